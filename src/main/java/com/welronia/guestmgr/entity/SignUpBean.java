@@ -1,0 +1,10 @@
+package com.welronia.guestmgr.entity;
+
+/**
+ * orgType stays null unless filled in.
+ */
+public class SignUpBean {
+    public String orgType;
+    public boolean result;
+    public String msg;
+}
