@@ -1,5 +1,6 @@
 package com.welronia.guestmgr.app;
 
+import com.welronia.guestmgr.AppContext;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;

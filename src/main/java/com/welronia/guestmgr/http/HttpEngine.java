@@ -171,12 +171,12 @@ public class HttpEngine implements IEngine {
     private String handleDomain(String host) {
         // 给路径加上服务器地址
         String h = host.trim();
-        // Both branches currently return the same base, so every path is prefixed identically;
-        // host must not be null.
+        // The version check and the domain lookup go to the central server, every other path to
+        // the company domain fetched at start (the central one until then); host must not be null.
         if (h.equals("/my/getAppServerDomain") || h.equals("/my/checkVersion")) {
-            return "https://app1.server.example" + h;
+            return AppContext.getServerDomain() + h;
         } else {
-            return "https://app1.server.example" + h;
+            return AppContext.getInstance().getCurrentDomain() + h;
         }
     }
 

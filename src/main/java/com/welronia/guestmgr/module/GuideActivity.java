@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppContext;
+import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.base.BaseActivity;
 import com.welronia.guestmgr.entity.AppVersionCheckBean;
 import com.welronia.guestmgr.entity.DomainBean;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppContext;
+import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.app.AppEvent;
 import com.welronia.guestmgr.base.BaseActivity;
 import com.welronia.guestmgr.base.BaseDialogFragment;

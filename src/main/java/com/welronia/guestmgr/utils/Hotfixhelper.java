@@ -1,7 +1,7 @@
 package com.welronia.guestmgr.utils;
 
 import com.welronia.guestmgr.app.AppConstant;
-import com.welronia.guestmgr.app.AppContext;
+import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.entity.HotfixInfo;
 import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpResultException;

@@ -1,7 +1,7 @@
 package com.welronia.guestmgr.utils;
 
 import com.welronia.guestmgr.app.AppConstant;
-import com.welronia.guestmgr.app.AppContext;
+import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.entity.UserBean;
 
 import java.util.Arrays;

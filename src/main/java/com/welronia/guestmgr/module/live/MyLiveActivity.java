@@ -39,7 +39,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppContext;
+import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.base.BaseDialogFragment;
 import com.welronia.guestmgr.base.BaseTitleBarActivity;
 import com.welronia.guestmgr.entity.ListInfo;

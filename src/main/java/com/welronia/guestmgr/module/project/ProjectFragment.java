@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.app.AppConstant;
-import com.welronia.guestmgr.app.AppContext;
+import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.app.AppEvent;
 import com.welronia.guestmgr.base.BaseAttachFragment;
 import com.welronia.guestmgr.entity.ProjectBean;

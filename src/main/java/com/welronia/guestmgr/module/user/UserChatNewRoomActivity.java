@@ -26,7 +26,7 @@ import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppContext;
+import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.base.BaseTitleBarActivity;
 import com.welronia.guestmgr.entity.ConversationExt;
 import com.welronia.guestmgr.entity.NullEntity;
