@@ -21,10 +21,17 @@ for aar in "$t"/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
+# AARs only the tests use (e.g. androidx.test monitor for Robolectric): classes onto the test class path
+for aar in "$t"/aar-test/*.aar; do
+  name=$(basename "$aar" .aar)
+  [ -f "$t/aar/$name.aar" ] && continue
+  unzip -qo "$aar" classes.jar -d "$t/aar-x/test-$name" && unzip -qo "$t/aar-x/test-$name/classes.jar" -d "$t/test-classes"
+done
 for extra in "$root"/src/main/res-*; do
   [ -d "$extra" ] && res_args+=(-S "$extra")
 done
-extra_pkgs=$(IFS=:; echo "${pkgs[*]}${EXTRA_R_PACKAGES:+:$EXTRA_R_PACKAGES}")
+pkgs+=(com.bralefen.sdk.live com.bralefen.sdk.base com.bralefen.sdk.liveplay)
+extra_pkgs=$(IFS=:; echo "${pkgs[*]}")
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -47,7 +47,7 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
         LogUtil.d(errorinfo);
         final String time = TimeUtils.getCurrentTimeInString();
         final String applicationName = AndroidUtil.getApplicationName(context);
-        final String appVersion = AndroidUtil.getAppVersion(context);
+        final String appVersion = String.valueOf(AndroidUtil.getAppVersion(context));
         final String deviceId = AndroidUtil.getDeviceId(context);
         final String Version = AndroidUtil.getVersion();
         final String Model = AndroidUtil.getModel();

@@ -62,5 +62,8 @@ public class AppEvent<T> {
         EVENT_REFRESH_REQUEST_DATA_DETAIL23, //重新请求数据
         EVENT_REFRESH_COMPLETE_DATA_DETAIL23, // 收到数据
         PAGE_CHANGE_EVENT_FROM_DATA_DETAIL23_TO_FRAGMENT, //第一页滑到了第二页
+        UPDATE_DRAWER_UNREAD_COUNT, // 更新左侧抽屉未读消息数
+        REFRESH_PERFORM, // 刷新业绩
+        REFRESH_PERFORM_COMPLETE_TO_UPDATE_COUNT, // 业绩刷新完成，更新数量
     }
 }

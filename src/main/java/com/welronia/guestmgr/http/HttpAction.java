@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.welronia.guestmgr.entity.CallAgentBean;
 import com.welronia.guestmgr.entity.FundBalanceBean;
 import com.welronia.guestmgr.entity.GuestSourceMsgBean;
+import com.welronia.guestmgr.entity.HotfixInfo;
 import com.welronia.guestmgr.entity.HouseSourceMsgBean;
 import com.welronia.guestmgr.entity.MenuPermissionBean;
 import com.welronia.guestmgr.entity.NewPermissionBean;
@@ -52,6 +53,7 @@ import com.welronia.guestmgr.entity.NoticeListBean;
 import com.welronia.guestmgr.entity.PerformApartBean;
 import com.welronia.guestmgr.entity.PerformCommissionBean;
 import com.welronia.guestmgr.entity.PerfromBean;
+import com.welronia.guestmgr.entity.PluginInfo;
 import com.welronia.guestmgr.entity.PostListBean;
 import com.welronia.guestmgr.entity.ProjectBean;
 import com.welronia.guestmgr.entity.ProjectBeanNew;
@@ -1425,7 +1427,7 @@ public class HttpAction extends HttpApi {
                             // The cast is unchecked and only holds while the TypeToken above names
                             // the same HttpResult type as this task. Keep the two in step when
                             // changing the response class.
-                            result = (HttpResult<ProjectDetailBean>) mHttpAction.post("/building/building/detail", type, params);
+                            result = mHttpAction.post("/building/building/detail", type, params);
                         } catch (HttpResultException e) {
                             // Failures inside the request come back as a result that carries the
                             // error code and message, not as a thrown exception. The callback
@@ -1465,7 +1467,7 @@ public class HttpAction extends HttpApi {
                         try {
                             Type type = new TypeToken<HttpResult<ProjectDetailBean>>() {
                             }.getType();
-                            result = (HttpResult<ProjectDetailBean>) mHttpAction.post("/building/building/distributionDetail", type, params);
+                            result = mHttpAction.post("/building/building/distributionDetail", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1499,7 +1501,7 @@ public class HttpAction extends HttpApi {
                         try {
                             Type type = new TypeToken<HttpResult<ShareEntity>>() {
                             }.getType();
-                            result = (HttpResult<ShareEntity>) mHttpAction.post("/building/statistics/shareBuilding", type, params);
+                            result = mHttpAction.post("/building/statistics/shareBuilding", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1530,7 +1532,7 @@ public class HttpAction extends HttpApi {
                         try {
                             Type type = new TypeToken<HttpResult<ProjectMoreParamsBean>>() {
                             }.getType();
-                            result = (HttpResult<ProjectMoreParamsBean>) mHttpAction.post("/building/building/moreInfo", type, params);
+                            result = mHttpAction.post("/building/building/moreInfo", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1561,7 +1563,7 @@ public class HttpAction extends HttpApi {
                         try {
                             Type type = new TypeToken<HttpResult<ProjectMoreParamsBean>>() {
                             }.getType();
-                            result = (HttpResult<ProjectMoreParamsBean>) mHttpAction.post("/building/building/distributionDetailMore", type, params);
+                            result = mHttpAction.post("/building/building/distributionDetailMore", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1594,7 +1596,7 @@ public class HttpAction extends HttpApi {
                             }.getType();
                             // The data part of this response is a list of strings, one entry per
                             // picture in the album.
-                            result = (HttpResult<List<String>>) mHttpAction.post("/album/album/listPictures", type, params);
+                            result = mHttpAction.post("/album/album/listPictures", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1626,7 +1628,7 @@ public class HttpAction extends HttpApi {
                             Type type = new TypeToken<HttpResult<List<ProjectPicListBean>>>() {
                             }.getType();
                             // The data part here is a list of album beans for the building.
-                            result = (HttpResult<List<ProjectPicListBean>>) mHttpAction.post("/album/album/listAlbums", type, params);
+                            result = mHttpAction.post("/album/album/listAlbums", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1664,7 +1666,7 @@ public class HttpAction extends HttpApi {
                         try {
                             Type type = new TypeToken<HttpResult<CustomerListResultBean>>() {
                             }.getType();
-                            result = (HttpResult<CustomerListResultBean>) mHttpAction.post("/customer/customerBase/listCustomer", type, params);
+                            result = mHttpAction.post("/customer/customerBase/listCustomer", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1709,7 +1711,7 @@ public class HttpAction extends HttpApi {
                             // This call returns CustomerListResultBeanNew, a different type from
                             // the other customer-list calls, so its callback must be typed to
                             // match.
-                            result = (HttpResult<CustomerListResultBeanNew>) mHttpAction.post(" /customer/customerBase/listCustomerByIntermediary", type, params);
+                            result = mHttpAction.post(" /customer/customerBase/listCustomerByIntermediary", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1746,7 +1748,7 @@ public class HttpAction extends HttpApi {
                             }.getType();
                             // The status argument is sent as the field status, together with the
                             // paging fields.
-                            result = (HttpResult<CustomerListExpiring>) mHttpAction.post("/customer/customerApp/getCustomerListExpiring", type, params);
+                            result = mHttpAction.post("/customer/customerApp/getCustomerListExpiring", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1784,7 +1786,7 @@ public class HttpAction extends HttpApi {
                         try {
                             Type type = new TypeToken<HttpResult<WaitAcceptGuest>>() {
                             }.getType();
-                            result = (HttpResult<WaitAcceptGuest>) mHttpAction.post("/customer/customerBase/waitCustomer", type, params);
+                            result = mHttpAction.post("/customer/customerBase/waitCustomer", type, params);
                         } catch (HttpResultException e) {
                             // The type argument is written out here, while the other methods infer
                             // it with the diamond operator; the two forms behave the same.
@@ -1823,7 +1825,7 @@ public class HttpAction extends HttpApi {
                         try {
                             Type type = new TypeToken<HttpResult<CustomerListResultBean>>() {
                             }.getType();
-                            result = (HttpResult<CustomerListResultBean>) mHttpAction.post("/customer/customerBase/listCustomer", type, params);
+                            result = mHttpAction.post("/customer/customerBase/listCustomer", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1855,7 +1857,7 @@ public class HttpAction extends HttpApi {
                         try {
                             Type type = new TypeToken<HttpResult<CustomerDetailResultBean>>() {
                             }.getType();
-                            result = (HttpResult<CustomerDetailResultBean>) mHttpAction.post("/customer/customerApp/getCustomerDetailInfo", type, params);
+                            result = mHttpAction.post("/customer/customerApp/getCustomerDetailInfo", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1890,7 +1892,7 @@ public class HttpAction extends HttpApi {
                         try {
                             Type type = new TypeToken<HttpResult<CustomerProjectDetail>>() {
                             }.getType();
-                            result = (HttpResult<CustomerProjectDetail>) mHttpAction.post("/customer/customerApp/getProjectDetail", type, params);
+                            result = mHttpAction.post("/customer/customerApp/getProjectDetail", type, params);
                         } catch (HttpResultException e) {
                             result = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                         }
@@ -1944,9 +1946,9 @@ public class HttpAction extends HttpApi {
                             if (houseType == 1) {
                                 // The result type is NullEntity, so success only says that the
                                 // server accepted the reservation.
-                                result = (HttpResult<NullEntity>) mHttpAction.post("/customer/customerBase/reserveSecondStatus", type, params);
+                                result = mHttpAction.post("/customer/customerBase/reserveSecondStatus", type, params);
                             } else {
-                                result = (HttpResult<NullEntity>) mHttpAction.post("/customer/customerBase/reserveSpecialStatus", type, params);
+                                result = mHttpAction.post("/customer/customerBase/reserveSpecialStatus", type, params);
                             }
 
                         } catch (HttpResultException e) {
@@ -1995,9 +1997,9 @@ public class HttpAction extends HttpApi {
                             if (houseType == 1) {
                                 // Unlike the reservation call, the deal call expects an
                                 // EarnestEntity in the response data.
-                                result = (HttpResult<EarnestEntity>) mHttpAction.post("/customer/customerBase/dealSecondStatus", type, params);
+                                result = mHttpAction.post("/customer/customerBase/dealSecondStatus", type, params);
                             } else {
-                                result = (HttpResult<EarnestEntity>) mHttpAction.post("/customer/customerBase/dealSpecialStatus", type, params);
+                                result = mHttpAction.post("/customer/customerBase/dealSpecialStatus", type, params);
                             }
 
                         } catch (HttpResultException e) {
@@ -5169,5 +5171,33 @@ public class HttpAction extends HttpApi {
                 httpCallback.onError(e.ERROR_CODE, e.getMessage());
             }
         }
+    }
+
+    /**
+     * 获取热修复包信息 (PluginService -> Hotfixhelper)
+     */
+    public HotfixInfo doSyncGetHotfixInfo() throws HttpResultException {
+        HttpSyncTask<HotfixInfo> task = new HttpSyncTask<HotfixInfo>() {
+            @Override
+            protected HttpResult<HotfixInfo> doInForeground(NameValuePair... params) throws HttpResultException {
+                Type type = new TypeToken<HttpResult<HotfixInfo>>() {}.getType();
+                return mHttpAction.post("/my/getHotfixInfo", type, params);
+            }
+        };
+        return task.execute();
+    }
+
+    /**
+     * 获取插件列表 (PluginService -> PluginHelper), cpuArc: armeabi-v7a / x86 / mips
+     */
+    public List<PluginInfo> doSyncGetPluginsList(String cpuArc) throws HttpResultException {
+        HttpSyncTask<List<PluginInfo>> task = new HttpSyncTask<List<PluginInfo>>() {
+            @Override
+            protected HttpResult<List<PluginInfo>> doInForeground(NameValuePair... params) throws HttpResultException {
+                Type type = new TypeToken<HttpResult<List<PluginInfo>>>() {}.getType();
+                return mHttpAction.post("/my/getPluginsList", type, params);
+            }
+        };
+        return task.execute(new BasicNameValuePair("cpuArc", cpuArc));
     }
 }

@@ -32,7 +32,7 @@ import com.welronia.guestmgr.module.common.VersionCheckDialog;
 import com.welronia.guestmgr.module.user.UserLoginActivity;
 import com.welronia.guestmgr.utils.JpushUtil;
 import com.welronia.guestmgr.utils.LogUtil;
-import com.welronia.guestmgr.utils.PreferUtils;
+import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.utils.RippleUtil;
 import com.welronia.guestmgr.utils.StatusBarUtil;
 import com.welronia.guestmgr.utils.StringUtils;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.welronia.guestmgr.app.AppEvent;
+import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.entity.NoticeListBean;
 import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpCallback;

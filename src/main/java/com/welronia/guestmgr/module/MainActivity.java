@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.AppContext;
-import com.welronia.guestmgr.app.AppEvent;
+import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.base.BaseActivity;
 import com.welronia.guestmgr.base.BaseDialogFragment;
 import com.welronia.guestmgr.module.data.DataContainerFragment;
@@ -26,9 +26,9 @@ import com.welronia.guestmgr.module.user.QuitAppDialog;
 import com.welronia.guestmgr.module.user.RemindModifyPwdDialog;
 import com.welronia.guestmgr.module.user.UserChatActivity;
 import com.welronia.guestmgr.module.user.UserEditInfoActivity;
-import com.welronia.guestmgr.utils.FragmentMaster;
+import com.welronia.guestmgr.manager.FragmentManager;
 import com.welronia.guestmgr.utils.LogUtil;
-import com.welronia.guestmgr.utils.PreferUtils;
+import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.utils.RoleUtil;
 import com.welronia.guestmgr.utils.StringUtils;
 import com.welronia.guestmgr.widget.AdjustRadioBar;
@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity implements AdjustRadioBar.OnRadio
 	public static final String KEY_CUR_ROLE = "key_cur_role";
 	public static final String KEY_CUR_TAB = "key_cur_tab";
 	private DrawerLayout mDrawerLayout;
-	private FragmentMaster fragmentMaster;
+	private FragmentManager fragmentMaster;
 	private ImageView mQuickBtn;
 	private AdjustRadioBar radioBar;
 	private int curRole;
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements AdjustRadioBar.OnRadio
 		curTab = name;
 		// The tab name is mapped to a fragment label, so it has to match one of the names
 		// configured in init().
-		fragmentMaster.showOrload(RoleUtil.getRadioLabelBy(name));
+		fragmentMaster.showOrLoad(RoleUtil.getRadioLabelBy(name));
 		if (RoleUtil.shouldShowQuickBtn(curRole, name)) {
 			mQuickBtn.setVisibility(View.VISIBLE);
 		} else {
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements AdjustRadioBar.OnRadio
 		});
 		// The tab labels here must match the names that the radio bar later passes to
 		// onRadioCheck.
-		fragmentMaster = new FragmentMaster.Builder()
+		fragmentMaster = new FragmentManager.Builder()
 				.containerViewId(R.id.id_main_fragment)
 				.fragmentManager(getSupportFragmentManager())
 				.config(ProjectFragment.class, RoleUtil.getRadioLabelBy("项目"))

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.base.BaseDialogFragment;
 import com.welronia.guestmgr.entity.AppVersionBean;
-import com.welronia.guestmgr.utils.VersionUpdateUtil;
+import com.welronia.guestmgr.helper.AppUpdateHelper;
 
 public class VersionCheckDialog extends BaseDialogFragment {
     /**
@@ -30,7 +30,7 @@ public class VersionCheckDialog extends BaseDialogFragment {
             }
 
             // 更新
-            VersionUpdateUtil.downLoadApk(v.getContext(), bean.downloadUrl, bean.version, bean.enforcement, new DialogInterface.OnClickListener() {
+            AppUpdateHelper.downLoadApk(v.getContext(), bean.downloadUrl, bean.version, bean.enforcement, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (mCallback != null) {

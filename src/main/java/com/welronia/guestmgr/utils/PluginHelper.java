@@ -4,7 +4,8 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.welronia.guestmgr.app.AppConstant;
+import com.welronia.guestmgr.config.AppConstant;
+import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.entity.PluginInfo;
 import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpResultException;

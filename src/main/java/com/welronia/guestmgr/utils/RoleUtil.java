@@ -1,6 +1,6 @@
 package com.welronia.guestmgr.utils;
 
-import com.welronia.guestmgr.app.AppConstant;
+import com.welronia.guestmgr.config.AppConstant;
 import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.entity.UserBean;
 

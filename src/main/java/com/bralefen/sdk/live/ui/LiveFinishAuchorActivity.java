@@ -15,7 +15,7 @@ import com.bralefen.sdk.imageloader.HJImageDownloader;
 import com.bralefen.sdk.imageloader.ImageHelper;
 import com.bralefen.sdk.live.R;
 import com.bralefen.sdk.live.login.LoginHelper;
-import com.makeramen.roundedimageview4hj.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 public class LiveFinishAuchorActivity extends BaseFragmentActivity {
     private boolean isloadAuchorAvater = false;

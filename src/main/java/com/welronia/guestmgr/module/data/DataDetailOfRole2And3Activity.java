@@ -12,7 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppEvent;
+import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.base.BaseTitleBarActivity;
 import com.welronia.guestmgr.utils.StatusBarUtil;
 import com.welronia.guestmgr.utils.TimeUtils;

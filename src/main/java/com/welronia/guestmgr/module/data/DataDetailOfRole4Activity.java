@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding.widget.RxTextView;
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppEvent;
+import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.base.BaseActivity;
 import com.welronia.guestmgr.utils.PopWindowUtil;
 import com.welronia.guestmgr.utils.RippleUtil;

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppEvent;
+import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.base.BaseAttachFragment;
 import com.welronia.guestmgr.entity.DataOfRole2;
 import com.welronia.guestmgr.http.HttpAction;

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppEvent;
+import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.base.BaseViewPagerFragment;
 import com.welronia.guestmgr.entity.DetailOfRole23Chart;
 import com.welronia.guestmgr.entity.DetailOfRole23List;
@@ -20,7 +20,7 @@ import com.welronia.guestmgr.entity.ListToItemOfDataDetail23Event;
 import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpResultException;
 import com.welronia.guestmgr.utils.DecimalUtil;
-import com.welronia.guestmgr.utils.FragmentMaster;
+import com.welronia.guestmgr.manager.FragmentManager;
 import com.welronia.guestmgr.utils.PopWindowUtil;
 import com.welronia.guestmgr.utils.RoleUtil;
 import com.welronia.guestmgr.utils.StringUtils;
@@ -61,7 +61,7 @@ public class ItemInDataDetailOfRole2And3Fragment extends BaseViewPagerFragment i
     private ConsortLayout consortLayout;
 
     private static final String TAG = ItemInDataDetailOfRole2And3Fragment.class.getSimpleName();
-    private FragmentMaster master;
+    private FragmentManager master;
     // 0 成交 1 到访 2 报备 3 拓客
     private int type = 0;
     // list页面的查询范围 默认今日
@@ -123,7 +123,7 @@ public class ItemInDataDetailOfRole2And3Fragment extends BaseViewPagerFragment i
         b2.putInt("type", type);
         b2.putInt("dataType", 1);
         // 添加相应的 列表 fragment
-        master = new FragmentMaster.Builder()
+        master = new FragmentManager.Builder()
                 .fragmentManager(getChildFragmentManager())
                 .containerViewId(R.id.item_data_detail_role23_fragment)
                 .config(ListInItemInDataOfRole2And3Fragment.class, 0, b1)
@@ -210,7 +210,7 @@ public class ItemInDataDetailOfRole2And3Fragment extends BaseViewPagerFragment i
         }
         // The first list fragment is shown at once; its data request waits for the page change
         // event.
-        master.showAndload(0);
+        master.showAndLoad(0);
     }
 
     @Override
@@ -651,9 +651,9 @@ public class ItemInDataDetailOfRole2And3Fragment extends BaseViewPagerFragment i
     public void onBtnsClick(int valid) {
         // Tab 0 and 1 pick the matching list fragment; other values are ignored.
         if (valid == 0) {
-            master.showOrload(0);
+            master.showOrLoad(0);
         } else if (valid == 1) {
-            master.showOrload(1);
+            master.showOrLoad(1);
         }
     }
 }

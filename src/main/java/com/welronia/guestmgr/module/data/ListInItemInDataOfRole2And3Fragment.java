@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.adapter.ListInItemInDataDetailOfRole23Adapter;
-import com.welronia.guestmgr.app.AppEvent;
+import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.base.BaseViewPagerFragment;
 import com.welronia.guestmgr.entity.DetailOfRole23List;
 import com.welronia.guestmgr.entity.ListToItemOfDataDetail23Event;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppEvent;
+import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.base.BaseDataAdapter;
 import com.welronia.guestmgr.entity.PerformApartBean;
 import com.welronia.guestmgr.entity.PerfromBean;

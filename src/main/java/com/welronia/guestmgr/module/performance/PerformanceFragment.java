@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welronia.guestmgr.R;
-import com.welronia.guestmgr.app.AppEvent;
+import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.base.BaseFragment;
 import com.welronia.guestmgr.entity.PerformApartBean;
 import com.welronia.guestmgr.utils.LogUtil;

@@ -1,0 +1,40 @@
+package com.welronia.guestmgr.testing;
+
+import android.os.Looper;
+
+import com.welronia.guestmgr.AppContext;
+
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests: the backend stand-in, started once per run, and the app pointed at it. */
+public final class Backend {
+
+    private static BackendServer server;
+
+    private Backend() {
+    }
+
+    public static synchronized BackendServer start() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+        System.setProperty(AppContext.SETTING_SERVER, server.url());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (requests run on background threads). */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}

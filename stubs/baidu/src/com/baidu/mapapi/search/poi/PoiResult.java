@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.search.poi.PoiResult (places found by a
+// PoiSearch).
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+
+    private final List<PoiInfo> mPois;
+
+    PoiResult(List<PoiInfo> pois) {
+        mPois = pois != null ? pois : new ArrayList<PoiInfo>();
+        error = mPois.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
+    }
+
+    public List<PoiInfo> getAllPoi() {
+        return mPois;
+    }
+}
