@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.welronia.guestmgr.config.NewVersionConfig;
 import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.entity.UserBean;
+import com.welronia.guestmgr.module.common.ChatMsgListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +34,9 @@ public class AppContext extends Application {
     private String mCurrentDomain;
 
     private ArrayList<HashMap<String, Object>> mPhoneList;
+
+    /** the app-wide chat listener: relays chat SDK events as broadcasts (ChatNotifyReceiver) */
+    private ChatMsgListener mChatMsgListener;
 
     public static AppContext getInstance() {
         return mInstance;
@@ -98,8 +102,22 @@ public class AppContext extends Application {
         mPhoneList = phoneList;
     }
 
+    public ChatMsgListener getChatMsgListener() {
+        if (mChatMsgListener == null) {
+            mChatMsgListener = new ChatMsgListener();
+        }
+        return mChatMsgListener;
+    }
+
     /** every BaseActivity finishes on this broadcast */
     public void exitAllActivity() {
         sendBroadcast(new android.content.Intent("com.welronia.guestmgr.app.BROADCAST_EXIT_APP"));
+    }
+
+    /** 退出登录: forgets the session and the stored user; true once no user is stored any more */
+    public boolean exitSign() {
+        setSession(null);
+        setUserBean(null);
+        return getSharedPreferences(PreferUtils.PREFERENCE_USER, MODE_PRIVATE).getAll().isEmpty();
     }
 }

@@ -1001,6 +1001,35 @@ public class HttpAction extends HttpApi {
              }
 	    }
     }
+
+	/**
+	 * 获取消息列表（服务端默认分页），module.JpushReceiver 用它统计未读数
+	 */
+	public void doGetNoticeList(Context context, HttpCallback<NoticeListBean> callback) {
+		if (callback == null) {
+			return;
+		}
+
+		try {
+			HttpTask<NoticeListBean> task = new HttpTask<NoticeListBean>(context, callback) {
+				@Override
+				protected HttpResult<NoticeListBean> doInBackground(NameValuePair... params) {
+					HttpResult<NoticeListBean> ret = null;
+					try {
+						Type type = new TypeToken<HttpResult<NoticeListBean>>() {
+						}.getType();
+						ret = mHttpAction.post("/notice/notice/getNoticeListForAgent_version160", type, params);
+					} catch (HttpResultException e) {
+						ret = new HttpResult<NoticeListBean>(e.ERROR_CODE, e.getMessage());
+					}
+					return ret;
+				}
+			};
+			task.execute();
+		} catch (HttpResultException e) {
+			callback.onError(e.ERROR_CODE, e.getMessage());
+		}
+	}
 	
 	/**
 	 * 获取消息列表
@@ -1119,6 +1148,60 @@ public class HttpAction extends HttpApi {
 		}
 	}
 	
+	/**
+	 * 获取部门业绩（旧接口，不分页）
+	 */
+	public void doGetPerform(Context context, String mark, HttpCallback<PerformApartBean> callback){
+		if (callback != null) {
+			BasicNameValuePair markNv = new BasicNameValuePair("mark", mark);
+			try {
+				HttpTask<PerformApartBean> task = new HttpTask<PerformApartBean>(context, callback) {
+					@Override
+					protected HttpResult<PerformApartBean> doInBackground(NameValuePair... params) {
+						HttpResult<PerformApartBean> ret = null;
+						try {
+							Type type = new TypeToken<HttpResult<PerformApartBean>>() {}.getType();
+							ret = mHttpAction.post("/results/results/getResults", type, params);
+						} catch (HttpResultException e) {
+							ret = new HttpResult<PerformApartBean>(e.ERROR_CODE, e.getMessage());
+						}
+						return ret;
+					}
+				};
+				task.execute(markNv);
+			} catch (HttpResultException e) {
+				callback.onError(e.ERROR_CODE, e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * 获取项目业绩（旧接口，不分页）
+	 */
+	public void doGetProjectPerform(Context context, String mark, HttpCallback<List<PerfromBean>> callback){
+		if (callback != null) {
+			BasicNameValuePair markNv = new BasicNameValuePair("mark", mark);
+			try {
+				HttpTask<List<PerfromBean>> task = new HttpTask<List<PerfromBean>>(context, callback) {
+					@Override
+					protected HttpResult<List<PerfromBean>> doInBackground(NameValuePair... params) {
+						HttpResult<List<PerfromBean>> ret = null;
+						try {
+							Type type = new TypeToken<HttpResult<List<PerfromBean>>>() {}.getType();
+							ret = mHttpAction.post("/results/results/getResultsByBuilding", type, params);
+						} catch (HttpResultException e) {
+							ret = new HttpResult<List<PerfromBean>>(e.ERROR_CODE, e.getMessage());
+						}
+						return ret;
+					}
+				};
+				task.execute(markNv);
+			} catch (HttpResultException e) {
+				callback.onError(e.ERROR_CODE, e.getMessage());
+			}
+		}
+	}
+
 	/**
 	 * 获取自己业绩
 	 */

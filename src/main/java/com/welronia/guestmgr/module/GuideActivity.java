@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.welronia.guestmgr.MainActivity;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.base.BaseActivity;
@@ -29,7 +30,7 @@ import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpCallback;
 import com.welronia.guestmgr.http.HttpEngine;
 import com.welronia.guestmgr.module.common.VersionCheckDialog;
-import com.welronia.guestmgr.module.user.UserLoginActivity;
+import com.welronia.guestmgr.module.fragment.mine.UserNewLoginActivity;
 import com.welronia.guestmgr.utils.JpushUtil;
 import com.welronia.guestmgr.utils.LogUtil;
 import com.welronia.guestmgr.config.PreferUtils;
@@ -418,7 +419,7 @@ public class GuideActivity extends BaseActivity {
     }
 
 	void toLogin() {
-		startActivity(new Intent(this, UserLoginActivity.class));
+		startActivity(new Intent(this, UserNewLoginActivity.class));
 		finish();
 	}
 

@@ -25,7 +25,7 @@ import com.welronia.guestmgr.module.secretary.SecFragment;
 import com.welronia.guestmgr.module.user.QuitAppDialog;
 import com.welronia.guestmgr.module.user.RemindModifyPwdDialog;
 import com.welronia.guestmgr.module.user.UserChatActivity;
-import com.welronia.guestmgr.module.user.UserEditInfoActivity;
+import com.welronia.guestmgr.module.fragment.mine.PersonalDataActivity;
 import com.welronia.guestmgr.manager.FragmentManager;
 import com.welronia.guestmgr.utils.LogUtil;
 import com.welronia.guestmgr.config.PreferUtils;
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements AdjustRadioBar.OnRadio
 					// The edit screen opens only when getOrgType() is true; otherwise this message
 					// does nothing.
 					if (AppContext.getInstance().getOrgType()) {
-						UserEditInfoActivity.startAction(wkContext.get(), null);
+						PersonalDataActivity.startAction(wkContext.get(), null);
 					}
 					break;
 				case 2:

@@ -3,7 +3,10 @@ package com.bralefen.sdk.hjbase.network;
 public class HttpConstant {
 
     public static final String HTTP = "http://";
-    public static final String HTTPS = "https://";
+    /**
+     * Scheme of the setting bralefen.server (see HOST); "https://" by default.
+     */
+    public static final String HTTPS = System.getProperty("bralefen.server", "https://").replaceFirst("://.*", "://");
     /**
      * Prefix joined in front of every host string; with it empty the hosts resolve to the bare API
      * domain. Setting it changes every endpoint below at class-load time.
@@ -11,14 +14,15 @@ public class HttpConstant {
     public static final String DEV_MODE = "";
     /**
      * Base host with no scheme or trailing slash; each URL adds HTTPS and its own path starting
-     * with "/".
+     * with "/". The setting bralefen.server (scheme and host, e.g.
+     * -Dbralefen.server=http://127.0.0.1:8081) names another server; its default is this address.
      */
-    public static final String HOST = DEV_MODE + "api.open.bralefen.com";
+    public static final String HOST = System.getProperty("bralefen.server", HTTPS + DEV_MODE + "api.open.bralefen.com").replaceFirst("^\\w+://", "");
     /**
      * Unlike HOST, this already ends in "/api/", so a path joined to it must not repeat that
      * segment or start with "/".
      */
-    public static final String HOST_PARTNER = DEV_MODE + "api.open.bralefen.com/api/";
+    public static final String HOST_PARTNER = HOST + "/api/";
 
     /**
      * Module names as they appear in the sdk_module query parameter of the URLs below, for example

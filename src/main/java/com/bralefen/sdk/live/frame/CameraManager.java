@@ -154,7 +154,7 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
 
 	}
 
-	private boolean pickPreviewSize() {
+	public boolean pickPreviewSize() {
 
 		
 		for (int i = 0; i < state.previewSizes.size(); i++) {
@@ -254,7 +254,7 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
 
 
 
-	private void prepareCamera() {
+	public void prepareCamera() {
 		// Reopens when there is no camera or after the surface was destroyed. The id is kept, so a
 		// reopen uses the same camera.
 		if (state.camera == null || state.needsReopen) {

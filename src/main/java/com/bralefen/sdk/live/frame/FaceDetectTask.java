@@ -45,20 +45,20 @@ class FaceDetectTask implements Runnable {
 			}
 			
 			long t_round = System.currentTimeMillis();
-			int rotated = owner.sensorInfo.degrees;
+			int rotated = owner.state.displayOrientation;
 			int fliped = 0;
 			if (owner.isFrontCamera() && !SDKCore.getInstance().isGlassesMode) {
 				// The front camera adds 180 degrees to the sensor angle and marks the frame as
 				// mirrored, so landmark x values are flipped back later.
-				rotated = (owner.sensorInfo.degrees+180)%360;
+				rotated = (owner.state.displayOrientation+180)%360;
 				fliped = 1;
 			}
 			if(!SDKCore.getInstance().isGlassesMode) {
-				LibYuv.turnAndRotation(mfd, owner.frameSize.width, owner.frameSize.height ,
+				LibYuv.turnAndRotation(mfd, owner.previewConfig.sourceWidth, owner.previewConfig.sourceHeight ,
 					owner.pendingBuffer, width/owner.maxBacklog, height/owner.maxBacklog, rotated,0,1);
 			} else {
 				// 处理顺时针旋转90度
-				LibYuv.turnAndRotation(mfd, owner.frameSize.width, owner.frameSize.height, owner.pendingBuffer, height/owner.maxBacklog, width/owner.maxBacklog, 90 /*angle*/, 0, 1);
+				LibYuv.turnAndRotation(mfd, owner.previewConfig.sourceWidth, owner.previewConfig.sourceHeight, owner.pendingBuffer, height/owner.maxBacklog, width/owner.maxBacklog, 90 /*angle*/, 0, 1);
 
 				// A copy is needed because the second rotation reads the 90-degree result while
 				// writing into pendingBuffer itself.

@@ -18,17 +18,17 @@ class EncoderParamsUpdater implements Runnable {
     // The source is portrait, short side as width, and the output landscape, long side as width.
     // Glasses mode swaps both: a 1280x720 preview gives a 1280x720 source, and output 1280x720
     // becomes 720x1280.
-    int srcWidth = owner.owner.camera.getPreviewConfig().shortSide;
-    int srcHeight = owner.owner.camera.getPreviewConfig().longSide;
+    int srcWidth = Math.min(owner.owner.camera.getPreviewConfig().sourceWidth, owner.owner.camera.getPreviewConfig().sourceHeight);
+    int srcHeight = Math.max(owner.owner.camera.getPreviewConfig().sourceWidth, owner.owner.camera.getPreviewConfig().sourceHeight);
     if (SDKCore.getInstance().isGlassesMode) {
-      srcWidth = owner.owner.camera.getPreviewConfig().longSide;
-      srcHeight = owner.owner.camera.getPreviewConfig().shortSide;
+      srcWidth = Math.max(owner.owner.camera.getPreviewConfig().sourceWidth, owner.owner.camera.getPreviewConfig().sourceHeight);
+      srcHeight = Math.min(owner.owner.camera.getPreviewConfig().sourceWidth, owner.owner.camera.getPreviewConfig().sourceHeight);
     }
-    int dstWidth = owner.owner.camera.getPreviewConfig().outLongSide;
-    int dstHeight = owner.owner.camera.getPreviewConfig().outShortSide;
+    int dstWidth = Math.max(owner.owner.camera.getPreviewConfig().codecWidth, owner.owner.camera.getPreviewConfig().codecHeight);
+    int dstHeight = Math.min(owner.owner.camera.getPreviewConfig().codecWidth, owner.owner.camera.getPreviewConfig().codecHeight);
     if (SDKCore.getInstance().isGlassesMode) {
-      dstWidth = owner.owner.camera.getPreviewConfig().outShortSide;
-      dstHeight = owner.owner.camera.getPreviewConfig().outLongSide;
+      dstWidth = Math.min(owner.owner.camera.getPreviewConfig().codecWidth, owner.owner.camera.getPreviewConfig().codecHeight);
+      dstHeight = Math.max(owner.owner.camera.getPreviewConfig().codecWidth, owner.owner.camera.getPreviewConfig().codecHeight);
     }
     int dstFps = owner.owner.streamer.getSettings().getFps();
     int dstBitrate = owner.owner.streamer.getSettings().getAvgBitrate();

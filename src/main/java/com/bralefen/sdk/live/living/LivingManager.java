@@ -158,7 +158,7 @@ public class LivingManager extends com.bralefen.sdk.live.manager.LivingManager
     // The renderer is released on the GL thread, because GL resources belong to that thread's
     // context.
     glView.queueEvent(new ReleaseRendererTask(this));
-    stopRecording();
+    releaseRecorder();
     compositor.release();
     frameProcessor.release();
     endLive();
@@ -210,13 +210,13 @@ public class LivingManager extends com.bralefen.sdk.live.manager.LivingManager
 
   @Override
   public void endLive() {
-    stopRecording();
+    releaseRecorder();
     if (camera.getCamera() != null) {
       camera.turnOffTorch();
       camera.getCamera().stopPreview();
     }
     // Assumes liveInfo is set; a null liveInfo throws here.
-    requestStopLive(liveInfo.liveId);
+    requestStopLive(liveInfo.duration);
   }
 
   @Override
@@ -297,6 +297,13 @@ public class LivingManager extends com.bralefen.sdk.live.manager.LivingManager
 
   public void setBeautyEnabled(boolean on) {
     renderer.setBeautyEnabled(on);
+  }
+
+  /**
+   * A fresh state for the camera's external texture, which the renderer takes after a switch.
+   */
+  RenderState getRenderState() {
+    return new RenderState(RenderState.TextureType.TEXTURE_EXT);
   }
   /**
    * Mirroring follows the front flag. On success recording is paused and the logo filter applied.

@@ -7,29 +7,29 @@ import android.graphics.SurfaceTexture;
  */
 public class EmptyLivingCallback implements CameraEventListener {
     @Override
-    public void onPreviewChanged(boolean front, SurfaceTexture surface, int width, int height) {
+    public void onSurfaceAvailable(boolean front, SurfaceTexture surface, int width, int height) {
 
     }
 
     @Override
-    public void onCameraReady() {
+    public void onPreviewStarted() {
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    public void onSurfaceSizeChanged(SurfaceTexture surface, int width, int height) {
 
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surface) {
+    public void onSurfaceUpdated(SurfaceTexture surface) {
     }
 
     @Override
-    public void onSurfaceTextureDestroyed(SurfaceTexture surface) {
+    public void onSurfaceDestroyed(SurfaceTexture surface) {
     }
 
     @Override
-    public void onCameraClosed() {
+    public void onCameraError() {
     }
 
     @Override

@@ -326,8 +326,8 @@ public abstract class LivingManager implements IHandler, ITimerTask {
         request.addPostParameter("point", longitude + "," + latitude);
         request.addPostParameter("network",
                 NetworkUtils.getNetWorkTypeToString(context.getApplicationContext()));
-        request.addPostParameter("width", String.valueOf(camera.getPreviewConfig().width));
-        request.addPostParameter("height", String.valueOf(camera.getPreviewConfig().height));
+        request.addPostParameter("width", String.valueOf(camera.getPreviewConfig().codecWidth));
+        request.addPostParameter("height", String.valueOf(camera.getPreviewConfig().codecHeight));
         request.addPostParameter("province", Location.getLocationProvince());
         request.addPostParameter("city", Location.getLocationCity());
         request.addPostParameter("district", Location.getLocationDistrict());

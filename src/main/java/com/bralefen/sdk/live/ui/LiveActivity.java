@@ -35,7 +35,7 @@ public class LiveActivity extends BaseFragmentActivity implements NetworkChangeL
 
         // Subclasses supply their own fragment by overriding createLivingFragment.
         mLivingFragment = createLivingFragment();
-        mLivingFragment.setLivingCallback(new LivingCallback(this));
+        mLivingFragment.setInfoListener(new LivingCallback(this));
         if (intent != null) {
             mLivingFragment.setArguments(intent.getExtras());
         }
@@ -45,7 +45,7 @@ public class LiveActivity extends BaseFragmentActivity implements NetworkChangeL
 
         // 添加互动的fragment
         mInteractFragment = new LiveInteractFragment();
-        mInteractFragment.setLivingFragment(mLivingFragment);
+        mInteractFragment.setLivingControl(mLivingFragment);
         mInteractFragment.addListener(new GlassLiveHolder(this));
         mLivingFragment.setControlFragment(mInteractFragment);
         // The interaction fragment is always linked to the living fragment, but it is attached

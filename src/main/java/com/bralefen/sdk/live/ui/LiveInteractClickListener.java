@@ -53,11 +53,11 @@ class LiveInteractClickListener implements View.OnClickListener {
             // Same condition that controls the button's visibility, repeated here in case a click
             // arrives while it does not hold.
             if (LiveConfig.enableSoftwareFallback && LiveConfig.supportMeiyanFeature) {
-                BeautySupport.prepare(liveFragment.getActivity(), new LiveInteractFragment$2$1(this));
+                BeautySupport.checkBeautyModel(liveFragment.getActivity(), new BeautyCheckCallback(this));
             }
         } else if (id == R.id.btn_faceu_top) {
             if (LiveConfig.enableSoftwareFallback && LiveConfig.supportFaceuFeature) {
-                BeautySupport.prepare(liveFragment.getActivity(), new LiveInteractFragment$2$2(this));
+                BeautySupport.checkBeautyModel(liveFragment.getActivity(), new FaceuCheckCallback(this));
             }
         }
     }

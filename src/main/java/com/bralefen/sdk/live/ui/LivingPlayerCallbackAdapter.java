@@ -24,14 +24,14 @@ class LivingPlayerCallbackAdapter extends EmptyLivingCallback {
     }
 
     @Override
-    public void onCameraNotSupported() {
+    public void onCameraError() {
         ToastUtils.showShort(owner.getActivity(), R.string.hj_ui_live_error_camera_not_support);
         // An unsupported camera closes the whole activity.
         owner.getActivity().finish();
     }
 
     @Override
-    public void onSurfaceReady(boolean success, SurfaceTexture surface, int width, int height) {
+    public void onSurfaceAvailable(boolean success, SurfaceTexture surface, int width, int height) {
         // Live starts once the preview surface is ready, as well as in onResume.
         if (success) {
             owner.livingPlayer.startLive();

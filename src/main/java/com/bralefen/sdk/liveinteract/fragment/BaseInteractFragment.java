@@ -384,7 +384,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
         }
     }
 
-    private void openHostRankList() {
+    void openHostRankList() {
         Intent intent = new Intent(getActivity(), HostRankListFragmentsActivity.class);
         intent.putExtra("uid", mAuthorBean.uid);
         getActivity().startActivity(intent);
@@ -508,7 +508,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
     public void onAvatarViewClick(View avatarView, AuthorBean author) {
     }
 
-    private void onAuthorClicked(AuthorBean author) {
+    void onAuthorClicked(AuthorBean author) {
         if (author != null) {
             // A uid that is empty or 20 characters or longer is treated as a visitor, just like an
             // isYouke author, and gets a toast instead of a profile dialog.
@@ -572,7 +572,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
     /**
      * Uploads nothing for an empty room id or a count of zero or less.
      */
-    private void requestPraiseUpload(int count) {
+    void requestPraiseUpload(int count) {
         if (!TextUtils.isEmpty(mRelateId) && count > 0) {
             Map<String, String> map = new HashMap<>();
             map.put("liveid", mRelateId);
@@ -697,7 +697,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
         return -1;
     }
 
-    private void removeUser(String uid) {
+    void removeUser(String uid) {
         int index = indexOfUser(uid, mUserList);
         if (index != -1) {
             mUserList.remove(index);
@@ -1345,7 +1345,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
      * Income never goes down. The largest value seen is shown. fresh also forces the income view
      * visible, subject to the pocket UI flag.
      */
-    private void updateIncome(long income, boolean fresh) {
+    void updateIncome(long income, boolean fresh) {
         if(mTotalIncome < income){
             mTotalIncome = income;
         }

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.android.internal.util.Predicate;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.utils.PopWindowUtil;
 
@@ -24,19 +23,10 @@ import com.welronia.guestmgr.utils.PopWindowUtil;
 public class NewFunctionGuideDialog2 {
 
 	public NewFunctionGuideDialog2() {
-		if (Boolean.FALSE) {
-			System.out.println(Predicate.class);
-		}
 	}
 
 	public static void showFloatList(final View parent, final View anchor){
 		anchor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-			{
-				if (Boolean.FALSE) {
-					System.out.println(Predicate.class);
-				}
-			}
-
 			@Override
 			public void onGlobalLayout() {
 				//为了避免Add更新一次后又触发Layout变化，remove掉GlobalLayout事件

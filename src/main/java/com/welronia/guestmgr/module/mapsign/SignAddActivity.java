@@ -18,6 +18,7 @@ import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.base.BaseTitleBarActivity;
 import com.welronia.guestmgr.entity.NullEntity;
 import com.welronia.guestmgr.entity.SignRecordOfDayBean;
+import com.welronia.guestmgr.helper.HJBaiduLocationHelper;
 import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpCallback;
 import com.welronia.guestmgr.utils.LogUtil;
@@ -132,7 +133,7 @@ public class SignAddActivity extends BaseTitleBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaiduLocationUtil.getInstance().register(
+		HJBaiduLocationHelper.getInstance().register(
 				AppContext.getInstance());
 		setContentView(R.layout.activity_sign_add);
 		StatusBarUtil.applyBaseColor(this);
@@ -152,7 +153,7 @@ public class SignAddActivity extends BaseTitleBarActivity implements
 	}
 
 	private void initDefaultPlace() {
-		BaiduLocationUtil.getInstance().startLocal(this);
+		HJBaiduLocationHelper.getInstance().startLocal(this);
 	}
 
 	private void initView() {
@@ -264,7 +265,7 @@ public class SignAddActivity extends BaseTitleBarActivity implements
 	public void onReceiveLocation(BDLocation location) {
 		// Location is one-shot: updates stop on the first result, so a later fix never overwrites
 		// a place the user has picked.
-		BaiduLocationUtil.getInstance().stopLocal(this);
+		HJBaiduLocationHelper.getInstance().stopLocal(this);
 		if (location != null && location.getLocationDescribe() != null) {
 			info = new PoiInfo();
 			info.address = location.getAddrStr();

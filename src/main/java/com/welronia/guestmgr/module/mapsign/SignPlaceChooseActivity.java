@@ -37,6 +37,7 @@ import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.base.BaseDataAdapter;
 import com.welronia.guestmgr.base.BaseDialogFragment;
 import com.welronia.guestmgr.base.BaseTitleBarActivity;
+import com.welronia.guestmgr.helper.HJBaiduLocationHelper;
 import com.welronia.guestmgr.utils.LogUtil;
 import com.welronia.guestmgr.utils.StatusBarUtil;
 import com.welronia.guestmgr.utils.toast.AppMsgUtil;
@@ -67,7 +68,7 @@ public class SignPlaceChooseActivity extends BaseTitleBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BaiduLocationUtil.getInstance().register(
+		HJBaiduLocationHelper.getInstance().register(
 				AppContext.getInstance());
 		setContentView(R.layout.activity_sign_place_choose);
 		StatusBarUtil.applyBaseColor(this);
@@ -87,7 +88,7 @@ public class SignPlaceChooseActivity extends BaseTitleBarActivity implements
 		// With no network, location is not started and the user is offered Wi-Fi settings (dialog
 		// type 1).
 		if (LocationUtil.isNetworkConnected(this)) {
-			BaiduLocationUtil.getInstance().startLocal(this);
+			HJBaiduLocationHelper.getInstance().startLocal(this);
 		} else {
 			LocationOpenDialog
 					.newInstance(1)
@@ -265,7 +266,7 @@ public class SignPlaceChooseActivity extends BaseTitleBarActivity implements
 	public void onReceiveLocation(BDLocation location) {
 		// Stops after one fix so each locate press yields one result, one map move and one nearby
 		// search.
-		BaiduLocationUtil.getInstance().stopLocal(this);
+		HJBaiduLocationHelper.getInstance().stopLocal(this);
 		if (location != null && mMapView != null) {
 			LogUtil.d(location.getLocType() + "");
 			getNearByForResult(location);

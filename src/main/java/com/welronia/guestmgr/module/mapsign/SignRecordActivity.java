@@ -14,6 +14,7 @@ import com.welronia.guestmgr.base.BaseTitleBarActivity;
 import com.welronia.guestmgr.config.AppEvent;
 import com.welronia.guestmgr.entity.SignCountMonthInfo;
 import com.welronia.guestmgr.entity.SignRecordOfDayBean;
+import com.welronia.guestmgr.helper.HJBaiduLocationHelper;
 import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpCallback;
 import com.welronia.guestmgr.module.common.CalendarViewDialog;
@@ -104,7 +105,7 @@ public class SignRecordActivity extends BaseTitleBarActivity implements Calendar
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaiduLocationUtil.getInstance().register(AppContext.getInstance());
+        HJBaiduLocationHelper.getInstance().register(AppContext.getInstance());
         setContentView(R.layout.activity_sign_record);
         StatusBarUtil.applyBaseColor(this);
         setTitleBar("返回", "签到记录", null,

@@ -15,6 +15,7 @@ import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.base.BaseTitleBarActivity;
 import com.welronia.guestmgr.entity.SignDepartmentInfo;
+import com.welronia.guestmgr.helper.HJBaiduLocationHelper;
 import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpCallback;
 import com.welronia.guestmgr.module.common.CalendarViewDialog;
@@ -62,7 +63,7 @@ public class SignStatisticsActivity extends BaseTitleBarActivity implements Pull
         /**
          * 注册百度地图
          */
-        BaiduLocationUtil.getInstance().register(AppContext.getInstance());
+        HJBaiduLocationHelper.getInstance().register(AppContext.getInstance());
         setContentView(R.layout.activity_sign_statistics);
         StatusBarUtil.applyBaseColor(this);
         setTitleBar("返回", "团队签到统计", null, getResources().getDrawable(R.drawable.common_btn_back_nor), getResources()

@@ -114,7 +114,6 @@ public class ProjectBuildingSeePicFragment extends BaseFragment implements Photo
         EventBus.getDefault().post(new AppEvent<>(AppEvent.Type.COLSE_SEE_PIC_ACTIVITY, true));
     }
 
-    @Override
     public void onOutsidePhotoTap() {
 
     }

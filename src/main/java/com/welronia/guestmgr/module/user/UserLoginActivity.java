@@ -40,7 +40,7 @@ public class UserLoginActivity extends BaseActivity
   {
     Intent intent = new Intent( ctx, UserLoginActivity.class );
     ComponentName cn = intent.getComponent();
-    Intent loginIntent = IntentCompat.makeRestartActivityTask( cn );
+    Intent loginIntent = Intent.makeRestartActivityTask( cn );
     loginIntent.putExtra( "INVALID", true );
     ctx.startActivity( loginIntent );
   }

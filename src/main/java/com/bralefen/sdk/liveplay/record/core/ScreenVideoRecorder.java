@@ -80,7 +80,7 @@ public class ScreenVideoRecorder implements ControlInterf {
     private static ScreenVideoRecorder sInstance;
 
     public static int defaultFrameRate = 15;
-    private Point cropOrigin = new Point(0, 0);
+    Point cropOrigin = new Point(0, 0);
 
     public static double defaultScale = 0.3;
 
@@ -927,7 +927,7 @@ public class ScreenVideoRecorder implements ControlInterf {
         LogUtils.d(TAG, String.format(Locale.getDefault(), content, args));
     }
 
-    private void closeQuietly(final Closeable closeable) {
+    void closeQuietly(final Closeable closeable) {
         try {
             if (closeable != null) {
                 closeable.close();
@@ -936,7 +936,7 @@ public class ScreenVideoRecorder implements ControlInterf {
         }
     }
 
-    private Bitmap loadAssetBitmap(final String path) {
+    Bitmap loadAssetBitmap(final String path) {
         Bitmap res = null;
         try {
             InputStream logoStream = activity.getResources().getAssets().open(path);

@@ -38,7 +38,7 @@ public class QuitLoginDialogFragment extends BottomSheetDialogFragment {
                     ComponentName comp=i.getComponent();
                     // Starts a restart task for the login screen, clearing the existing task so
                     // Back cannot return to logged-in pages.
-                    Intent mainIntent= IntentCompat.makeRestartActivityTask(comp);
+                    Intent mainIntent= Intent.makeRestartActivityTask(comp);
                     startActivity(mainIntent);
                 }else {
                     AppMsgUtil.showAlert(getActivity(),"操作失败，请重试");

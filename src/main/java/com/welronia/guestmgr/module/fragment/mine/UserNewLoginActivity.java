@@ -50,7 +50,7 @@ public class UserNewLoginActivity extends BaseActivity {
     public static void userInvalidToReLogin(final Activity ctx) {
         Intent intent = new Intent(ctx, UserNewLoginActivity.class);
         ComponentName cn = intent.getComponent();
-        Intent mainIntent = IntentCompat.makeRestartActivityTask(cn);
+        Intent mainIntent = Intent.makeRestartActivityTask(cn);
         mainIntent.putExtra("INVALID", true);
         ctx.startActivity(mainIntent);
     }

@@ -457,7 +457,7 @@ public class FaceuLayout extends RelativeLayout implements View.OnClickListener 
 
         // onBindViewHolder对RecyclerView的子项数据进行赋值，每当子项进入屏幕时执行
         public void onBindViewHolder(ItemViewHolder holder, int position) {
-            bindViewHolder(holder, position);
+            bindRow(holder, position);
         }
 
         @Override
@@ -531,7 +531,7 @@ public class FaceuLayout extends RelativeLayout implements View.OnClickListener 
             return new ItemViewHolder(layout);
         }
 
-        public void bindViewHolder(ItemViewHolder holder, int position) {
+        public void bindRow(ItemViewHolder holder, int position) {
             if (items == null) {
                 return;
             }

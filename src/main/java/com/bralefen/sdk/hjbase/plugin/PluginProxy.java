@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the SDK's plugin host (plugins such as 2, the beauty filter, were loaded at run
+ * time by a plugin framework). This build has no plugin host and loads nothing: no plugin is
+ * valid, and a request for one is cancelled and reported to the partner's PluginCallback.
+ */
+package com.bralefen.sdk.hjbase.plugin;
+
+import android.app.Activity;
+
+import com.bralefen.sdk.base.utils.LogUtils;
+import com.bralefen.sdk.hjbase.env.SDKCore;
+
+public class PluginProxy {
+
+    public interface Callback {
+        void onContinue();
+
+        void onCancel();
+    }
+
+    public static boolean isPluginValid(int pluginId) {
+        return false;
+    }
+
+    public static void proxy(Activity activity, int pluginId, Callback callback) {
+        if (isPluginValid(pluginId)) {
+            callback.onContinue();
+            return;
+        }
+        LogUtils.d("plugin", "plugin not available: ", pluginId);
+        PluginCallback partner = SDKCore.getInstance().mPluginCallback;
+        if (partner != null) {
+            partner.onCancel(activity, pluginId);
+        }
+        callback.onCancel();
+    }
+}

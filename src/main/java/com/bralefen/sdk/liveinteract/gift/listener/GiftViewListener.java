@@ -1,0 +1,7 @@
+package com.bralefen.sdk.liveinteract.gift.listener;
+
+/**
+ * Marks a screen that hosts the gift panel.
+ */
+public interface GiftViewListener {
+}
