@@ -60,9 +60,16 @@ public class BackendServer {
         // path table: route(path, needsSession, handler)
         route("/sso/kgjAgentUser/login", false, r -> LoginPaths.login(r, false));
         route("/my/login", false, r -> LoginPaths.login(r, true));
+        StartPaths.register(this);
+        GuestPaths.register(this);
+        ProjectPaths.register(this);
+        DataPaths.register(this);
+        UserPaths.register(this);
+        MsgPaths.register(this);
+        LivePaths.register(this);
     }
 
-    private void route(String path, boolean needsSession, Handler handler) {
+    void route(String path, boolean needsSession, Handler handler) {
         routes.put(path, new Route(needsSession, handler));
     }
 
@@ -168,6 +175,11 @@ public class BackendServer {
 
         public Store store() {
             return store;
+        }
+
+        /** A request header; null when the app did not send it. */
+        public String header(String name) {
+            return ex.getRequestHeaders().getFirst(name);
         }
 
         /** Adds a Set-Cookie header to the answer. */

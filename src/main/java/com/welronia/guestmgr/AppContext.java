@@ -1,8 +1,13 @@
 package com.welronia.guestmgr;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.google.gson.Gson;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMOptions;
+import com.welronia.guestmgr.app.AppExceptionHandler;
+import com.welronia.guestmgr.module.common.PluginService;
 import com.welronia.guestmgr.config.NewVersionConfig;
 import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.entity.UserBean;
@@ -10,6 +15,9 @@ import com.welronia.guestmgr.module.common.ChatMsgListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import cn.jpush.android.api.JPushInterface;
+import zeus.plugin.PluginManager;
 
 /**
  * 应用入口: the one Application of the app (the manifest names it). Holds the app-wide state the
@@ -46,6 +54,12 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        Thread.setDefaultUncaughtExceptionHandler(AppExceptionHandler.getInstance(this));
+        EMClient.getInstance().init(this, new EMOptions());
+        EMClient.getInstance().chatManager().addMessageListener(getChatMsgListener());
+        JPushInterface.init(this);
+        PluginManager.init(this);
+        startService(new Intent(this, PluginService.class));
     }
 
     /** the central server: version check and domain lookup go here */
@@ -111,7 +125,7 @@ public class AppContext extends Application {
 
     /** every BaseActivity finishes on this broadcast */
     public void exitAllActivity() {
-        sendBroadcast(new android.content.Intent("com.welronia.guestmgr.app.BROADCAST_EXIT_APP"));
+        sendBroadcast(new Intent("com.welronia.guestmgr.app.BROADCAST_EXIT_APP"));
     }
 
     /** 退出登录: forgets the session and the stored user; true once no user is stored any more */

@@ -66,7 +66,7 @@ public class AppExceptionHandler implements Thread.UncaughtExceptionHandler {
                 @Override
                 public void run() {
                     MailSenderInfo mailInfo = new MailSenderInfo();
-                    mailInfo.setMailServerHost("smtp.exmail.qq.com");
+                    mailInfo.setMailServerHost(System.getProperty("guestmgr.mail.host", "smtp.exmail.qq.com"));
                     mailInfo.setMailServerPort("465");
                     mailInfo.setValidate(true);
                     mailInfo.setUserName("crash-report@mailbox.example");

@@ -87,6 +87,7 @@ public class UserPermissionCache {
      */
     public UserPermissionCache setPermissionVersion(boolean isNewVersion) {
         mPermissionVersion = isNewVersion;
+        PreferUtils.putBoolean(AppContext.getInstance(), "field_permission_new_version", isNewVersion);
         return this;
     }
 
@@ -202,29 +203,32 @@ public class UserPermissionCache {
 
 
     /**
-     * Rebuilds from the cache file only when the list is null, then waits at most 800 ms before
+     * Rebuilds from the cache file when the list is empty (after a restart of the process), then waits at most 800 ms before
      * returning whatever is present.
      */
     public List<Item> getMainMenuData() {
-        if (mMainMenu == null) {
+        if (mMainMenu.isEmpty()) {
             isLoaded = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (this) {
+                    synchronized (UserPermissionCache.this) {
                         MenuPermissionBean bean = unSerializableData();
+                        mPermissionVersion = PreferUtils.getBoolean(AppContext.getInstance(), "field_permission_new_version");
                         parseUserPermissionData(bean, false);
                         isLoaded = true;
-                        this.notifyAll();
+                        UserPermissionCache.this.notifyAll();
                     }
                 }
             }).start();
         }
-        if (!isLoaded) {
-            try {
-                this.wait(800);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (!isLoaded) {
+                try {
+                    this.wait(800);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return mMainMenu == null ? null : mMainMenu;
@@ -234,25 +238,28 @@ public class UserPermissionCache {
      * Returns the children of top-level id, or null if that id has no children or no entry.
      */
     public List<Item> getTwoLevelMenusMenuData(final int id) {
-        if (mTwoLevelMenus == null) {
+        if (mTwoLevelMenus.isEmpty()) {
             isLoaded = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    synchronized (this) {
+                    synchronized (UserPermissionCache.this) {
                         MenuPermissionBean bean = unSerializableData();
+                        mPermissionVersion = PreferUtils.getBoolean(AppContext.getInstance(), "field_permission_new_version");
                         parseUserPermissionData(bean, false);
                         isLoaded = true;
-                        this.notifyAll();
+                        UserPermissionCache.this.notifyAll();
                     }
                 }
             }).start();
         }
-        if (!isLoaded) {
-            try {
-                this.wait(800);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (!isLoaded) {
+                try {
+                    this.wait(800);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return mTwoLevelMenus == null ? null : mTwoLevelMenus.get(id);

@@ -19,10 +19,12 @@ public final class Backend {
     }
 
     public static synchronized BackendServer start() throws Exception {
-        if (server == null) {
-            server = BackendServer.start(0);
+        if (System.getProperty(AppContext.SETTING_SERVER) == null || server != null) {
+            if (server == null) {
+                server = BackendServer.start(0);
+            }
+            System.setProperty(AppContext.SETTING_SERVER, server.url());
         }
-        System.setProperty(AppContext.SETTING_SERVER, server.url());
         return server;
     }
 

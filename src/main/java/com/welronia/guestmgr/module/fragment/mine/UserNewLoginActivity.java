@@ -165,6 +165,7 @@ public class UserNewLoginActivity extends BaseActivity {
 
                     PreferUtils.putString(UserNewLoginActivity.this, "field_user_pub_mobile", phoneStr);
                     PreferUtils.putString(UserNewLoginActivity.this, "field_user_pub_pwd", passStr);
+                    PreferUtils.putString(UserNewLoginActivity.this, "field_company_code", data.agent.company.appOrgCode);
                     // ---------------------------------------------------------------
                     // 保存hjlive的用户id
                     // ---------------------------------------------------------------
