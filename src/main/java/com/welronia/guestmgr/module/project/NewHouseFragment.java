@@ -249,7 +249,8 @@ public class NewHouseFragment extends BaseAttachFragment<MainActivity> implement
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		// the pager marks a page visible before it is attached; firstLoadData loads that one
+		if (isVisibleToUser && mContext != null) {
 			initData();
 		}
 	}
