@@ -52,6 +52,8 @@ public class BackendServer {
 
     private final Store store;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Raw handlers for servers with a protocol of their own (e.g. the live SDK's "/api/"). */
+    private final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new HashMap<>();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -67,10 +69,15 @@ public class BackendServer {
         UserPaths.register(this);
         MsgPaths.register(this);
         LivePaths.register(this);
+        ChatRestPaths.register(this);
     }
 
     void route(String path, boolean needsSession, Handler handler) {
         routes.put(path, new Route(needsSession, handler));
+    }
+
+    void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        contexts.put(path, handler);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -78,6 +85,7 @@ public class BackendServer {
         BackendServer s = new BackendServer(Store.load(Paths.get(seed)));
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
+        s.contexts.forEach(s.http::createContext);
         // one thread: requests are handled in arrival order
         s.executor = Executors.newSingleThreadExecutor();
         s.http.setExecutor(s.executor);
@@ -160,6 +168,8 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8));
+            } else if (type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
             }
             this.agent = store.agentOfSession(ex.getRequestHeaders().getFirst("sessionId"));
         }
@@ -195,6 +205,22 @@ public class BackendServer {
                 String k = eq < 0 ? pair : pair.substring(0, eq);
                 String v = eq < 0 ? "" : pair.substring(eq + 1);
                 params.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+            }
+        }
+
+        /** The file parts of a multipart upload, by part name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+
+        /** Multipart form data: text parts become parameters, parts with a filename become files. */
+        private void parseMultipart(byte[] body, String boundary) {
+            String all = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : all.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int head = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
+                if (head < 0 || !name.find() || name.start() > head) continue;
+                byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, head).contains("filename=")) files.put(name.group(1), content);
+                else params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
             }
         }
 

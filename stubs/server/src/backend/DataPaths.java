@@ -1,8 +1,354 @@
 // Backend stand-in: the paths of the app's data, statistics and sales-office jobs, from the Store.
+// Counts come from the stored customers (拓客), reports (报备, reportDate), visits (reports' visitDate)
+// and deals (reports' dealDate) of the agents in scope: the agent's organisation and those under it
+// (seeDept=true) or the agent's whole company (seeDept=false).
 package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import static backend.Store.str;
 
 class DataPaths {
 
     static void register(BackendServer s) {
+        s.route("/statistic/statisticsPage/getDataStatistics_201", true, DataPaths::statistics);
+        s.route("/salesec/salesecretary/relatedBuildingList", true, DataPaths::relatedBuildings);
+        s.route("/salesec/salesecretary/agentUserList", true, DataPaths::agentUsers);
+        s.route("/salesec/salesecretary/customerList", true, DataPaths::customerList);
+        s.route("/salesec/salesecretary/confirmReport", true, DataPaths::confirmReport);
+        s.route("/salesec/saleSecretaryStatistics/company_V201", true, DataPaths::saleStatistics);
+    }
+
+    // ---------------------------------------------------------------- statistics (J2, J3)
+
+    /** StatisticsData: totals with compares to the period before, sign count, day results, commissions. */
+    static Object statistics(BackendServer.Request r) {
+        Store s = r.store();
+        Set<String> agents = scope(s, r.agent, !"false".equals(r.param("seeDept")));
+        Date[] range = range(r.param("start"), r.param("end"));
+        JsonObject totals = new JsonObject();
+        int[] cur = counts(s, agents, range[0], range[1]);
+        int[] prev = range[0] == null ? new int[4]
+                : counts(s, agents, addDays(range[0], -days(range) ), addDays(range[0], -1));
+        String[] names = {"customerTotal", "consultTotal", "visitTotal", "dealTotal"};
+        for (int i = 0; i < 4; i++) {
+            totals.addProperty(names[i], cur[i]);
+            totals.addProperty(names[i] + "Compare", prev[i] == 0 ? 0.0 : (cur[i] - prev[i]) / (double) prev[i]);
+        }
+        JsonObject res = new JsonObject();
+        res.add("totals", totals);
+        JsonObject sign = new JsonObject();
+        Set<String> signed = new HashSet<>();
+        for (JsonObject o : s.list("signs")) {
+            if (agents.contains(str(o, "agentId")) && in(str(o, "signDate"), range[0], range[1])) signed.add(str(o, "agentId"));
+        }
+        sign.addProperty("signed", signed.size());
+        sign.addProperty("total", agents.size());
+        res.add("signCount", sign);
+        JsonObject rates = new JsonObject();
+        rates.addProperty("customerToDealRate", rate(cur[3], cur[0]));
+        rates.addProperty("consultToVisitRate", rate(cur[2], cur[1]));
+        rates.addProperty("consultToDealRate", rate(cur[3], cur[1]));
+        rates.addProperty("visitedToDealRate", rate(cur[3], cur[2]));
+        rates.add("dayResults", dayResults(s, agents, range));
+        res.add("rateAndDayResult", rates);
+        double[] money = new double[4];
+        String[] moneyFields = {"commission", "commissionReceived", "agentCommission", "agentCommissionPaid"};
+        for (JsonObject d : s.list("deals")) {
+            JsonObject rep = s.find("reports", "id", str(d, "reportId"));
+            if (rep == null || !agents.contains(str(rep, "agentId")) || !in(str(d, "date"), range[0], range[1])) continue;
+            for (int i = 0; i < 4; i++) money[i] += num(str(d, moneyFields[i]));
+        }
+        JsonObject com = new JsonObject();
+        com.addProperty("moneyReceivable", money[0]);
+        com.addProperty("moneyReceivabled", money[1]);
+        com.addProperty("moneyPayable", money[2]);
+        com.addProperty("moneyPayabled", money[3]);
+        res.add("commissions", com);
+        return res;
+    }
+
+    /** {customers, reports, visits, deals} of the agents in [from, to] (null bounds are open). */
+    static int[] counts(Store s, Set<String> agents, Date from, Date to) {
+        int[] c = new int[4];
+        for (JsonObject o : s.list("customers")) {
+            if (agents.contains(str(o, "agentId")) && in(str(o, "createDate"), from, to)) c[0]++;
+        }
+        for (JsonObject o : s.list("reports")) {
+            if (!agents.contains(str(o, "agentId"))) continue;
+            if (in(str(o, "reportDate"), from, to)) c[1]++;
+            if (str(o, "visitDate") != null && in(str(o, "visitDate"), from, to)) c[2]++;
+            if (str(o, "dealDate") != null && in(str(o, "dealDate"), from, to)) c[3]++;
+        }
+        return c;
+    }
+
+    /** One entry a day of the range (the last 7 days up to its end when it has no start). */
+    static JsonArray dayResults(Store s, Set<String> agents, Date[] range) {
+        Date end = range[1] != null ? range[1] : today();
+        Date day = range[0] != null ? range[0] : addDays(end, -6);
+        JsonArray out = new JsonArray();
+        for (int id = 1; !day.after(end) && id <= 366; id++, day = addDays(day, 1)) {
+            int[] c = counts(s, agents, day, day);
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("name", day(day));
+            o.addProperty("customerTotal", c[0]);
+            o.addProperty("consultTotal", c[1]);
+            o.addProperty("visitTotal", c[2]);
+            o.addProperty("dealTotal", c[3]);
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Ids of the agents in the agent's organisation and below it, or in the agent's company. */
+    static Set<String> scope(Store s, JsonObject agent, boolean dept) {
+        Set<String> orgs = new HashSet<>();
+        if (dept) {
+            orgs.add(str(agent, "orgId"));
+            for (boolean grew = true; grew; ) {
+                grew = false;
+                for (JsonObject o : s.list("organizations")) {
+                    if (orgs.contains(str(o, "parentId")) && orgs.add(str(o, "id"))) grew = true;
+                }
+            }
+        }
+        Set<String> ids = new HashSet<>();
+        for (JsonObject a : s.list("agents")) {
+            boolean same = dept ? orgs.contains(str(a, "orgId")) : str(agent, "companyId").equals(str(a, "companyId"));
+            if (same) ids.add(str(a, "id"));
+        }
+        return ids;
+    }
+
+    // ---------------------------------------------------------------- sales office (J5, J9, J11)
+
+    /** The buildings the sales secretary works for (agent field buildingIds). */
+    static List<JsonObject> buildingsOf(Store s, JsonObject agent) {
+        List<JsonObject> out = new ArrayList<>();
+        if (!agent.has("buildingIds")) return out;
+        for (com.google.gson.JsonElement id : agent.getAsJsonArray("buildingIds")) {
+            JsonObject b = s.find("buildings", "id", id.getAsString());
+            if (b != null) out.add(b);
+        }
+        return out;
+    }
+
+    /** The reports to the secretary's buildings (or to the one building asked for). */
+    static List<JsonObject> reportsOf(Store s, JsonObject agent, String buildingId) {
+        Set<String> ids = new HashSet<>();
+        for (JsonObject b : buildingsOf(s, agent)) ids.add(str(b, "id"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : s.list("reports")) {
+            String b = str(o, "buildingId");
+            if (ids.contains(b) && (empty(buildingId) || buildingId.equals(b))) out.add(o);
+        }
+        return out;
+    }
+
+    /** DataList<List<BuildingInfo>>. */
+    static Object relatedBuildings(BackendServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (JsonObject b : buildingsOf(r.store(), r.agent)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("buildingId", Integer.parseInt(str(b, "id")));
+            o.addProperty("buildingName", str(b, "buildingName"));
+            list.add(o);
+        }
+        return dataList(list);
+    }
+
+    /** DataList<List<AgentUserInfo>>: the agents who reported customers to the secretary's buildings. */
+    static Object agentUsers(BackendServer.Request r) {
+        Store s = r.store();
+        JsonArray list = new JsonArray();
+        Set<String> seen = new HashSet<>();
+        for (JsonObject rep : reportsOf(s, r.agent, null)) {
+            JsonObject a = s.find("agents", "id", str(rep, "agentId"));
+            if (a == null || !seen.add(str(a, "id"))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("agentUserId", Integer.parseInt(str(a, "id")));
+            o.addProperty("agentUserName", str(a, "name"));
+            list.add(o);
+        }
+        return dataList(list);
+    }
+
+    /** DataList<List<CustomerSalesInfo>>: filtered, newest report first, one page. */
+    static Object customerList(BackendServer.Request r) {
+        Store s = r.store();
+        String agentId = r.param("agentUserId"), status = r.param("status"), key = r.param("cusNameOrMob");
+        String date = r.param("reportDate"), commission = r.param("isAddCommissionDetail");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject rep : reportsOf(s, r.agent, r.param("buildingId"))) {
+            JsonObject c = s.find("customers", "id", str(rep, "customerId"));
+            boolean renchou = hasRenchou(s, rep);
+            if (!empty(agentId) && !agentId.equals(str(rep, "agentId"))) continue;
+            if (!empty(status) && !status.equals(str(rep, "status"))) continue;
+            if (!empty(date) && !in(str(rep, "reportDate"), parse(date), parse(date))) continue;
+            if (!empty(commission) && Boolean.parseBoolean(commission) != renchou) continue;
+            if (!empty(key) && (c == null || !(str(c, "name").contains(key) || str(c, "mobile").contains(key)))) continue;
+            JsonObject a = s.find("agents", "id", str(rep, "agentId"));
+            JsonObject o = new JsonObject();
+            o.addProperty("customerDetailId", Integer.parseInt(str(rep, "id")));
+            o.addProperty("customerBaseId", Integer.parseInt(str(rep, "customerId")));
+            o.addProperty("buildingName", str(s.find("buildings", "id", str(rep, "buildingId")), "buildingName"));
+            o.addProperty("agentName", a == null ? null : str(a, "name"));
+            o.addProperty("status", str(rep, "status"));
+            o.addProperty("customerStatus", str(rep, "status"));
+            o.addProperty("userName", c == null ? null : str(c, "name"));
+            o.addProperty("userMobile", c == null ? null : str(c, "mobile"));
+            o.addProperty("isAddCommissionDetail", renchou);
+            o.addProperty("reportDate", str(rep, "reportDate"));
+            rows.add(o);
+        }
+        rows.sort((x, y) -> str(y, "reportDate").compareTo(str(x, "reportDate")));
+        int size = (int) num(r.param("pageSize")), page = Math.max(1, (int) num(r.param("currentPage")));
+        if (size <= 0) size = 20;
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) list.add(rows.get(i));
+        return dataList(list);
+    }
+
+    /** A report (WAIT) confirmed as REPORTED or INVALIED by the sales secretary. */
+    static Object confirmReport(BackendServer.Request r) {
+        String status = r.param("status");
+        JsonObject rep = secretaryReport(r);
+        if (!"REPORTED".equals(status) && !"INVALIED".equals(status)) throw new BackendServer.ApiError("状态不正确");
+        synchronized (r.store()) {
+            if (!"WAIT".equals(str(rep, "status"))) throw new BackendServer.ApiError("该报备已审核");
+            rep.addProperty("status", status);
+            rep.addProperty("confirmDate", now());
+        }
+        return null;
+    }
+
+    /** The report of customerDetailId, if it is to one of the secretary's buildings. */
+    static JsonObject secretaryReport(BackendServer.Request r) {
+        for (JsonObject rep : reportsOf(r.store(), r.agent, null)) {
+            if (str(rep, "id").equals(r.param("customerDetailId"))) return rep;
+        }
+        throw new BackendServer.ApiError("客户不存在");
+    }
+
+    /** SaleStatistics of one building (or all the secretary's) in [startDate, endDate]. */
+    static Object saleStatistics(BackendServer.Request r) {
+        Store s = r.store();
+        Date[] range = range(r.param("startDate"), r.param("endDate"));
+        int report = 0, visit = 0, deals = 0, renchou = 0;
+        double area = 0, renchouMoney = 0, signMoney = 0;
+        for (JsonObject rep : reportsOf(s, r.agent, r.param("buildingId"))) {
+            if (in(str(rep, "reportDate"), range[0], range[1])) report++;
+            if (str(rep, "visitDate") != null && in(str(rep, "visitDate"), range[0], range[1])) visit++;
+            for (JsonObject d : s.list("deals")) {
+                if (!str(rep, "id").equals(str(d, "reportId")) || !in(str(d, "date"), range[0], range[1])) continue;
+                if ("RENCHOU".equals(str(d, "type"))) {
+                    renchou++;
+                    renchouMoney += num(str(d, "money"));
+                } else {
+                    deals++;
+                    area += num(str(d, "area"));
+                    signMoney += num(str(d, "money"));
+                }
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("report", report);
+        res.addProperty("visit", visit);
+        res.addProperty("renchouCount", renchou);
+        res.addProperty("renchouMoney", renchouMoney);
+        res.addProperty("dealCount", deals);
+        res.addProperty("dealArea", area);
+        res.addProperty("signMoney", signMoney);
+        return res;
+    }
+
+    static boolean hasRenchou(Store s, JsonObject rep) {
+        for (JsonObject d : s.list("deals")) {
+            if (str(rep, "id").equals(str(d, "reportId")) && "RENCHOU".equals(str(d, "type"))) return true;
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static JsonObject dataList(JsonArray list) {
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        o.addProperty("isNoData", list.size() == 0);
+        return o;
+    }
+
+    /** The range of two yyyy-MM-dd texts (padding optional); an empty bound is open (null). */
+    static Date[] range(String start, String end) {
+        return new Date[]{empty(start) ? null : parse(start), empty(end) ? null : parse(end)};
+    }
+
+    static Date parse(String day) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(day.trim());
+        } catch (ParseException e) {
+            throw new BackendServer.ApiError("日期格式不正确: " + day);
+        }
+    }
+
+    /** Whether a stored "yyyy-MM-dd HH:mm:ss" time falls on a day in [from, to]. */
+    static boolean in(String time, Date from, Date to) {
+        if (time == null) return false;
+        Date d = parse(time.length() > 10 ? time.substring(0, 10) : time);
+        return (from == null || !d.before(from)) && (to == null || !d.after(to));
+    }
+
+    static int days(Date[] range) {
+        Date end = range[1] != null ? range[1] : today();
+        return (int) Math.round((end.getTime() - range[0].getTime()) / 86400000.0) + 1;
+    }
+
+    static Date addDays(Date d, int n) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(d);
+        c.add(Calendar.DAY_OF_MONTH, n);
+        return c.getTime();
+    }
+
+    static Date today() {
+        return parse(day(new Date()));
+    }
+
+    static String day(Date d) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(d);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    static String rate(int part, int whole) {
+        return String.format(Locale.US, "%.2f", whole == 0 ? 0.0 : part / (double) whole);
+    }
+
+    static double num(String s) {
+        try {
+            return s == null ? 0 : Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
     }
 }

@@ -1,8 +1,478 @@
 // Backend stand-in: the paths of the app's customer (guest) jobs, from the Store.
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static backend.Store.str;
+
 class GuestPaths {
 
+    /** Status codes the app sends, and the text its lists show for them. */
+    private static final String[][] STATUS = {
+            {"NO_REPORT", "未报备"}, {"REPORTED", "已报备"}, {"VISITED", "已到访"}, {"DEAL", "已成交"},
+            {"NO_VISITEDHOUSE", "待看房"}, {"VISITEDHOUSE", "已看房"}, {"SUBSCRIPTION", "已交定金"}};
+    private static final String[] DEMAND = {"新房", "二手房", "特价房"};
+    private static final String[] FOLLOW_TYPES = {"", "来电", "去电", "到访", "其他"};
+
     static void register(BackendServer s) {
+        s.route("/customer/customerBase/listCustomerByIntermediary", true, r -> customerList(r, true));
+        s.route("/customer/customerBase/listCustomer", true, r -> customerList(r, false));
+        s.route("/customer/customerBase/getCustomerConfig", true, r -> r.store().list("customerConfig").get(0));
+        s.route("/customer/customerBase/saveCustomer", true, GuestPaths::saveCustomer);
+        s.route("/customer/customerApp/getCustomerDetailInfo_v140", true, GuestPaths::detail);
+        s.route("/customer/customerApp/newHouseInfo", true, GuestPaths::progress);
+        s.route("/customer/customerApp/sencodHouseInfo", true, GuestPaths::progress);
+        s.route("/customer/customerApp/sepcialHouseInfo", true, GuestPaths::progress);
+        s.route("/customer/customerApp/addFollow", true, GuestPaths::addFollow);
+        s.route("/customer/customerApp/deleteFollow", true, r -> {
+            synchronized (r.store()) {
+                r.store().list("follows").stream().filter(f -> r.param("followId").equals(str(f, "id")))
+                        .forEach(f -> f.addProperty("deleted", true));
+            }
+            return ok("删除成功");
+        });
+        s.route("/customer/customerApp/deleteCustomer", true, r -> {
+            JsonObject c = own(r, r.param("customerBaseId"));
+            synchronized (r.store()) {
+                c.addProperty("deleted", true);
+            }
+            return ok("删除成功");
+        });
+        s.route("/customer/customerApp/getBuildingList", true, r -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject b : r.store().list("buildings")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("buildingId", Integer.parseInt(str(b, "id")));
+                o.addProperty("buildingName", str(b, "buildingName"));
+                rows.add(o);
+            }
+            JsonObject res = new JsonObject();
+            res.addProperty("result", true);
+            res.add("dtoList", rows);
+            return res;
+        });
+        s.route("/customer/customerApp/reportSingleCustomerToBacthBuilding_version166", true, r -> {
+            JsonArray invalid = new JsonArray();
+            for (String b : r.param("buildingIdStr").split(",")) {
+                if (!b.trim().isEmpty()) report(r, r.param("name"), r.param("mobile"), b.trim(), invalid);
+            }
+            return batchResult(invalid);
+        });
+        s.route("/customer/customerApp/reportBatchCustomerToSingleBuilding_version166", true, r -> {
+            JsonArray invalid = new JsonArray();
+            for (String nm : r.param("nameAndMobile").split(",")) {
+                String[] p = nm.split(":");
+                if (p.length == 2) report(r, p[0], p[1], r.param("buildingIdStr"), invalid);
+            }
+            return batchResult(invalid);
+        });
+        s.route("/customer/customerBase/waitCustomer", true, r -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject c : page(waiting(r, r.param("demandType")), r)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("customerBaseId", Integer.parseInt(str(c, "id")));
+                o.addProperty("customerName", str(c, "name"));
+                o.addProperty("buyHouseIntent", value(r, "buyHouseIntent", str(c, "buyHouseIntent")));
+                o.addProperty("demand", DEMAND[Integer.parseInt(str(c, "demandType"))]);
+                rows.add(o);
+            }
+            JsonObject res = new JsonObject();
+            res.add("dtoList", rows);
+            return res;
+        });
+        s.route("/customer/customerBase/accpCustomer", true, r -> answerAllot(r, true));
+        s.route("/customer/customerBase/rejectCustomer", true, r -> answerAllot(r, false));
+        s.route("/customer/customerApp/getGrabCustomerList", true, r -> {
+            List<JsonObject> open = new ArrayList<>();
+            List<JsonObject> all = r.store().list("customers");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if ("true".equals(str(all.get(i), "isPublic"))) open.add(all.get(i));
+            }
+            JsonArray rows = new JsonArray();
+            for (JsonObject c : page(open, r)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("customerBaseId", Integer.parseInt(str(c, "id")));
+                o.addProperty("customerName", str(c, "name"));
+                o.addProperty("customerMobile", str(c, "mobile"));
+                o.addProperty("intentBuilding", buildingNames(r, str(c, "intentBuilding")));
+                o.addProperty("intentCanton", values(r, "area", str(c, "intentArea")));
+                o.addProperty("createDate", str(c, "createDate"));
+                o.addProperty("demand", Integer.parseInt(str(c, "demandType")));
+                o.addProperty("demandType", DEMAND[Integer.parseInt(str(c, "demandType"))]);
+                o.addProperty("status", statusText(statusOf(r, c)));
+                o.addProperty("intentPriceMin", str(c, "intentPriceMin"));
+                o.addProperty("intentPriceMax", str(c, "intentPriceMax"));
+                o.addProperty("grabCount", c.has("grabbedBy") ? 1 : 0);
+                o.addProperty("isGrab", c.has("grabbedBy"));
+                rows.add(o);
+            }
+            JsonObject res = new JsonObject();
+            res.addProperty("result", 1);
+            res.add("list", rows);
+            return res;
+        });
+        s.route("/customer/customerApp/grabCustomer", true, r -> {
+            JsonObject c = r.store().find("customers", "id", r.param("customerId"));
+            if (c == null || !"true".equals(str(c, "isPublic"))) throw new BackendServer.ApiError("客源不存在");
+            synchronized (r.store()) {
+                if (c.has("grabbedBy")) throw new BackendServer.ApiError("该客源已被抢");
+                c.addProperty("grabbedBy", str(r.agent, "id"));
+                c.addProperty("agentId", str(r.agent, "id"));
+            }
+            return "抢客成功";
+        });
+    }
+
+    /** Reports one customer (the agent's own by mobile, added if new) to a building, or notes why not. */
+    static void report(BackendServer.Request r, String name, String mobile, String buildingId, JsonArray invalid) {
+        JsonObject b = r.store().find("buildings", "id", buildingId);
+        String reason = null;
+        if (b == null) {
+            reason = "楼盘不存在";
+        } else {
+            for (JsonObject rep : r.store().list("reports")) {
+                JsonObject c = r.store().find("customers", "id", str(rep, "customerId"));
+                if (buildingId.equals(str(rep, "buildingId")) && c != null && mobile.equals(str(c, "mobile"))) reason = "该客户已被报备";
+            }
+        }
+        JsonObject c = null;
+        for (JsonObject o : mine(r)) {
+            if (mobile.equals(str(o, "mobile")) && "0".equals(str(o, "demandType"))) c = o;
+        }
+        if (c == null && reason == null) {
+            c = new JsonObject();
+            c.addProperty("name", name);
+            c.addProperty("mobile", mobile);
+            c.addProperty("demandType", "0");
+            c.addProperty("agentId", str(r.agent, "id"));
+            c.addProperty("createDate", now());
+            r.store().add("customers", c);
+        }
+        if (reason != null) {
+            JsonObject o = new JsonObject();
+            o.addProperty("customerBaseId", c == null ? 0 : Integer.parseInt(str(c, "id")));
+            o.addProperty("name", name);
+            o.addProperty("mobile", mobile);
+            o.addProperty("buildingName", b == null ? null : str(b, "buildingName"));
+            o.addProperty("reason", reason);
+            invalid.add(o);
+            return;
+        }
+        JsonObject rep = new JsonObject();
+        rep.addProperty("customerId", str(c, "id"));
+        rep.addProperty("buildingId", buildingId);
+        rep.addProperty("agentId", str(r.agent, "id"));
+        rep.addProperty("status", "REPORTED");
+        rep.addProperty("reportDate", now());
+        r.store().add("reports", rep);
+    }
+
+    static JsonObject batchResult(JsonArray invalid) {
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("msg", "报备成功");
+        res.add("dataList", invalid);
+        return res;
+    }
+
+    /** Customers allotted to the agent that wait for an answer, of one demand type (all when null). */
+    static List<JsonObject> waiting(BackendServer.Request r, String demandType) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : r.store().list("customers")) {
+            if (str(r.agent, "id").equals(str(c, "allotTo")) && (demandType == null || demandType.equals(str(c, "demandType")))) out.add(c);
+        }
+        return out;
+    }
+
+    /** Accepts (the customer becomes the agent's) or refuses an allotted customer. */
+    static Object answerAllot(BackendServer.Request r, boolean accept) {
+        JsonObject c = r.store().find("customers", "id", r.param("customerId"));
+        if (c == null || !str(r.agent, "id").equals(str(c, "allotTo"))) throw new BackendServer.ApiError("客户不存在");
+        synchronized (r.store()) {
+            c.remove("allotTo");
+            if (accept) c.addProperty("agentId", str(r.agent, "id"));
+        }
+        return ok(accept ? "接收成功" : "已拒绝");
+    }
+
+    /** CustomerListResultBean(New): the agent's customers of one demand type and status, by page. */
+    static Object customerList(BackendServer.Request r, boolean full) {
+        String name = r.param("customerName") != null ? r.param("customerName") : r.param("searchText");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject c : mine(r)) {
+            if (r.param("demandType") != null && !r.param("demandType").equals(str(c, "demandType"))) continue;
+            if (r.param("customerStatus") != null && !r.param("customerStatus").equals(statusOf(r, c))) continue;
+            if (name != null && !name.isEmpty() && !str(c, "name").contains(name) && !str(c, "mobile").contains(name)) continue;
+            hits.add(c);
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject c : page(hits, r)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("customerBaseId", Integer.parseInt(str(c, "id")));
+            row.addProperty("customerName", str(c, "name"));
+            row.addProperty("customerMobile", str(c, "mobile"));
+            row.addProperty("buyHouseIntent", value(r, "buyHouseIntent", str(c, "buyHouseIntent")));
+            if (full) {
+                row.addProperty("demandType", DEMAND[Integer.parseInt(str(c, "demandType"))]);
+                row.addProperty("intentCanton", values(r, "area", str(c, "intentArea")));
+                row.addProperty("intentBuilding", buildingNames(r, str(c, "intentBuilding")));
+                row.addProperty("intentPriceMin", str(c, "intentPriceMin"));
+                row.addProperty("intentPriceMax", str(c, "intentPriceMax"));
+                row.addProperty("status", statusText(statusOf(r, c)));
+            }
+            rows.add(row);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.add("dtoList", rows);
+        return res;
+    }
+
+    /** NullEntity: adds a customer (no id) or changes the agent's customer of that id. */
+    static Object saveCustomer(BackendServer.Request r) {
+        String[] fields = {"name", "mobile", "age", "buyPower", "buyPurpose", "customerSource", "decorate", "demandType",
+                "duty", "intentArea", "intentAreaMax", "intentAreaMin", "intentBuilding", "intentHouseSource", "intentHx",
+                "intentPriceMax", "intentPriceMin", "intentWy", "project", "projectKx", "remark", "sendPaper", "sex",
+                "workArea", "buyHouseIntent"};
+        if (blank(r.param("name")) || blank(r.param("mobile"))) throw new BackendServer.ApiError("姓名和电话不能为空");
+        String id = blank(r.param("id")) ? null : r.param("id");
+        JsonObject c = id == null ? new JsonObject() : own(r, id);
+        synchronized (r.store()) {
+            for (String f : fields) {
+                if (r.param(f) != null) c.addProperty(f, r.param(f));
+            }
+            if (id == null) {
+                c.addProperty("agentId", str(r.agent, "id"));
+                c.addProperty("createDate", now());
+            }
+        }
+        if (id == null) r.store().add("customers", c);
+        return ok(id == null ? "添加成功" : "修改成功");
+    }
+
+    /** CustomerDetailResultBean: the customer with its values, extension list and reminder. */
+    static Object detail(BackendServer.Request r) {
+        JsonObject c = own(r, r.param("customerBaseId"));
+        JsonObject d = new JsonObject();
+        d.addProperty("customerBaseId", Integer.parseInt(str(c, "id")));
+        d.addProperty("customerName", str(c, "name"));
+        d.addProperty("customerMobile", str(c, "mobile"));
+        d.addProperty("agentUserName", str(r.agent, "name"));
+        d.addProperty("canEdit", str(r.agent, "id").equals(str(c, "agentId")));
+        d.addProperty("buyHouseIntent", value(r, "buyHouseIntent", str(c, "buyHouseIntent")));
+        d.addProperty("customerSource", str(c, "customerSource"));
+        d.addProperty("demandType", str(c, "demandType"));
+        d.addProperty("demandTypeVal", DEMAND[Integer.parseInt(str(c, "demandType"))]);
+        d.addProperty("intentCantonVal", values(r, "area", str(c, "intentArea")));
+        d.addProperty("workAreaVal", value(r, "area", str(c, "workArea")));
+        d.addProperty("intentDecoration", values(r, "customerDecorate", str(c, "decorate")));
+        d.addProperty("intentHouseType", str(c, "intentHx"));
+        d.addProperty("intentManageType", str(c, "intentWy"));
+        d.addProperty("intentPriceMin", str(c, "intentPriceMin"));
+        d.addProperty("intentPriceMax", str(c, "intentPriceMax"));
+        d.addProperty("intentAreaMin", str(c, "intentAreaMin"));
+        d.addProperty("intentAreaMax", str(c, "intentAreaMax"));
+        d.addProperty("intentBuildingCode", str(c, "intentBuilding"));
+        d.addProperty("intentBuilding", buildingNames(r, str(c, "intentBuilding")));
+        d.addProperty("intentHouseSourceCode", str(c, "intentHouseSource"));
+        d.addProperty("intentHouseSource", houseNames(r, str(c, "intentHouseSource")));
+        d.addProperty("remark", str(c, "remark"));
+        d.addProperty("sendPaper", toInt(str(c, "sendPaper"), -1));
+        d.addProperty("sex", toInt(str(c, "sex"), -1));
+        d.addProperty("status", statusText(statusOf(r, c)));
+        JsonArray ext = new JsonArray();
+        String[][] names = {{"age", "年龄"}, {"duty", "职业"}, {"intentWy", "物业类型"}, {"buyPower", "购买能力"},
+                {"buyPurpose", "置业目的"}, {"project", "项目认可点"}, {"projectKx", "项目抗性"}};
+        for (String[] n : names) {
+            if (blank(str(c, n[0]))) continue;
+            JsonObject e = new JsonObject();
+            e.addProperty("extendName", n[1]);
+            e.addProperty("extendValue", str(c, n[0]));
+            ext.add(e);
+        }
+        d.add("customerExtendInfoList", ext);
+        JsonObject notice = new JsonObject();
+        for (JsonObject n : r.store().list("reminds")) {
+            if (str(c, "id").equals(str(n, "customerId"))) {
+                notice.addProperty("noticeId", toInt(str(n, "id"), 0));
+                notice.addProperty("noticeContent", str(n, "content"));
+            }
+        }
+        d.add("customerNotice", notice);
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.add("dto", d);
+        return res;
+    }
+
+    /** GuestDetailProgressAndStatue / SAndSProgressAndStatue: follow-ups and the customer's projects. */
+    static Object progress(BackendServer.Request r) {
+        JsonObject c = own(r, r.param("customerBaseId"));
+        JsonArray follows = new JsonArray();
+        List<JsonObject> all = r.store().list("follows");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject f = all.get(i);
+            if (!str(c, "id").equals(str(f, "customerBaseId")) || f.has("deleted")) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("followId", Integer.parseInt(str(f, "id")));
+            o.addProperty("followType", FOLLOW_TYPES[toInt(str(f, "followType"), 4)]);
+            o.addProperty("followContent", str(f, "content"));
+            o.addProperty("followDate", str(f, "followDate"));
+            o.addProperty("nextFollowDate", str(f, "noticeDate"));
+            follows.add(o);
+        }
+        JsonObject res = new JsonObject();
+        res.add("followList", follows);
+        JsonArray projects = new JsonArray();
+        for (JsonObject rep : r.store().list("reports")) {
+            if (!str(c, "id").equals(str(rep, "customerId"))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("customerDetailId", Integer.parseInt(str(rep, "id")));
+            o.addProperty("buildingName", buildingNames(r, str(rep, "buildingId")));
+            String st = str(rep, "status");
+            o.addProperty("status", "DEAL".equals(st) ? "已成交" : "VISITED".equals(st) ? "已到访" : "已报备");
+            projects.add(o);
+        }
+        res.add("projectInfoList", projects);
+        return res;
+    }
+
+    /** NullEntity: adds a follow-up (no followId) or changes one. */
+    static Object addFollow(BackendServer.Request r) {
+        JsonObject c = own(r, r.param("customerBaseId"));
+        if (blank(r.param("content"))) throw new BackendServer.ApiError("跟进内容不能为空");
+        String id = blank(r.param("followId")) ? null : r.param("followId");
+        JsonObject f = id == null ? new JsonObject() : r.store().find("follows", "id", id);
+        if (f == null) throw new BackendServer.ApiError("跟进不存在");
+        synchronized (r.store()) {
+            f.addProperty("customerBaseId", str(c, "id"));
+            f.addProperty("content", r.param("content"));
+            f.addProperty("followType", r.param("followType"));
+            f.addProperty("noticeDate", r.param("noticeDate"));
+            if (id == null) f.addProperty("followDate", String.valueOf(System.currentTimeMillis()));
+        }
+        if (id == null) r.store().add("follows", f);
+        return ok(id == null ? "添加成功" : "修改成功");
+    }
+
+    // ---- helpers ----
+
+    /** The agent's own customers that are not deleted. */
+    static List<JsonObject> mine(BackendServer.Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        List<JsonObject> all = r.store().list("customers");
+        for (int i = all.size() - 1; i >= 0; i--) { // newest first
+            JsonObject c = all.get(i);
+            if (str(r.agent, "id").equals(str(c, "agentId")) && !c.has("deleted")) out.add(c);
+        }
+        return out;
+    }
+
+    /** The agent's customer of that id, or an error. */
+    static JsonObject own(BackendServer.Request r, String id) {
+        JsonObject c = r.store().find("customers", "id", id);
+        if (c == null || c.has("deleted") || !str(r.agent, "id").equals(str(c, "agentId"))) {
+            throw new BackendServer.ApiError("客户不存在");
+        }
+        return c;
+    }
+
+    static <T> List<T> page(List<T> all, BackendServer.Request r) {
+        int page = Math.max(1, toInt(r.param("currentPage"), 1));
+        int size = Math.max(1, toInt(r.param("pageSize"), 20));
+        int from = Math.min(all.size(), (page - 1) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /** The config list's value for a code. */
+    static String value(BackendServer.Request r, String list, String code) {
+        if (blank(code)) return null;
+        for (JsonElement e : r.store().list("customerConfig").get(0).getAsJsonArray(list)) {
+            if (code.equals(str(e.getAsJsonObject(), "key"))) return str(e.getAsJsonObject(), "value");
+        }
+        return null;
+    }
+
+    /** "#"-joined codes to "#"-joined values. */
+    static String values(BackendServer.Request r, String list, String codes) {
+        if (blank(codes)) return null;
+        List<String> out = new ArrayList<>();
+        for (String code : codes.split("#")) out.add(value(r, list, code));
+        return String.join("#", out);
+    }
+
+    static String buildingNames(BackendServer.Request r, String ids) {
+        return names(r, "buildings", "buildingName", ids);
+    }
+
+    static String houseNames(BackendServer.Request r, String ids) {
+        return names(r, "houses", "houseName", ids);
+    }
+
+    static String names(BackendServer.Request r, String collection, String field, String ids) {
+        if (blank(ids)) return null;
+        List<String> out = new ArrayList<>();
+        for (String id : ids.split("#")) {
+            JsonObject o = r.store().find(collection, "id", id);
+            if (o != null) out.add(str(o, field));
+        }
+        return String.join(",", out);
+    }
+
+    /**
+     * A new-house customer's status comes from its reports (the furthest one); a second-hand or
+     * special-house customer's from its viewing pipeline (the record's status).
+     */
+    static String statusOf(BackendServer.Request r, JsonObject c) {
+        if (!"0".equals(str(c, "demandType"))) return str(c, "status") != null ? str(c, "status") : "NO_VISITEDHOUSE";
+        String best = "NO_REPORT";
+        for (JsonObject rep : r.store().list("reports")) {
+            if (!str(c, "id").equals(str(rep, "customerId"))) continue;
+            String st = "DEAL".equals(str(rep, "status")) ? "DEAL" : "VISITED".equals(str(rep, "status")) ? "VISITED" : "REPORTED";
+            if (rank(st) > rank(best)) best = st;
+        }
+        return best;
+    }
+
+    private static int rank(String status) {
+        return java.util.Arrays.asList("NO_REPORT", "REPORTED", "VISITED", "DEAL").indexOf(status);
+    }
+
+    static String statusText(String code) {
+        for (String[] s : STATUS) {
+            if (s[0].equals(code)) return s[1];
+        }
+        return code;
+    }
+
+    static JsonObject ok(String msg) {
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("msg", msg);
+        res.addProperty("message", msg);
+        return res;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    static int toInt(String s, int dflt) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return dflt;
+        }
     }
 }

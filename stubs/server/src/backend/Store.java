@@ -29,6 +29,20 @@ public class Store {
     private long lastId;
 
     public Store(JsonObject seed) {
+        fill(seed);
+    }
+
+    /** Back to the seed's state (the tests start each from it); sessions end. */
+    public synchronized void reset(Path seedFile) throws IOException {
+        collections.clear();
+        sessions.clear();
+        lastId = 0;
+        try (Reader r = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            fill(JsonParser.parseReader(r).getAsJsonObject());
+        }
+    }
+
+    private void fill(JsonObject seed) {
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             List<JsonObject> list = new ArrayList<>();
             for (JsonElement item : e.getValue().getAsJsonArray()) {
@@ -69,6 +83,11 @@ public class Store {
         if (str(record, "id") == null) record.addProperty("id", String.valueOf(++lastId));
         live(collection).add(record);
         return record;
+    }
+
+    /** Removes a record; false when the collection does not hold it. */
+    public synchronized boolean remove(String collection, JsonObject record) {
+        return live(collection).remove(record);
     }
 
     public synchronized String newSession(JsonObject agent) {

@@ -315,9 +315,8 @@ public class MainActivity extends BaseActivity implements AdjustRadioBar.OnRadio
 
     @Override
     public void onBackPressed() {
-        if (fragmentMaster.getShowFragment() != null) {
-            // Assumes every registered fragment extends BaseFragment; a true result means the
-            // fragment handled back itself and the quit dialog is skipped.
+        if (fragmentMaster.getShowFragment() instanceof BaseFragment) {
+            // A true result means the fragment handled back itself and the quit dialog is skipped.
             boolean isDo = ((BaseFragment) fragmentMaster.getShowFragment()).doBackPressed();
             if (isDo) {
                 return;

@@ -502,9 +502,7 @@ public class PopWindowHelper {
         for (RegistCityBean city : cities) {
             province.add(city.provinceName);
         }
-        // The first city list shown is the one for cities.get(2), whatever the province wheel
-        // shows at first.
-        for (CityBean cityBean : cities.get(2).cityList) {
+        for (CityBean cityBean : cities.get(0).cityList) {
             cityText.add(cityBean.cityName);
         }
         provinceWheel.setData(province);

@@ -66,8 +66,44 @@ public class AppRunner {
         }
     }
 
+    private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+
     private void show(ActivityController<? extends Activity> controller) {
         current = controller.setup().get();
+        shown.add(controller);
+    }
+
+    /**
+     * Runs the screens that called finish() through pause, stop and destroy, as the system does
+     * once they are gone (Robolectric only marks them finishing), then settles.
+     */
+    public Activity closeFinished() throws Exception {
+        for (ActivityController<? extends Activity> c : new ArrayList<>(shown)) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+                shown.remove(c);
+            }
+        }
+        return settle(500);
+    }
+
+    /**
+     * Leaves the shown screen (finishing it if it has not) for the nearest open screen below it,
+     * handing that one the result the shown screen set (onActivityResult), then settles.
+     */
+    public Activity back() throws Exception {
+        ActivityController<? extends Activity> top = shown.remove(shown.size() - 1);
+        Activity below = null;
+        for (int i = shown.size() - 1; i >= 0 && below == null; i--) {
+            if (!shown.get(i).get().isFinishing()) below = shown.get(i).get();
+        }
+        if (!top.get().isFinishing()) top.get().finish();
+        if (shadowOf(top.get()).getResultIntent() != null) {
+            shadowOf(below).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+        }
+        top.pause().stop().destroy();
+        current = below;
+        return settle(500);
     }
 
     /** Swipes through the first-run guide pages if they show, and taps their button. */

@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.welronia.guestmgr.AppContext;
 
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -14,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Backend {
 
     private static BackendServer server;
+    private static Object app;
 
     private Backend() {
     }
@@ -22,9 +24,16 @@ public final class Backend {
         if (System.getProperty(AppContext.SETTING_SERVER) == null || server != null) {
             if (server == null) {
                 server = BackendServer.start(0);
+            } else if (app != AppContext.getInstance()) {
+                // a new test: the store starts again from the seed
+                server.store().reset(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json")));
             }
+            app = AppContext.getInstance();
             System.setProperty(AppContext.SETTING_SERVER, server.url());
         }
+        // the live SDK's own server (com.bralefen HttpConstant) is answered by the same stand-in
+        System.setProperty("bralefen.server", System.getProperty(AppContext.SETTING_SERVER));
+        System.setProperty("easemob.server", System.getProperty(AppContext.SETTING_SERVER));
         return server;
     }
 

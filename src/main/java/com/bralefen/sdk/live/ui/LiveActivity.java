@@ -91,8 +91,8 @@ public class LiveActivity extends BaseFragmentActivity implements NetworkChangeL
             @Override
             public void onClick(int button) {
                 if (button == DialogInterface.BUTTON_POSITIVE) {
-                    // Only the positive button ends the live.
-                    finish();
+                    // Only the positive button ends the live (and opens the finish summary).
+                    mLivingFragment.finishLive();
                 }
             }
         }).show();

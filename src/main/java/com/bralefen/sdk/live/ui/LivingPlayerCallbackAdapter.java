@@ -1,6 +1,7 @@
 package com.bralefen.sdk.live.ui;
 
 import android.graphics.SurfaceTexture;
+import android.os.Bundle;
 
 import com.bralefen.sdk.base.utils.ToastUtils;
 import com.bralefen.sdk.hjbase.eventbus.EventAgentWrapper;
@@ -39,6 +40,18 @@ class LivingPlayerCallbackAdapter extends EmptyLivingCallback {
     }
 
     @Override
+    public void onLiveStarted(String liveId, String sn, String content) {
+        // The overlay joins the live's room once the server gave the live its id.
+        if (owner.isAdded() && owner.controlFragment != null) {
+            Bundle info = new Bundle();
+            info.putString("sn", sn);
+            info.putString("liveId", liveId);
+            info.putString("content", content);
+            owner.controlFragment.setInfo(info);
+        }
+    }
+
+    @Override
     public void onLiveFinished() {
         // Skipped when the fragment is detached, because getActivity and the listener may be gone.
         if (owner.isAdded()) {
@@ -47,7 +60,7 @@ class LivingPlayerCallbackAdapter extends EmptyLivingCallback {
             FeedInfo feedInfo = new FeedInfo();
             fInfo.feed = feedInfo;
             feedInfo.duration = info.duration;
-            feedInfo.relateid = info.relateId;
+            feedInfo.relateid = info.liveId;
 
             fInfo.author = AuthorBean.createFromUser();
             // A balance that does not parse leaves the author's default balance unchanged and the

@@ -57,7 +57,7 @@ public class ChatNotifyReceiver extends BroadcastReceiver{
                         // No notification is shown while either chat screen is in the foreground;
                         // those screens get the messages through the callbacks above.
                         if (AndroidUtil.isRunningForeground(context) && (
-                                AndroidUtil.getTopActivityName(context).equals("com.welronia.guestmgr.module.user.UserChatActivity") || AndroidUtil.getTopActivityName(context).equals("com.welronia.guestmgr.module.user.UserChatRoomActivityN")
+                                AndroidUtil.getTopActivityName(context).equals("com.welronia.guestmgr.module.user.UserChatActivity") || AndroidUtil.getTopActivityName(context).equals("com.welronia.guestmgr.module.fragment.msg.UserChatRoomActivityNew")
                                 )) {
                             return;
                         }
@@ -71,7 +71,7 @@ public class ChatNotifyReceiver extends BroadcastReceiver{
                 if(AndroidUtil.AppRunning(context)){
                     // If the chat room is already on top, the click only asks it to refresh its
                     // list instead of starting another activity.
-                    if(AndroidUtil.isRunningForeground(context) && AndroidUtil.getTopActivityName(context).equals("com.welronia.guestmgr.module.user.UserChatRoomActivityN")) {
+                    if(AndroidUtil.isRunningForeground(context) && AndroidUtil.getTopActivityName(context).equals("com.welronia.guestmgr.module.fragment.msg.UserChatRoomActivityNew")) {
                         Intent updateIntent = new Intent("com.welronia.guestmgr.app.BROADCAST_UPDATE_CHAT_LIST");
                         updateIntent.setPackage(context.getPackageName());
                         context.sendBroadcast(updateIntent);
@@ -79,7 +79,8 @@ public class ChatNotifyReceiver extends BroadcastReceiver{
                         String msgFromType = intent.getStringExtra("MSG_FROM_TYPE");
 
                         Intent intent1 = new Intent(context, MainActivity.class);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // 回到已打开的主界面（它收到 JUMP_TO_MSG 后切到消息页），不另开一个
+                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent1.putExtra("MSG_FROM_TYPE", msgFromType);
                         EventBus.getDefault().post(new AppEvent<>(AppEvent.Type.JUMP_TO_MSG, 0));
                         context.startActivity(intent1);

@@ -116,13 +116,13 @@ public class JpushReceiver extends BroadcastReceiver {
                             } else {
                                 // No NEW_TASK flag is set on this path, unlike the background
                                 // path, so the start relies on the context allowing it.
-                                context.startActivity(new Intent(context, HouseSourceMsgActivity.class));
+                                context.startActivity(new Intent(context, HouseSourceMsgActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         } else if (TextUtils.equals(ALLOT_CUSTOMER_TO_AGENCY, type)) {
                             if (AndroidUtil.getTopActivityName(context).equals("com.welronia.guestmgr.module.fragment.msg.GuestSourceMsgActivity")) {
                                 EventBus.getDefault().post(new AppEvent<>(AppEvent.Type.REFRESH_TAB_CHOSEN, AppConstant.TabType.GUEST));
                             } else {
-                                context.startActivity(new Intent(context, GuestSourceMsgActivity.class));
+                                context.startActivity(new Intent(context, GuestSourceMsgActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             }
                         } else {
                             handleClickMsg(context, bundle);

@@ -193,8 +193,11 @@ public class NewFunctionGuideDialog extends BaseDialogFragment {
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    if(bitmap != null && locations != null)
+                    if(bitmap != null && locations != null) {
+                        // 只套用一次：refreshData 改了布局参数，会再触发一次布局
+                        mView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         refreshData(bitmap, locations[0], locations[1]);
+                    }
                 }
             });
         return dialog;

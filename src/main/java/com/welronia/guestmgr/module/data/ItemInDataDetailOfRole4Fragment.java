@@ -120,8 +120,7 @@ public class ItemInDataDetailOfRole4Fragment extends BaseViewPagerFragment imple
 
     @Override
     public void onDestroyView() {
-        if (subscriptions.isUnsubscribed())
-            subscriptions.unsubscribe();
+        subscriptions.clear();
         super.onDestroyView();
     }
 

@@ -83,9 +83,8 @@ public class ZCPerformanceFragment extends BaseAttachFragment {
 
     @Override public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        if (subscriptions.isUnsubscribed()) {
-            subscriptions.unsubscribe();
-        }
+        // clear() cancels the requests in flight and leaves the set usable when the view comes back.
+        subscriptions.clear();
         super.onDestroyView();
     }
 

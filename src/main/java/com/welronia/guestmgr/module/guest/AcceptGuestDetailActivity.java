@@ -234,7 +234,7 @@ public class AcceptGuestDetailActivity extends BaseTitleBarActivity {
                         canEdit = customerDetail.canEdit;
                     }
                     if (data.followList != null) {
-                        followFragment.setFollowData(data.followList);
+                        followFragment.setFollowData(data.followList, canEdit);
                     }
                     if (data.projectInfoList != null) {
                         // seeHouseStatusFragment exists here because demandType is non-zero.
@@ -265,7 +265,7 @@ public class AcceptGuestDetailActivity extends BaseTitleBarActivity {
                         canEdit = customerDetail.canEdit;
                     }
                     if (data.followList != null) {
-                        followFragment.setFollowData(data.followList);
+                        followFragment.setFollowData(data.followList, canEdit);
                     }
                     if (data.projectInfoList != null) {
                         seeHouseStatusFragment.setSeeHouseStatusData(data.projectInfoList, true);
@@ -294,7 +294,7 @@ public class AcceptGuestDetailActivity extends BaseTitleBarActivity {
                 dismissDialog();
                 if (data != null) {
                     if (data.followList != null) {
-                        followFragment.setFollowData(data.followList);
+                        followFragment.setFollowData(data.followList, customerDetail == null || customerDetail.canEdit);
                     }
                     if (data.projectInfoList != null) {
                         // projectStatusFragment exists only when demandType is 0, which is the

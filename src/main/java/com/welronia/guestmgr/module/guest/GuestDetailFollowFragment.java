@@ -123,6 +123,11 @@ public class GuestDetailFollowFragment extends BaseViewPagerFragment {
      * Copies into the list the adapter holds, instead of replacing it, so the adapter keeps seeing
      * the same list. The views may be null if this is called before onCreateView.
      */
+    public void setFollowData(List<FollowInfo> info, boolean canEdit) {
+        isCanEdit = canEdit;
+        setFollowData(info);
+    }
+
     public void setFollowData(List<FollowInfo> info) {
         followInfos.clear();
         if(info != null) {

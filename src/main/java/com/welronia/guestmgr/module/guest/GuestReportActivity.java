@@ -355,7 +355,7 @@ public class GuestReportActivity extends BaseTitleBarActivity implements View.On
                         // Both events are posted before finish so the team and guest tabs refresh
                         // even though this screen is closing.
                         EventBus.getDefault().post(new AppEvent<>(AppEvent.Type.REFRESH_TAB_CHOSEN, AppConstant.TabType.TEAM));
-                        EventBus.getDefault().post(new AppEvent<>(AppEvent.Type.REFRESH_GUEST, AppConstant.TabType.GUEST));
+                        EventBus.getDefault().post(new AppEvent<>(AppEvent.Type.REFRESH_GUEST, 0));
                         // RESULT_OK tells the caller a report was made; it must be set before
                         // finish to be delivered.
                         setResult(RESULT_OK);

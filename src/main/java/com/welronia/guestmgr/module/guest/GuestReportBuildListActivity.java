@@ -141,7 +141,7 @@ public class GuestReportBuildListActivity extends BaseTitleBarActivity implement
                         if (data.isResult()) {
                             AppMsgUtil.showInfo(GuestReportBuildListActivity.this, "报备成功");
                             //通知刷新客户
-                            EventBus.getDefault().post(new AppEvent<>(AppEvent.Type.REFRESH_GUEST, AppConstant.TabType.GUEST));
+                            EventBus.getDefault().post(new AppEvent<>(AppEvent.Type.REFRESH_GUEST, 0));
                             // The result is set before finish so the caller sees RESULT_OK; the
                             // hint screen is then started from the finishing activity.
                             Intent intent = new Intent();

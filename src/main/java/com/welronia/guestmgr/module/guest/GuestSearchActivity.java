@@ -150,6 +150,7 @@ public class GuestSearchActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(CustomerListResultBean data) {
+			myAdapter.addData(data.dtoList);
 			endHttp();
 		}
 
@@ -178,6 +179,7 @@ public class GuestSearchActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(CustomerListResultBean data) {
+			myAdapter.setData(data.dtoList);
 			endHttp();
 		}
 
@@ -310,7 +312,7 @@ public class GuestSearchActivity extends BaseActivity implements
 			Customer customer = myAdapter.dataList.get(p);
 			if (type == 1) {
 				Intent intent = new Intent(this, AcceptGuestDetailActivity.class);
-				intent.putExtra("ID", customer.customerBaseId);
+				intent.putExtra("CUSTOMER_BASE_ID", customer.customerBaseId);
 				startActivity(intent);
 				finish();
 			} else {

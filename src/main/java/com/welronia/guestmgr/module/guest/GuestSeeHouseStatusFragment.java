@@ -272,8 +272,8 @@ public class GuestSeeHouseStatusFragment extends BaseViewPagerFragment {
             tvEarnestMoney = (TextView) v.findViewById(R.id.item_guest_see_house_earnest_money_tv);
             tvTotalMoney = (TextView) v.findViewById(R.id.item_guest_see_house_total_money_tv);
             tvEarnestPic = (TextView) v.findViewById(R.id.item_guest_see_house_earnest_pic_tv);
-            tvDealTime = (TextView) v.findViewById(R.id.item_guest_see_house_deal_money_tv);
-            tvDealMoney = (TextView) v.findViewById(R.id.item_guest_see_house_deal_time_tv);
+            tvDealTime = (TextView) v.findViewById(R.id.item_guest_see_house_deal_time_tv);
+            tvDealMoney = (TextView) v.findViewById(R.id.item_guest_see_house_deal_money_tv);
 
             btn = (Button) v.findViewById(R.id.item_guest_see_house_btn);
             llSeeHouse = (LinearLayout) v.findViewById(R.id.item_guest_see_house_ll);

@@ -169,6 +169,7 @@ public class IteamGuestFragment extends BaseViewPagerFragment implements Adapter
   public List<Customer> getCustomerList() {
     List<Customer> list = null;
     if (adapter != null) {
+      list = adapter.dataList;
     }
     return list;
   }

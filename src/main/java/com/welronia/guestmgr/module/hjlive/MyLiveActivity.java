@@ -177,6 +177,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements
             public void onPartnerLoginSuccess(String partnerId, String partnerToken, String s) {
                 LogUtil.e("hj uid1:" + s);
                 PreferUtils.putString(AppContext.getInstance(), "field_hjlive_uid", s);
+                hjUid = s;
                 getLivePlayList(s, false);
             }
 
@@ -571,7 +572,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements
      * 销毁环信聊天室
      */
     private void destroyChatroom() {
-        String destroyChatroomUrl = "https://a1.easemob.com/example-org/example-app/chatrooms/" + EMChatroomId;
+        String destroyChatroomUrl = System.getProperty("easemob.server", "https://a1.easemob.com") + "/example-org/example-app/chatrooms/" + EMChatroomId;
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -599,7 +600,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements
      * 初始化环信聊天室
      */
     private void initEMChatroom() {
-        String chatroomsUrl = "https://a1.easemob.com/example-org/example-app/chatrooms";
+        String chatroomsUrl = System.getProperty("easemob.server", "https://a1.easemob.com") + "/example-org/example-app/chatrooms";
         OkHttpClient client = new OkHttpClient();
 
         Map<String, String> jsonCopy = new HashMap<String, String>();
@@ -642,7 +643,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements
 
     private String tokenStr;
     private void getEMToken() {
-        String tokenUrl = "https://a1.easemob.com/example-org/example-app/token";
+        String tokenUrl = System.getProperty("easemob.server", "https://a1.easemob.com") + "/example-org/example-app/token";
         OkHttpClient client = new OkHttpClient();
 
         String tokenJson = "{\n" +

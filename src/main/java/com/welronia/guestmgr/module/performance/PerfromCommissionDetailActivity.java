@@ -63,6 +63,7 @@ public class PerfromCommissionDetailActivity extends BaseTitleBarActivity implem
 
 		setOnRippleClickListener($(R.id.layout_titlebar_base_2_left));
 		setOnRippleClickListener($(R.id.fragemnt_perform_switch_type_wrapper));
+		setOnRippleClickListener($(R.id.fragemnt_perform_switch_time_wrapper));
 
 		tvTime = (TextView) $(R.id.fragemnt_perform_switch_time);
 		tvType = (TextView) $(R.id.fragemnt_perform_switch_type);
@@ -117,8 +118,6 @@ public class PerfromCommissionDetailActivity extends BaseTitleBarActivity implem
 			}
 			break;
 
-			// This wrapper id is never given setOnRippleClickListener in onCreate, so whether this
-			// case is reached depends on the layout or the base class.
 			case R.id.fragemnt_perform_switch_time_wrapper: {
 				isTimePop = true;
 				PopWindowHelper.showListPopupWindow(this, tvTime, popDatas, this);

@@ -139,9 +139,8 @@ public class PostFragment extends BaseAttachFragment implements PullToRefreshBas
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registration happens on every view creation but is undone only in onDestroy. Recreating
-        // the view without destroying the fragment registers again.
-        EventBus.getDefault().register(this);
+        // Registered once per fragment (the view may be made again); undone in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         View mView = inflater.inflate(R.layout.fragment_post_refresh, container, false);
         TextView tvLeft = (TextView) mView.findViewById(R.id.id_main_titlebar_base_2_left);
         tvRight = (TextView) mView.findViewById(R.id.id_main_titlebar_base_2_right);

@@ -76,7 +76,7 @@ public class PostUploadReceiver extends BroadcastReceiver {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        publishResultHint(context, true);
+                        publishResultHint(context, aBoolean);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -113,7 +113,7 @@ public class PostUploadReceiver extends BroadcastReceiver {
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        publishResultHint(context, true);
+                        publishResultHint(context, aBoolean);
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -15,6 +15,7 @@ public class RemindClickActionReceiver extends BroadcastReceiver {
             // non-activity context.
             Intent intent2 = new Intent(context, RemindListActivity.class);
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent2.putExtra("ID", bundle.getIntExtra("ID", 0));
             context.startActivity(intent2);
         } else {
             // When the app is not running it starts through its launcher entry, and the extra
@@ -24,6 +25,7 @@ public class RemindClickActionReceiver extends BroadcastReceiver {
             intent2.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.putExtra("extra_main_to", "RemindListActivity");
+            intent2.putExtra("ID", bundle.getIntExtra("ID", 0));
             context.startActivity(intent2);
         }
     }

@@ -100,10 +100,7 @@ public class RemindDB extends SQLiteOpenHelper {
                 KEY_ID_LOCAL + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
 
-        // query does not return null for no match. Instead the cursor is empty, moveToFirst is
-        // false, and the column reads that follow act on an invalid position.
-        if (cursor != null) {
-            cursor.moveToFirst();
+        if (cursor != null && cursor.moveToFirst()) {
             RemindBean remind = new RemindBean(
                     cursor.getInt(0),
                     cursor.getInt(1),
@@ -131,10 +128,8 @@ public class RemindDB extends SQLiteOpenHelper {
                 KEY_ID_SERVER + "=?",
                 new String[]{String.valueOf(id)}, null, null, null, null);
 
-        // Same empty-cursor behaviour as getRemind. If several rows share a server id, only the
-        // first is read.
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // If several rows share a server id, only the first is read.
+        if (cursor != null && cursor.moveToFirst()) {
             RemindBean remind = new RemindBean(
                     cursor.getInt(0),
                     cursor.getInt(1),

@@ -259,8 +259,7 @@ public class RemindDetailActivity extends BaseTitleBarActivity implements TextWa
 	private void doUpdateRemind() {
 		showDialog();
 		final String content = etContent.getText().toString();
-		// tmpDateTime may be 0 here; only the local copy below falls back to the old time then.
-		HttpAction.instance().doUpdateRemind(this, mRemindBean.id + "", tmpDateTime + "", content, tmpGuestID == 0 ? null : tmpGuestID + "", new HttpCallback<String>() {
+		HttpAction.instance().doUpdateRemind(this, mRemindBean.id + "", tmpDateTime == 0 ? mRemindBean.noticeTime : tmpDateTime + "", content, tmpGuestID == 0 ? null : tmpGuestID + "", new HttpCallback<String>() {
 			@Override
 			public void onSuccess(String data) {
 				dismissDialog();

@@ -45,15 +45,15 @@ public class RemindSchedulingService extends IntentService {
             NotificationManager nManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Posting with the local id means a repeat alarm for the same reminder replaces its
             // notification instead of adding a second.
-            nManager.notify(mReceivedID, buildNotify(mReceivedID, mTitle));
+            nManager.notify(mReceivedID, buildNotify(mReceivedID, remind.id, mTitle));
         }
     }
 
-    private Notification buildNotify(int id, String msg) {
+    private Notification buildNotify(int id, int serverId, String msg) {
         //创建点击提醒通知的意图。供通知管理器使用
         Intent editIntent = new Intent(this, RemindClickActionReceiver.class);
-        // The id is sent as a String here, unlike the int used by the receiver and service.
-        editIntent.putExtra("id", Integer.toString(id));
+        // 提醒列表按服务端 id 定位到这条提醒
+        editIntent.putExtra("ID", serverId);
         // The request code is set per id, so each notification gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT refreshes the extras.
         PendingIntent mClick = PendingIntent.getBroadcast(this, id, editIntent, PendingIntent.FLAG_UPDATE_CURRENT);

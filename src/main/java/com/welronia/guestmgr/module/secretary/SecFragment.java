@@ -132,7 +132,7 @@ public class SecFragment extends BaseAttachFragment implements PullToRefreshBase
 		tvYiRenchou.setTextColor(getResources().getColor(R.color.color_757881));
 		// guestStatus starts as "ALL", so the toggle row stays hidden until the status filter
 		// selects STATUS_VALUE[2].
-		if (guestStatus.equals(STATUS_VALUE[2])) llRenchou.setVisibility(View.VISIBLE);
+		if (STATUS_VALUE[2].equals(guestStatus)) llRenchou.setVisibility(View.VISIBLE);
 		//list
 		PullToRefreshListView ptrList = (PullToRefreshListView) mView.findViewById(R.id.fragment_sales_sec_listview);
 		ptrList.setAdapter(adapter = new SalesSecAdapter(getActivity()));
@@ -532,16 +532,18 @@ public class SecFragment extends BaseAttachFragment implements PullToRefreshBase
 		// The page advances before the request and is rolled back on error, so a failed load
 		// retries the same page.
 		currPage += 1;
+		// The next page keeps the 待认筹/已认筹 filter of the first page.
+		String isCommission = STATUS_VALUE[2].equals(guestStatus) ? String.valueOf(isAddCommissionDetail) : null;
 		HttpAction.instance().doGetSaleSecretaryCustomerList(getActivity(), agentUserId,
-				buildingId, null, reportDate, guestStatus, String.valueOf(currPage), pageSize, new HttpCallback<DataList<List<CustomerSalesInfo>>>() {
+				buildingId, isCommission, null, reportDate, guestStatus, String.valueOf(currPage), pageSize, new HttpCallback<DataList<List<CustomerSalesInfo>>>() {
 
 					@Override
 					public void onSuccess(DataList<List<CustomerSalesInfo>> data) {
 						pullToRefreshBase.onRefreshComplete();
 						if (data == null || data.list == null
 								|| data.list.size() == 0) {
-							// An empty page keeps currPage advanced, so the next pull asks for the
-							// page after it.
+							// An empty page is asked for again by the next pull.
+							currPage -= 1;
 							Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 						} else {
 							adapter.addData(data.list);

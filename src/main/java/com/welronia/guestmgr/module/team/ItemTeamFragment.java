@@ -95,9 +95,8 @@ public class ItemTeamFragment extends BaseViewPagerFragment implements FragmentS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroy, so the subscription lasts until the
-        // fragment is destroyed, not just until its view is.
-        EventBus.getDefault().register(this);
+        // Registered once (the pager may make the view again) and unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         markParam = getArguments().getString("MARK");
         ID = getArguments().getString("ID");

@@ -80,7 +80,7 @@ public class UserNewAccountActivity extends BaseTitleBarActivity {
             AppMsgUtil.showAlert(this, "请输入正确的手机号");
             return;
         }
-        HttpAction.instance().checkCheckCode(UserNewAccountActivity.this, phone, code, new HttpCallback<NullEntity>() {
+        HttpAction.instance().checkCheckCode(UserNewAccountActivity.this, code, phone, new HttpCallback<NullEntity>() {
             @Override
             public void onSuccess(NullEntity data) {
                 UserNewModifyPwdActivity.startAction(UserNewAccountActivity.this,phone,code);

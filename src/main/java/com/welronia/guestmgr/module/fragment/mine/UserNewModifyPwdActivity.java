@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.base.BaseTitleBarActivity;
 import com.welronia.guestmgr.entity.NullEntity;
+import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpCallback;
 import com.welronia.guestmgr.utils.StatusBarUtil;
@@ -75,6 +76,7 @@ public class UserNewModifyPwdActivity extends BaseTitleBarActivity {
                 public void onSuccess(NullEntity obj) {
                     dismissDialog();
                     AppMsgUtil.showInfo(UserNewModifyPwdActivity.this,"修改成功");
+                    PreferUtils.putString(UserNewModifyPwdActivity.this, "field_user_pub_pwd", pwd1);
                     //延迟1秒后关闭页面
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -120,8 +120,7 @@ public class MsgFragment extends BaseAttachFragment {
         if (mMsgBean.systemMsg != null) {
             titleAndContent1.setText(mMsgBean.systemMsg.title + "：" + mMsgBean.systemMsg.content);
             date1.setText(mMsgBean.systemMsg.createDate == null ? "" : mMsgBean.systemMsg.createDate);
-            // The badge is visible when hasRead is true, the same condition for all three headers.
-            unreadMsgNum1.setVisibility(mMsgBean.systemMsg.hasRead ? View.VISIBLE : View.GONE);
+            unreadMsgNum1.setVisibility(mMsgBean.systemMsg.hasRead ? View.GONE : View.VISIBLE);
         } else {
             titleAndContent1.setText("暂无系统消息");
             unreadMsgNum1.setVisibility(View.GONE);
@@ -130,7 +129,7 @@ public class MsgFragment extends BaseAttachFragment {
         if (mMsgBean.houseMsg != null) {
             titleAndContent2.setText(mMsgBean.houseMsg.title + "：" + mMsgBean.houseMsg.content);
             date2.setText(mMsgBean.houseMsg.createDate == null ? "" : mMsgBean.houseMsg.createDate);
-            unreadMsgNum2.setVisibility(mMsgBean.houseMsg.hasRead ? View.VISIBLE : View.GONE);
+            unreadMsgNum2.setVisibility(mMsgBean.houseMsg.hasRead ? View.GONE : View.VISIBLE);
         } else {
             titleAndContent2.setText("暂无房源消息");
             unreadMsgNum2.setVisibility(View.GONE);
@@ -139,7 +138,7 @@ public class MsgFragment extends BaseAttachFragment {
         if (mMsgBean.customerMsg != null) {
             titleAndContent3.setText(mMsgBean.customerMsg.title + "：" + mMsgBean.customerMsg.content);
             date3.setText(mMsgBean.customerMsg.createDate == null ? "" : mMsgBean.customerMsg.createDate);
-            unreadMsgNum3.setVisibility(mMsgBean.customerMsg.hasRead ? View.VISIBLE : View.GONE);
+            unreadMsgNum3.setVisibility(mMsgBean.customerMsg.hasRead ? View.GONE : View.VISIBLE);
         } else {
             titleAndContent3.setText("暂无客源消息");
             unreadMsgNum3.setVisibility(View.GONE);
@@ -152,8 +151,7 @@ public class MsgFragment extends BaseAttachFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Conversations are reloaded when the fragment becomes hidden, not when it is shown again.
-        if (hidden) {
+        if (!hidden) {
             initChatData();
         }
     }

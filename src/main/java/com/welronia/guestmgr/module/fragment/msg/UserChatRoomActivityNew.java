@@ -546,7 +546,7 @@ public class UserChatRoomActivityNew extends BaseTitleBarActivity {
     }
 
     protected void sendBigExpressionMessage(String name, String identityCode) {
-        EMMessage message = ChatCommonUtils.createExpressionMessage(mToUserHeadImage, name, identityCode);
+        EMMessage message = ChatCommonUtils.createExpressionMessage(mToChatUserAccount, name, identityCode);
         message.setAttribute("NAME", getUserName());
         message.setAttribute("ID", PreferUtils.getUserBean().id);
         message.setAttribute("IMG", PreferUtils.getUserBean().headImg);

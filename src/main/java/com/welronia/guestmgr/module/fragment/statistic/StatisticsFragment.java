@@ -17,6 +17,7 @@ import com.welronia.guestmgr.config.AppConstant;
 import com.welronia.guestmgr.config.UserPermissionCache;
 import com.welronia.guestmgr.module.data.CompanyDataFragment;
 import com.welronia.guestmgr.module.data.DepartmentDataFragment;
+import com.welronia.guestmgr.module.data.ZCPerformanceFragment;
 import com.welronia.guestmgr.utils.StatusBarUtil;
 import com.welronia.guestmgr.widget.CustomViewPage;
 import com.welronia.guestmgr.widget.MgrViewPagerIndicator;
@@ -93,6 +94,7 @@ public class StatisticsFragment extends Fragment {
             // a menu id not in IDS yields a null fragment.
             fragments.put(IDS[0], departmentDataFragment);
             fragments.put(IDS[1], companyDataFragment);
+            fragments.put(IDS[2], new ZCPerformanceFragment());
 
             mTabPagerAdapter = new DataTabPagerAdapter(getActivity().getSupportFragmentManager(),
                     fragments, mMenu);
@@ -129,15 +131,12 @@ public class StatisticsFragment extends Fragment {
                 @Override
                 public void onPageSelected(int position) {
 
-                    // Indexes here are fixed: 0 refreshes the department fragment and 1 the
-                    // company fragment. This holds only when the menu order matches IDS order.
-                    switch (position) {
-                        case 0:
-                            departmentDataFragment.refreshFragData();
-                            break;
-                        case 1:
-                            companyDataFragment.refreshFragData();
-                            break;
+                    // The page's fragment is looked up by its menu id, as the adapter does.
+                    Fragment page = mTabPagerAdapter.getItem(position);
+                    if (page == departmentDataFragment) {
+                        departmentDataFragment.refreshFragData();
+                    } else if (page == companyDataFragment) {
+                        companyDataFragment.refreshFragData();
                     }
                 }
 

@@ -1,0 +1,53 @@
+package com.welronia.guestmgr.data;
+
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.entity.CustomerSalesInfo;
+import com.welronia.guestmgr.testing.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 审核 tab (menu 1008) → 报备审核 (1009): the sales secretary's review list and its status filter. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportReviewTest {
+
+    private List<String> rows(AppRunner app) {
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof CustomerSalesInfo) out.add(((CustomerSalesInfo) o).userName + "/" + ((CustomerSalesInfo) o).buildingName);
+        }
+        return out;
+    }
+
+    @Test
+    public void reviewListShowsTheReportsToTheSecretarysBuildingsAndFiltersByStatus() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        assertEquals("CommonSecEntryActivity", app.current().getClass().getSimpleName());
+        app.settle(1000);
+        // newest report first; 13800000001's report (another company) to 湖畔花园 is there too
+        assertEquals("[赵敏/江景公寓, 刘洋/湖畔花园, 张伟/江景公寓, 张伟/湖畔花园, 李娜/湖畔花园, 王磊/湖畔花园]", rows(app).toString());
+
+        app.tap(R.id.fragment_sales_sec_oper);
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView lv = pw.getContentView().findViewById(R.id.layout_popwindow_listview);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // 报备审核 (WAIT)
+        app.settle(1500);
+        assertEquals("[赵敏/江景公寓, 张伟/湖畔花园]", rows(app).toString());
+    }
+}

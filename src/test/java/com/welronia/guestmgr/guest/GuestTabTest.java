@@ -1,0 +1,118 @@
+package com.welronia.guestmgr.guest;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.guest.AcceptGuestDetailActivity;
+import com.welronia.guestmgr.module.guest.AddGuestActivity;
+import com.welronia.guestmgr.module.guest.GuestFollowAddActivity;
+import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
+import com.welronia.guestmgr.widget.EditInfoItemChooseView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J1 customer tab, J3 add customer, J4 customer detail, J5 add and edit a follow-up (new menu). */
+@RunWith(RobolectricTestRunner.class)
+public class GuestTabTest {
+
+    private final AppRunner app = new AppRunner();
+
+    /** Logs in and opens the customer tab (its first page: second-hand customers, status 未带看). */
+    private void openGuestTab() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick();
+        app.settle(1500);
+    }
+
+    private void search(String text) throws Exception {
+        ((EditText) app.current().findViewById(R.id.gr_search_et)).setText(text);
+        app.settle(1500);
+    }
+
+    @Test
+    public void customerTabListsOwnCustomersByHouseTypeAndSearchesByName() throws Exception {
+        openGuestTab();
+        List<String> texts = app.texts();
+        assertTrue(texts.contains("孙丽"));          // own second-hand customer, not yet viewing
+        assertTrue(texts.contains("139****0002"));
+        assertFalse(texts.contains("钱浩"));         // special-house customer: other page
+        search("钱");
+        assertFalse(app.texts().contains("孙丽"));
+        search("孙");
+        assertTrue(app.texts().contains("孙丽"));
+    }
+
+    @Test
+    public void addCustomerStoresItUnderTheShownHouseType() throws Exception {
+        openGuestTab();
+        app.tap(R.id.guest_add_house_img);
+        assertTrue(app.current() instanceof AddGuestActivity);
+        ((EditText) app.current().findViewById(R.id.add_guest_name_et)).setText("吴新");
+        ((EditText) app.current().findViewById(R.id.add_guest_phone_et)).setText("13933330001");
+        app.tap(R.id.activity_add_guest_submit);
+        JsonObject c = Backend.start().store().find("customers", "mobile", "13933330001");
+        assertEquals("吴新", Store.str(c, "name"));
+        assertEquals("1", Store.str(c, "demandType"));
+        assertEquals("101", Store.str(c, "agentId"));
+        assertTrue(app.current().isFinishing());
+    }
+
+    @Test
+    public void addCustomerRejectsAWrongPhone() throws Exception {
+        openGuestTab();
+        app.tap(R.id.guest_add_house_img);
+        ((EditText) app.current().findViewById(R.id.add_guest_name_et)).setText("周错");
+        ((EditText) app.current().findViewById(R.id.add_guest_phone_et)).setText("12345");
+        app.tap(R.id.activity_add_guest_submit);
+        assertTrue(app.texts().contains("请输入正确的电话号码"));
+        assertNull(Backend.start().store().find("customers", "name", "周错"));
+    }
+
+    @Test
+    public void detailShowsTheCustomerAndFollowUpsAreAddedAndEdited() throws Exception {
+        openGuestTab();
+        search("孙");
+        ListView list = ((PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview))
+                .getRefreshableView();
+        list.performItemClick(null, 1, 1);
+        app.settle(1500);
+        assertTrue(app.current() instanceof AcceptGuestDetailActivity);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("孙丽", "B类", "女", "13922220002", "二手房", "西湖区#上城区")));
+
+        app.tap(R.id.activity_guest_add_follow);
+        assertTrue(app.current() instanceof GuestFollowAddActivity);
+        ((EditText) app.current().findViewById(R.id.guest_follow_add_edit)).setText("约周六看房");
+        ((EditInfoItemChooseView) app.current().findViewById(R.id.guest_follow_add_type)).setChoosePosition(1);
+        app.tap(R.id.layout_titlebar_base_2_right);
+        JsonObject f = Backend.start().store().find("follows", "content", "约周六看房");
+        assertEquals("421", Store.str(f, "customerBaseId"));
+        assertEquals("2", Store.str(f, "followType"));
+
+        // the detail again, as the list opens it: the follow-up is listed, and a tap edits it
+        app.open(new Intent(app.current(), AcceptGuestDetailActivity.class)
+                .putExtra("CUSTOMER_BASE_ID", 421).putExtra("CUSTOMER_HOUSE_STYLE", 1));
+        assertTrue(app.texts().toString(), app.texts().contains("去电"));
+        app.tap(R.id.item_guest_follow_layout);
+        assertTrue(app.texts().contains("编辑跟进"));
+        ((EditText) app.current().findViewById(R.id.guest_follow_add_edit)).setText("改约周日看房");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        assertEquals("改约周日看房", Store.str(Backend.start().store().find("follows", "id", Store.str(f, "id")), "content"));
+    }
+}

@@ -1,0 +1,95 @@
+package com.welronia.guestmgr.live;
+
+import android.app.Dialog;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.view.TextureView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import com.bralefen.sdk.live.ui.LiveActivity;
+import com.bralefen.sdk.live.ui.LiveFinishAuchorActivity;
+import com.bralefen.sdk.live.ui.PrepareLiveActivity;
+import com.google.gson.JsonObject;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.share.ShareLiveActivity;
+import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J2: from the my-live screen through the prepare screen to a running live, closed to the summary. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLiveTest {
+
+    /** From the mine tab through the prepare screen to a running live with the given title. */
+    static AppRunner startLive(String title) throws Exception {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+
+        AppRunner app = MyLiveListTest.openMyLive("13800000001");
+        app.tap(R.id.btn_live_start);
+        assertTrue(app.current() instanceof PrepareLiveActivity);
+        ((EditText) app.current().findViewById(com.bralefen.sdk.live.R.id.hj_ui_live_prepare_title)).setText(title);
+        app.tap(com.bralefen.sdk.live.R.id.hj_ui_live_prepare_start);
+        assertTrue(app.current() instanceof LiveActivity);
+
+        // the preview surface becomes ready (as the window would report it): camera, recorder, live.start
+        TextureView texture = (TextureView) app.current().findViewById(com.bralefen.sdk.live.R.id.texture_view);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        app.settle(1000);
+        return app;
+    }
+
+    @Test
+    public void startsALiveAndFinishesToTheSummary() throws Exception {
+        AppRunner app = startLive("样板间开放日");
+        Store store = Backend.start().store();
+        JsonObject live = store.find("hj_lives", "title", "样板间开放日");
+        assertNotNull(live);
+        assertEquals("living", Store.str(live, "status"));
+        // the overlay joined the room: the app's chat overlay is in the live screen
+        assertNotNull(app.current().findViewById(R.id.chat_list));
+
+        Thread.sleep(1100);
+        app.tap(com.bralefen.sdk.base.R.id.layout_close);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.bralefen.sdk.base.R.id.hj_dialog_confirm).performClick();
+        app.settle(1000);
+
+        assertTrue(app.current() instanceof LiveFinishAuchorActivity);
+        app.closeFinished();
+        assertEquals("stopped", Store.str(live, "status"));
+        int duration = Integer.parseInt(Store.str(live, "duration"));
+        String shown = ((TextView) app.current().findViewById(com.bralefen.sdk.live.R.id.finish_text_duration)).getText().toString();
+        String[] hms = shown.split(":");
+        int summary = Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+        assertTrue(shown + " / " + duration, summary >= 1 && summary <= duration);
+    }
+
+    @Test
+    public void sharesTheRunningLiveByCopyingItsLink() throws Exception {
+        AppRunner app = startLive("二手房看房直播");
+        String liveId = Store.str(Backend.start().store().find("hj_lives", "title", "二手房看房直播"), "id");
+        app.tap(com.bralefen.sdk.live.R.id.hj_ui_live_tool_share);
+        assertTrue(app.current() instanceof ShareLiveActivity);
+        app.tap(R.id.share_copy);
+        ClipboardManager clip = (ClipboardManager) app.current().getSystemService(Context.CLIPBOARD_SERVICE);
+        String url = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(url, url.startsWith("http://share.example/sharelive?"));
+        assertTrue(url, url.endsWith("&liveid=" + liveId));
+    }
+}

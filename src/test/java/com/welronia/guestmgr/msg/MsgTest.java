@@ -1,0 +1,174 @@
+package com.welronia.guestmgr.msg;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.welronia.guestmgr.AppContext;
+import com.welronia.guestmgr.MainActivity;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.fragment.msg.HouseSourceMsgActivity;
+import com.welronia.guestmgr.module.fragment.msg.UserChatRoomActivityNew;
+import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The message tab (notices, conversations), the chat room and chat notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class MsgTest {
+
+    private static final String ME = "kgj13800000001", PEER = "kgj13800000004";
+    private final AppRunner app = new AppRunner();
+
+    /** The peer (another agent using this device) writes to ME, then the device's account is ME again. */
+    private static EMMessage peerWrites(String text) {
+        String back = EMClient.getInstance().getCurrentUser();
+        EMClient.getInstance().login(PEER, "x", new NoCallBack());
+        EMMessage m = EMMessage.createTxtSendMessage(text, ME);
+        m.setAttribute("NAME", "林晓");
+        EMClient.getInstance().chatManager().sendMessage(m);
+        EMClient.getInstance().logout(true);
+        if (back != null) EMClient.getInstance().login(back, "x", new NoCallBack());
+        return EMClient.getInstance().chatManager().getConversation(PEER) == null ? null
+                : EMClient.getInstance().chatManager().getConversation(PEER).getLastMessage();
+    }
+
+    private Activity openMsgTab() throws Exception {
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(2).performClick();
+        return app.settle(1000);
+    }
+
+    private static View row(Activity a, int listId, int index) {
+        RecyclerView list = (RecyclerView) a.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.getChildAt(index);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tabShowsNoticeHeadersWithUnreadBadgesAndConversations() throws Exception {
+        peerWrites("明天看房吗");
+        peerWrites("十点可以");
+        app.startLoggedIn("13800000001", "123456");
+        Activity main = openMsgTab();
+
+        assertTrue(app.texts().contains("新客源：您有一位新客户待抢"));
+        assertEquals(View.GONE, main.findViewById(R.id.item_msg_num1).getVisibility()); // system notice read
+        assertEquals(View.VISIBLE, main.findViewById(R.id.item_msg_num3).getVisibility()); // customer notice unread
+        View row = row(main, R.id.msg_recycler_view, 0);
+        assertEquals("林晓", text(row, R.id.item_msg_name));
+        assertEquals("2", text(row, R.id.item_msg_num));
+        assertEquals("十点可以", text(row, R.id.item_msg_content));
+    }
+
+    @Test
+    public void houseNoticeOpenedIsReadAndItsBadgeGoes() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        openMsgTab();
+        Activity shown = app.tap(R.id.msg_header_2);
+        assertTrue(shown instanceof HouseSourceMsgActivity);
+        assertTrue(app.texts().contains("您有一套二手房待跟进"));
+        assertTrue(!app.texts().contains("溪桥小区两室一厅")); // another agent's notice
+
+        row(shown, R.id.rob_guest_recycler_view, 0).performClick();
+        Backend.waitFor(() -> Backend.start().store().find("notices", "id", "502").get("hasRead").getAsBoolean());
+        AppRunner again = new AppRunner(); // the app started again: the saved login goes on to the main screen
+        assertTrue(again.launch() instanceof MainActivity);
+        ((ViewGroup) again.current().findViewById(R.id.id_main_radio_bar)).getChildAt(2).performClick();
+        again.settle(1000);
+        assertEquals(View.GONE, again.current().findViewById(R.id.item_msg_num2).getVisibility());
+    }
+
+    @Test
+    public void chatRoomShowsReceivedOnTheLeftAndSendsText() throws Exception {
+        peerWrites("明天看房吗");
+        app.startLoggedIn("13800000001", "123456");
+        Activity main = openMsgTab();
+        row(main, R.id.msg_recycler_view, 0).findViewById(R.id.chat_info_list).performClick();
+        Activity room = app.settle(1000);
+        assertTrue(room instanceof UserChatRoomActivityNew);
+        assertTrue(app.texts().contains("林晓"));
+
+        View received = row(room, R.id.chat_detail_list, 0);
+        assertEquals("明天看房吗", text(received, R.id.tv_chatcontent));
+        assertNotNull(received.findViewById(R.id.tv_userid)); // the received row's layout
+        assertNull(received.findViewById(R.id.msg_status));
+
+        ((EditText) room.findViewById(R.id.send_message_et)).setText("好的，十点见");
+        room.findViewById(R.id.send_btn).performClick();
+        app.settle(500);
+        EMMessage last = EMClient.getInstance().chatManager().getConversation(PEER).getLastMessage();
+        assertEquals(EMMessage.Direct.SEND, last.direct());
+        assertEquals("好的，十点见", ((EMTextMessageBody) last.getBody()).getMessage());
+        assertNotNull(row(room, R.id.chat_detail_list, 1).findViewById(R.id.msg_status)); // the sent row
+        Backend.waitFor(() -> Backend.start().store().find("chatHistory", "content", "好的，十点见") != null);
+        assertEquals(PEER, Backend.start().store().find("chatHistory", "content", "好的，十点见").get("customerAccount").getAsString());
+    }
+
+    @Test
+    public void incomingChatPostsANotificationThatOpensTheMessageTab() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        EMMessage incoming = peerWrites("在吗");
+        // the chat server delivers it to the listener AppContext registered
+        AppContext.getInstance().getChatMsgListener().onMessageReceived(Collections.singletonList(incoming));
+        app.settle(300);
+
+        NotificationManager nm = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("林晓：在吗", shadowOf(n).getContentText().toString());
+
+        Activity main = app.current();
+        AppContext.getInstance().sendBroadcast(shadowOf(n.contentIntent).getSavedIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0); // the open main screen comes back
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.id_main_radio_bar);
+        assertTrue(((RadioButton) bar.getChildAt(2)).isChecked());
+        assertTrue(app.texts().contains("在吗"));
+    }
+
+    @Test
+    public void openedHousePushShowsTheHouseNotices() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        android.content.Intent push = new android.content.Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .setClass(AppContext.getInstance(), com.welronia.guestmgr.module.common.JpushReceiver.class)
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, "{\"type\":\"ALLOT_SECONDHAND_HOUSE_TO_AGENCY\"}");
+        AppContext.getInstance().sendBroadcast(push);
+        assertTrue(app.settle(1000) instanceof HouseSourceMsgActivity);
+        assertTrue(app.texts().contains("您有一套二手房待跟进"));
+    }
+
+    static class NoCallBack implements EMCallBack {
+        @Override public void onSuccess() { }
+        @Override public void onError(int code, String error) { }
+        @Override public void onProgress(int progress, String status) { }
+    }
+}

@@ -1,0 +1,161 @@
+package com.welronia.guestmgr.msg;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.google.gson.JsonObject;
+import com.welronia.guestmgr.AppContext;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.config.PreferUtils;
+import com.welronia.guestmgr.entity.RemindBean;
+import com.welronia.guestmgr.module.remind.RemindDB;
+import com.welronia.guestmgr.module.remind.RemindDetailActivity;
+import com.welronia.guestmgr.module.remind.RemindHandleReceiver;
+import com.welronia.guestmgr.module.remind.RemindListActivity;
+import com.welronia.guestmgr.module.remind.RemindSchedulingService;
+import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Reminders: add, the alarm and its notification, view and complete; the sync after a login. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindTest {
+
+    private final AppRunner app = new AppRunner();
+    private final Context ctx = AppContext.getInstance();
+
+    @Before
+    public void freshProcess() {
+        RemindListActivity.HAS_CACHE = false; // a static of the app's process
+    }
+
+    private JsonObject stored(String content) throws Exception {
+        return Backend.start().store().find("reminds", "content", content);
+    }
+
+    @Test
+    public void addedReminderRingsItsNotificationOpensItAndItIsCompleted() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        app.open(new Intent(ctx, RemindListActivity.class));
+        assertTrue(app.texts().contains("回访王先生")); // the server's reminders
+        Activity detail = app.tap(R.id.layout_titlebar_base_2_right);
+        assertTrue(detail instanceof RemindDetailActivity);
+        ((EditText) detail.findViewById(R.id.acitivty_remind_detail_edit)).setText("带李女士看房");
+        app.tap(R.id.acitivty_remind_detail_datetime_wrapper);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) dialog.findViewById(R.id.date_time_choose_date)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle(200); // the dialog hands the time on through the main looper
+        app.tap(R.id.layout_titlebar_base_2_right);
+        Backend.waitFor(() -> stored("带李女士看房") != null);
+        int serverId = stored("带李女士看房").get("id").getAsInt();
+        app.settle(1500);
+        app.open(new Intent(ctx, RemindListActivity.class)); // back on the list once the detail screen closed
+        RemindBean local = new RemindDB(ctx).getRemindByServerId(serverId);
+        assertNotNull(local);
+
+        // the alarm goes off: the receiver starts the service, which posts the notification
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
+        Intent fire = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        ctx.sendBroadcast(fire);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(AppContext.getInstance()).getNextStartedService();
+        while (service != null && !RemindSchedulingService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(AppContext.getInstance()).getNextStartedService(); // e.g. the plugin service of the start
+        }
+        assertEquals(RemindSchedulingService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(RemindSchedulingService.class, service).create().handleIntent();
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(local.localId);
+        assertEquals("带李女士看房", shadowOf(n).getContentText().toString());
+
+        // tapping it opens the list aimed at that reminder
+        ctx.sendBroadcast(shadowOf(n.contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent list = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+        assertEquals(serverId, list.getIntExtra("ID", 0));
+        Activity shown = app.open(list);
+        assertTrue(String.valueOf(shown), shown instanceof RemindListActivity);
+
+        // view it and mark it complete
+        ExpandableListView lv = (ExpandableListView) shown.findViewById(R.id.activity_remind_listView);
+        for (int tap = 0; tap < 2 && !(app.current() instanceof RemindDetailActivity); tap++) { // the first tap may show a hint
+            for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++) {
+                if (((RemindBean) lv.getExpandableListAdapter().getChild(g, 0)).id == serverId) {
+                    lv.expandGroup(g);
+                    int flat = lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, 0));
+                    lv.performItemClick(null, flat, 0);
+                }
+            }
+            app.settle(500);
+        }
+        assertTrue(app.current() instanceof RemindDetailActivity);
+        assertTrue(app.texts().contains("带李女士看房"));
+        app.tap(R.id.acitivty_remind_detail_do_complete);
+        Backend.waitFor(() -> "FINISHED".equals(stored("带李女士看房").get("status").getAsString()));
+        app.settle(500);
+        assertEquals("FINISHED", new RemindDB(ctx).getRemind(local.localId).status);
+    }
+
+    @Test
+    public void reminderWithoutContentIsRefused() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        app.open(new Intent(ctx, RemindListActivity.class));
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.tap(R.id.layout_titlebar_base_2_right);
+        assertTrue(app.texts().contains("请填写提醒内容"));
+        assertTrue(app.current() instanceof RemindDetailActivity);
+        assertNull(new RemindDB(ctx).getRemind(999)); // no row: null, not a throw
+    }
+
+    @Test
+    public void loginOfAnotherAgentReplacesTheLocalRemindersWithTheServers() throws Exception {
+        // the agent before on this device left a reminder with an alarm
+        PreferUtils.putString(ctx, "field_user_pub_mobile", "13800000004");
+        RemindDB db = new RemindDB(ctx);
+        int old = db.addRemind(new RemindBean(9001, 0, null, "旧工号的提醒", "4102473600000", "SELF_EDIT", "PROCESSED"));
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(4102473600000L);
+        new RemindHandleReceiver().setAlarm(ctx, at, old);
+
+        app.startLoggedIn("13800000001", "123456");
+        Backend.waitFor(() -> new RemindDB(ctx).getRemindByServerId(701) != null);
+        for (RemindBean r : new RemindDB(ctx).getAllReminds()) {
+            assertTrue(!"旧工号的提醒".equals(r.content));
+        }
+        RemindBean synced = new RemindDB(ctx).getRemindByServerId(701);
+        assertEquals("回访王先生", synced.content);
+        boolean armed = false;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            armed |= shadowOf(a.operation).getSavedIntent().getIntExtra("id", -1) == synced.localId;
+        }
+        assertTrue(armed);
+    }
+}

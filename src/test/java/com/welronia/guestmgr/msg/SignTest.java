@@ -1,0 +1,121 @@
+package com.welronia.guestmgr.msg;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.google.gson.JsonObject;
+import com.welronia.guestmgr.AppContext;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.mapsign.SignAddActivity;
+import com.welronia.guestmgr.module.mapsign.SignPlaceChooseActivity;
+import com.welronia.guestmgr.module.mapsign.SignRecordActivity;
+import com.welronia.guestmgr.module.mapsign.SignStatisticsActivity;
+import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Check-in with a place chosen among the nearby ones, the day's records, the team statistics. */
+@RunWith(RobolectricTestRunner.class)
+public class SignTest {
+
+    private final AppRunner app = new AppRunner();
+
+    @Before
+    public void deviceIsAtPeoplesSquare() throws Exception {
+        // the location helper is a process-wide singleton; each test is a new process
+        java.lang.reflect.Field helper = com.welronia.guestmgr.helper.HJBaiduLocationHelper.class.getDeclaredField("mLocationUtil");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        LocationManager lm = (LocationManager) AppContext.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.230416);
+        fix.setLongitude(121.473701);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void checkInAtAChosenNearbyPlaceShowsInTheDaysRecords() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
+        app.settle(500);
+        Activity sign = app.tap(R.id.frag_new_user_location);
+        assertTrue(sign instanceof SignAddActivity);
+
+        Activity chooser = app.tap(R.id.activity_sign_add_address_layout);
+        assertTrue(chooser instanceof SignPlaceChooseActivity);
+        ListView places = (ListView) chooser.findViewById(R.id.activity_sign_place_choose_list);
+        Backend.waitFor(() -> places.getAdapter() != null);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < places.getAdapter().getCount(); i++) {
+            names.add(((PoiInfo) places.getAdapter().getItem(i)).name);
+        }
+        assertTrue(names.contains("人民广场") && names.contains("来福士广场"));
+        assertFalse(names.contains("外滩")); // over 100 m away
+        places.performItemClick(null, names.indexOf("青禾置业一店"), 0);
+        assertTrue(chooser.isFinishing());
+        shadowOf(sign).receiveResult(new Intent(sign, SignPlaceChooseActivity.class),
+                shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+
+        ((EditText) sign.findViewById(R.id.activity_sign_add_remarks)).setText("带客看房");
+        sign.findViewById(R.id.activity_sign_add_submit).performClick();
+        Backend.waitFor(() -> Backend.start().store().find("signs", "remark", "带客看房") != null);
+        JsonObject stored = Backend.start().store().find("signs", "remark", "带客看房");
+        assertEquals("青禾置业一店", stored.get("address").getAsString());
+        assertEquals(121.474, stored.get("gpsX").getAsDouble(), 1e-6);
+
+        sign.findViewById(R.id.layout_titlebar_base_2_right).performClick(); // back on the check-in screen
+        Activity records = app.open(shadowOf(sign).getNextStartedActivity());
+        assertTrue(records instanceof SignRecordActivity);
+        assertTrue(app.texts().contains("青禾置业一店"));
+    }
+
+    @Test
+    public void teamStatisticsCountTodaysCheckInsAndOpenAnAgentsRecords() throws Exception {
+        // 林晓 (agent 104, same shop) checked in today on his own phone
+        JsonObject s = new JsonObject();
+        s.addProperty("agentId", "104");
+        s.addProperty("gpsX", 121.4733);
+        s.addProperty("gpsY", 31.2311);
+        s.addProperty("address", "来福士广场");
+        s.addProperty("remark", "");
+        s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        Backend.start().store().add("signs", s);
+
+        app.startLoggedIn("13800000001", "123456");
+        Activity stats = app.open(new Intent(app.current(), SignStatisticsActivity.class));
+        assertTrue(app.texts().contains("林晓"));
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                stats.findViewById(R.id.activity_guest_statistics_refresh_listview)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == 104) {
+                list.performItemClick(null, i, 104);
+            }
+        }
+        Activity records = app.settle(1000);
+        assertTrue(records instanceof SignRecordActivity);
+        assertTrue(app.texts().contains("来福士广场"));
+    }
+}

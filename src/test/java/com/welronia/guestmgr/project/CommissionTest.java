@@ -1,0 +1,84 @@
+package com.welronia.guestmgr.project;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.performance.PerfromCommissionDetailActivity;
+import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommissionTest {
+
+    private final AppRunner app = new AppRunner();
+
+    private String text(int id) {
+        return ((TextView) app.current().findViewById(id)).getText().toString();
+    }
+
+    private void pick(int position) throws Exception {
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView lv = (ListView) pw.getContentView().findViewById(R.id.layout_popwindow_listview);
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        app.settle(1500);
+    }
+
+    @Test
+    public void statisticsTabSurvivesBackAndOpensTheCommissionOfTheChosenPeriod() throws Exception {
+        // a deal of this month on 王磊's report to 湖畔花园 (agent 13800000003)
+        JsonObject deal = new JsonObject();
+        deal.addProperty("reportId", "501");
+        deal.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        deal.addProperty("commission", "10000");
+        deal.addProperty("commissionReceived", "4000");
+        deal.addProperty("agentCommission", "5000");
+        deal.addProperty("agentCommissionPaid", "1000");
+        Backend.start().store().add("deals", deal);
+
+        app.startLoggedIn("13800000003", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
+        app.settle(1000);
+        // Back while the statistics tab shows: the quit dialog, no crash
+        app.current().onBackPressed();
+        app.settle(300);
+        assertNotNull(((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("QUIT"));
+
+        ((ViewPager) app.current().findViewById(R.id.statistics_viewpager)).setCurrentItem(1);
+        app.settle(1000);
+        assertTrue(app.tap(R.id.data_yongjin_wrapper) instanceof PerfromCommissionDetailActivity);
+        assertEquals("10000.00", text(R.id.layout_commission_detail_page_should_get));
+        assertEquals("4000.00", text(R.id.layout_commission_detail_page_had_get));
+        assertEquals("5000.00", text(R.id.layout_commission_detail_page_should_pay));
+
+        // the period picker answers: 全年 adds this year's other deals (none here)
+        app.tap(R.id.fragemnt_perform_switch_time_wrapper);
+        pick(4); // 全年
+        assertEquals("全年", text(R.id.fragemnt_perform_switch_time));
+        assertEquals("10000.00", text(R.id.layout_commission_detail_page_should_get));
+
+        // a building without deals
+        app.tap(R.id.fragemnt_perform_switch_type_wrapper);
+        pick(1); // 江景公寓
+        assertEquals("江景公寓", text(R.id.fragemnt_perform_switch_type));
+        assertEquals("0.00", text(R.id.layout_commission_detail_page_should_get));
+    }
+}

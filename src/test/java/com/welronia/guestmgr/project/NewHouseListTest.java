@@ -1,0 +1,78 @@
+package com.welronia.guestmgr.project;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.entity.ProjectBean;
+import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.widget.MgrViewPagerIndicator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewHouseListTest {
+
+    private final AppRunner app = new AppRunner();
+
+    /** Opens the house tab's "新房分销" page as the new-menu agent. */
+    static void openNewHouse(AppRunner app) throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        MgrViewPagerIndicator tabs = (MgrViewPagerIndicator) app.current().findViewById(R.id.house_tab);
+        tabs.getmTitles().get(1).performClick();
+        app.settle(1500);
+    }
+
+    private void pick(int spinner, int position) throws Exception {
+        app.tap(spinner);
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView lv = (ListView) pw.getContentView().findViewById(R.id.layout_popwindow_listview);
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        app.settle(1000);
+    }
+
+    @Test
+    public void listShowsTheBuildingsAndTheFiltersNarrowIt() throws Exception {
+        openNewHouse(app);
+        assertEquals(Arrays.asList("湖畔花园", "江景公寓", "未来商街"), rows(app));
+        assertTrue(app.texts().contains("32000元/m²"));
+
+        // the text filter narrows the loaded rows by name or address
+        ((EditText) app.current().findViewById(R.id.fragment_project_search)).setText("滨江");
+        assertEquals(Arrays.asList("江景公寓"), rows(app));
+        ((EditText) app.current().findViewById(R.id.fragment_project_search)).setText("");
+
+        pick(R.id.spinner_area, 2); // 滨江区
+        assertTrue(app.texts().contains("滨江区"));
+        assertEquals(Arrays.asList("江景公寓"), rows(app));
+        pick(R.id.spinner_area, 0); // 全部
+        pick(R.id.spinner_type, 2); // 公寓
+        assertEquals(Arrays.asList("江景公寓", "未来商街"), rows(app));
+        pick(R.id.spinner_prices, 2); // 2-3万 and 公寓
+        assertEquals(Arrays.asList("江景公寓"), rows(app));
+    }
+
+    /** The building names the list holds, in order. */
+    static List<String> rows(AppRunner app) {
+        ListView lv = ((PullToRefreshListView) app.current().findViewById(R.id.fragment_project_listview)).getRefreshableView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            Object o = lv.getAdapter().getItem(i);
+            if (o instanceof ProjectBean) names.add(((ProjectBean) o).buildingName);
+        }
+        return names;
+    }
+}

@@ -1,0 +1,61 @@
+package com.welronia.guestmgr.project;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.team.SalesPerformanceDetailsActivity;
+import com.welronia.guestmgr.module.team.TeamDetailsActivity;
+import com.welronia.guestmgr.testing.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamTest {
+
+    private static ListView loaded(View v, ListView best) {
+        if (v.getId() == R.id.fragment_team_pager_listview) {
+            ListView l = ((PullToRefreshListView) v).getRefreshableView();
+            if (best == null || l.getAdapter().getCount() > best.getAdapter().getCount()) best = l;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) best = loaded(((ViewGroup) v).getChildAt(i), best);
+        }
+        return best;
+    }
+
+    @Test
+    public void departmentRankingOpensOneAgentsCustomersByStage() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000003", "123456");
+        // as the statistics detail list opens it for a department row, period "all"
+        Intent i = new Intent(app.current(), TeamDetailsActivity.class);
+        i.putExtra("TYPE", 1);
+        i.putExtra("ID", "22");
+        i.putExtra("MARK", "4");
+        i.putExtra("TITLE", "溪桥地产门店");
+        i.putExtra("FirstOrgId", "22");
+        app.open(i);
+        app.settle(1000);
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("许文静"));
+
+        // the shown page (全部) is the one whose list has loaded rows
+        ListView l = loaded(app.current().getWindow().getDecorView(), null);
+        l.performItemClick(l.getAdapter().getView(2, null, l), 2, 2);
+        app.settle(1500);
+        assertTrue(app.current() instanceof SalesPerformanceDetailsActivity);
+        // 许文静's customers by stage: 王磊 dealt, 李娜 visited
+        texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("王磊") && texts.contains("李娜"));
+    }
+}

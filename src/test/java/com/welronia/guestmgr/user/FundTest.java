@@ -1,0 +1,27 @@
+package com.welronia.guestmgr.user;
+
+import android.view.ViewGroup;
+
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.testing.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FundTest {
+
+    /** New-menu mine tab -> my commission: the balance is the sum of the agent's fund records. */
+    @Test
+    public void accountBalanceSumsTheFundRecords() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000023", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
+        app.settle(500);
+        app.tap(R.id.frag_new_user_commission_ll);
+        assertTrue(app.texts().contains("1550.50"));
+    }
+}
