@@ -27,6 +27,11 @@ class DataPaths {
         s.route("/salesec/salesecretary/agentUserList", true, DataPaths::agentUsers);
         s.route("/salesec/salesecretary/customerList", true, DataPaths::customerList);
         s.route("/salesec/salesecretary/confirmReport", true, DataPaths::confirmReport);
+        s.route("/salesec/salesecretary/customerToBuildings", true, DataPaths::customerToBuildings);
+        s.route("/salesec/salesecretary/customerInfo", true, DataPaths::customerInfo);
+        s.route("/salesec/salesecretary/confirmVisit", true, DataPaths::confirmVisit);
+        s.route("/salesec/salesecretary/confirmRenchouOrDeal", true, DataPaths::confirmRenchouOrDeal);
+        s.route("/salesec/salesecretary/saveCustomerInfo", true, DataPaths::saveCustomerInfo);
         s.route("/salesec/saleSecretaryStatistics/company_V201", true, DataPaths::saleStatistics);
     }
 
@@ -233,6 +238,159 @@ class DataPaths {
             rep.addProperty("confirmDate", now());
         }
         return null;
+    }
+
+    /** GuestHomesInfo: a customer's reports to the secretary's buildings. */
+    static Object customerToBuildings(BackendServer.Request r) {
+        Store s = r.store();
+        JsonObject c = s.find("customers", "id", r.param("customerBaseId"));
+        if (c == null) throw new BackendServer.ApiError("客户不存在");
+        JsonArray list = new JsonArray();
+        for (JsonObject rep : reportsOf(s, r.agent, null)) {
+            if (!str(c, "id").equals(str(rep, "customerId"))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("buildingName", str(s.find("buildings", "id", str(rep, "buildingId")), "buildingName"));
+            o.addProperty("customerDetailId", str(rep, "id"));
+            o.addProperty("customerStatus", str(rep, "status"));
+            o.addProperty("status", str(rep, "status"));
+            list.add(o);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("customerName", str(c, "name"));
+        res.addProperty("customerPhone", str(c, "mobile"));
+        res.add("list", list);
+        return res;
+    }
+
+    /** CustomerDealInfo of one report: customer, agent, dates, real info and the deals' houses. */
+    static Object customerInfo(BackendServer.Request r) {
+        Store s = r.store();
+        JsonObject rep = secretaryReport(r);
+        JsonObject c = s.find("customers", "id", str(rep, "customerId"));
+        JsonObject a = s.find("agents", "id", str(rep, "agentId"));
+        JsonObject org = a == null ? null : s.find("organizations", "id", str(a, "orgId"));
+        JsonObject o = new JsonObject();
+        o.addProperty("customerName", c == null ? null : str(c, "name"));
+        o.addProperty("customerMobile", c == null ? null : str(c, "mobile"));
+        o.addProperty("agentUserName", a == null ? null : str(a, "name"));
+        o.addProperty("agentUserMobile", a == null ? null : str(a, "mobile"));
+        o.addProperty("orgName", org == null ? null : str(org, "name"));
+        o.addProperty("buildingName", str(s.find("buildings", "id", str(rep, "buildingId")), "buildingName"));
+        o.addProperty("status", str(rep, "status"));
+        o.addProperty("applyReportDate", str(rep, "reportDate"));
+        o.addProperty("validReportDate", str(rep, "confirmDate"));
+        o.addProperty("visitDate", str(rep, "visitDate"));
+        o.addProperty("dealDate", str(rep, "dealDate"));
+        for (String f : new String[]{"realName", "realPhone", "relateInfo", "realInfo", "intentHouseSource"}) {
+            o.addProperty(f, str(rep, f));
+        }
+        JsonArray houses = new JsonArray();
+        for (JsonObject d : s.list("deals")) {
+            if (str(rep, "id").equals(str(d, "reportId"))) houses.add(house(d));
+        }
+        o.add("customerHouseList", houses);
+        return o;
+    }
+
+    /** A reported customer's visit confirmed: the report becomes VISITED with the visit time. */
+    static Object confirmVisit(BackendServer.Request r) {
+        JsonObject rep = secretaryReport(r);
+        String visit = r.param("visitDate");
+        if (empty(visit)) throw new BackendServer.ApiError("请选择到访时间");
+        synchronized (r.store()) {
+            if (!"REPORTED".equals(str(rep, "status"))) throw new BackendServer.ApiError("该客户不是待到访状态");
+            rep.addProperty("status", "VISITED");
+            rep.addProperty("visitDate", visit.length() == 16 ? visit + ":00" : visit);
+            for (String f : new String[]{"realName", "realPhone", "relateInfo", "realInfo", "intentHouseSource"}) {
+                if (r.param(f) != null) rep.addProperty(f, r.param(f));
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("msg", "到访确认成功");
+        return res;
+    }
+
+    /** GuestDealHouse of a stored deal (认筹 RENCHOU or 认购 RENGOU). */
+    static JsonObject house(JsonObject d) {
+        JsonObject h = new JsonObject();
+        boolean renchou = "RENCHOU".equals(str(d, "type"));
+        h.addProperty("id", str(d, "id"));
+        h.addProperty("customerDetailId", Integer.parseInt(str(d, "reportId")));
+        h.addProperty("status", str(d, "type"));
+        h.addProperty("dealArea", str(d, "area"));
+        h.addProperty("payType", str(d, "payType"));
+        h.addProperty(renchou ? "renchouHouseSource" : "dealHouse", str(d, "houseName"));
+        h.addProperty(renchou ? "renchouMoney" : "rengouMoney", str(d, "money"));
+        h.addProperty(renchou ? "renchouOrderNo" : "rengouOrderNo", str(d, "orderNo"));
+        h.addProperty(renchou ? "renchouDate" : "rengouDate", str(d, "date"));
+        return h;
+    }
+
+    /** 认筹 or 认购 (isConfirmDeal) of the houses in customerHouseList: each is stored as a deal. */
+    static Object confirmRenchouOrDeal(BackendServer.Request r) {
+        JsonObject rep = secretaryReport(r);
+        boolean deal = "true".equals(r.param("isConfirmDeal"));
+        JsonArray houses;
+        try {
+            houses = new com.google.gson.JsonParser().parse(r.param("customerHouseList")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new BackendServer.ApiError("房源信息不正确");
+        }
+        if (houses.size() == 0) throw new BackendServer.ApiError("至少需要填写一套房源信息");
+        synchronized (r.store()) {
+            if (!"VISITED".equals(str(rep, "status")) && !"DEAL".equals(str(rep, "status"))) throw new BackendServer.ApiError("该客户未到访");
+            for (com.google.gson.JsonElement e : houses) {
+                JsonObject h = e.getAsJsonObject(), d = new JsonObject();
+                d.addProperty("reportId", str(rep, "id"));
+                d.addProperty("type", deal ? "RENGOU" : "RENCHOU");
+                String src = deal ? "dealHouse" : "renchouHouseSource";
+                String name = empty(str(h, src)) ? join(h, deal ? "dealHouseNo" : "renchouHouseSourceNo", "栋")
+                        + join(h, deal ? "dealHouseUnit" : "renchouHouseSourceUnit", "单元")
+                        + join(h, deal ? "dealHouseRoom" : "renchouHouseSourceRoom", "") : str(h, src);
+                d.addProperty("houseName", name);
+                d.addProperty("area", str(h, "dealArea"));
+                d.addProperty("money", str(h, deal ? "rengouMoney" : "renchouMoney"));
+                d.addProperty("orderNo", str(h, deal ? "rengouOrderNo" : "renchouOrderNo"));
+                String date = str(h, deal ? "rengouDate" : "renchouDate");
+                d.addProperty("date", empty(date) ? now() : date.length() == 10 ? date + " 00:00:00" : date);
+                d.addProperty("payType", str(h, "payType"));
+                JsonObject old = empty(str(h, "id")) ? null : r.store().find("deals", "id", str(h, "id"));
+                if (old != null) {
+                    for (String f : d.keySet()) old.add(f, d.get(f));
+                } else {
+                    r.store().add("deals", d);
+                }
+            }
+            if (deal) {
+                rep.addProperty("status", "DEAL");
+                if (str(rep, "dealDate") == null) rep.addProperty("dealDate", now());
+            }
+            if (r.param("realName") != null) rep.addProperty("realName", r.param("realName"));
+            if (r.param("realPhone") != null) rep.addProperty("realPhone", r.param("realPhone"));
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("msg", deal ? "认购确认成功" : "认筹确认成功");
+        return res;
+    }
+
+    static String join(JsonObject h, String field, String unit) {
+        return empty(str(h, field)) ? "" : str(h, field) + unit;
+    }
+
+    /** The real buyer's name, phone and relation stored on the report. */
+    static Object saveCustomerInfo(BackendServer.Request r) {
+        JsonObject rep = secretaryReport(r);
+        synchronized (r.store()) {
+            for (String f : new String[]{"realName", "realPhone", "relateInfo"}) {
+                if (r.param(f) != null) rep.addProperty(f, r.param(f));
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("msg", "保存成功");
+        return res;
     }
 
     /** The report of customerDetailId, if it is to one of the secretary's buildings. */

@@ -259,7 +259,8 @@ class GuestPaths {
 
     /** CustomerDetailResultBean: the customer with its values, extension list and reminder. */
     static Object detail(BackendServer.Request r) {
-        JsonObject c = own(r, r.param("customerBaseId"));
+        JsonObject c = r.store().find("customers", "id", r.param("customerBaseId"));
+        if (c == null || !str(r.agent, "id").equals(str(c, "allotTo"))) c = own(r, r.param("customerBaseId")); // allotted: viewable before accepting
         JsonObject d = new JsonObject();
         d.addProperty("customerBaseId", Integer.parseInt(str(c, "id")));
         d.addProperty("customerName", str(c, "name"));

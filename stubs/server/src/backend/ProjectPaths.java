@@ -29,6 +29,7 @@ class ProjectPaths {
         s.route("/news/news/praise", true, ProjectPaths::praise);
         s.route("/news/news/deleteNews", true, ProjectPaths::deletePost);
         s.route("/news/news/publishNews", true, ProjectPaths::publish);
+        s.route("/news/news/uploadNewsImg", true, ProjectPaths::uploadImage);
         s.route("/building/building/commissionBuildingList", true, ProjectPaths::commissionBuildings);
         s.route("/results/results/getMoneyResult_V163", true, ProjectPaths::commission);
         s.route("/statistic/DepartmentStatistic/getResults_V201", true, r -> ranking(r, null));
@@ -250,6 +251,21 @@ class ProjectPaths {
         p.add("praisedBy", new JsonArray());
         r.store().add("posts", p);
         return done("发布成功");
+    }
+
+    /** UserPhotoBean: the uploaded picture (part "myfile") is stored; image is its path under /building. */
+    static Object uploadImage(BackendServer.Request r) {
+        byte[] img = r.files.get("myfile");
+        if (img == null || img.length == 0) throw new BackendServer.ApiError("请选择图片");
+        JsonObject rec = new JsonObject();
+        rec.addProperty("agentId", str(r.agent, "id"));
+        rec.addProperty("fileName", r.param("filename"));
+        rec.addProperty("size", img.length);
+        r.store().add("newsImages", rec);
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("image", "/building/news/" + str(rec, "id") + ".jpeg");
+        return res;
     }
 
     /** NullEntity: a success flag with its message. */

@@ -3,7 +3,8 @@
  * conversations of the accounts that use this device: a sent message goes into the sender's
  * conversation with the receiver and, as an unread incoming message, into the receiver's
  * conversation with the sender. When the receiver is the account logged in here, the registered
- * listeners hear of it on the main thread. Each account's conversations live in memory and in
+ * listeners hear of it on the main thread; a chat-room message is heard by the logged-in account
+ * when it joined the room and did not send it. Each account's conversations live in memory and in
  * <files dir>/hyphenate/<account>.json, so an account finds its messages when it logs in later.
  */
 package com.hyphenate.chat;
@@ -148,6 +149,23 @@ public class EMChatManager {
         }
         if (callback != null) {
             callback.onSuccess();
+        }
+        if (message.getChatType() == EMMessage.ChatType.ChatRoom) {
+            final EMMessage inRoom = message.copyAsReceived();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    String me = EMClient.getInstance().getCurrentUser();
+                    if (me != null && !me.equals(inRoom.getFrom())
+                            && EMClient.getInstance().chatroomManager().isMember(inRoom.getTo(), me)) {
+                        List<EMMessage> messages = new ArrayList<>();
+                        messages.add(inRoom);
+                        for (EMMessageListener listener : mListeners) {
+                            listener.onMessageReceived(messages);
+                        }
+                    }
+                }
+            });
         }
         if (received != null && message.getTo().equals(EMClient.getInstance().getCurrentUser())) {
             final List<EMMessage> messages = new ArrayList<>();

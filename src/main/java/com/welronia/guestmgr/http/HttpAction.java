@@ -3707,9 +3707,7 @@ public class HttpAction extends HttpApi {
 					HttpResult<GuestHomesInfo> resultEntity = null;
 					try {
 						Type type = new TypeToken<HttpResult<GuestHomesInfo>>() {}.getType();
-						// The path string passed to post is used exactly as written, including its
-						// leading character.
-						resultEntity = mHttpAction.post(" /salesec/salesecretary/customerToBuildings", type, params);
+						resultEntity = mHttpAction.post("/salesec/salesecretary/customerToBuildings", type, params);
 					} catch (HttpResultException e) {
 						resultEntity = new HttpResult<GuestHomesInfo>(e.ERROR_CODE, e.getMessage());
 					}

@@ -50,4 +50,26 @@ public class ReportReviewTest {
         app.settle(1500);
         assertEquals("[赵敏/江景公寓, 张伟/湖畔花园]", rows(app).toString());
     }
+
+    @Test
+    public void reviewSearchFindsTheCustomerByNameOrMobile() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        app.tap(R.id.id_main_titlebar_base_2_title);
+        app.settle(500);
+        assertEquals("SalesSecGuestSearchActivity", app.current().getClass().getSimpleName());
+        ((android.widget.EditText) app.current().findViewById(R.id.guest_titlebar_base_search)).setText("张伟");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.guest_search_listview)).getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof CustomerSalesInfo) out.add(((CustomerSalesInfo) o).userName + "/" + ((CustomerSalesInfo) o).buildingName);
+        }
+        assertEquals("[张伟/江景公寓, 张伟/湖畔花园]", out.toString());
+    }
 }

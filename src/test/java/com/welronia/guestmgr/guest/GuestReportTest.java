@@ -6,6 +6,8 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.guest.AcceptGuestDetailActivity;
+import com.welronia.guestmgr.module.guest.GuestBatchReportActivity;
+import com.welronia.guestmgr.module.guest.GuestReportActivity;
 import com.welronia.guestmgr.module.guest.GuestReportBuildListActivity;
 import com.welronia.guestmgr.module.guest.GuestReportHintActivity;
 import com.welronia.guestmgr.testing.AppRunner;
@@ -22,7 +24,7 @@ import backend.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J7: report one own new-house customer to buildings, from its detail screen. */
+/** J7: report one own new-house customer to buildings, from its detail screen; J8: batch report to one building. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestReportTest {
 
@@ -51,5 +53,28 @@ public class GuestReportTest {
             if ("404".equals(Store.str(rep, "customerId")) && "202".equals(Store.str(rep, "buildingId"))) toJiangjing++;
         }
         assertEquals(1, toJiangjing);
+    }
+
+    @Test
+    public void batchReportFromABuildingReportsTheChosenCustomer() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000001", "123456");
+        // as the project detail's 报备 button opens it for 江景公寓 (202)
+        app.open(new Intent(app.current(), GuestReportActivity.class).putExtra("reportType", 3)
+                .putExtra("buildingId", 202).putExtra("buildingName", "江景公寓").putExtra("customer_house_style", 0));
+        app.tap(R.id.customer_report_bottem_item);
+        assertTrue(app.current() instanceof GuestBatchReportActivity);
+        ((android.support.v4.view.ViewPager) app.current().findViewById(R.id.activity_guest_batch_report_viewpager)).setCurrentItem(1);
+        app.settle(1000);
+        android.support.v4.app.Fragment reported = ((android.support.v4.app.FragmentActivity) app.current())
+                .getSupportFragmentManager().getFragments().get(1); // the 报备 tab: 刘洋
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) reported.getView()
+                .findViewById(R.id.fragment_guest_pager_refresh_listview)).getRefreshableView();
+        list.performItemClick(null, 1, 1);
+        assertTrue(app.texts().contains("已选择1人"));
+        app.tap(R.id.activity_guest_batch_report_submit);
+        assertTrue(app.current().getClass().getName(), app.current() instanceof GuestReportHintActivity);
+        assertTrue(Backend.start().store().list("reports").stream().anyMatch(rep ->
+                "404".equals(Store.str(rep, "customerId")) && "202".equals(Store.str(rep, "buildingId"))));
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.TextureView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,6 +14,9 @@ import com.bralefen.sdk.live.ui.LiveActivity;
 import com.bralefen.sdk.live.ui.LiveFinishAuchorActivity;
 import com.bralefen.sdk.live.ui.PrepareLiveActivity;
 import com.google.gson.JsonObject;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.share.ShareLiveActivity;
 import com.welronia.guestmgr.testing.AppRunner;
@@ -33,6 +37,11 @@ import static org.junit.Assert.assertTrue;
 /** J2: from the my-live screen through the prepare screen to a running live, closed to the summary. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLiveTest {
+    private static final EMCallBack NO_CALLBACK = new EMCallBack() {
+        @Override public void onSuccess() { }
+        @Override public void onError(int code, String error) { }
+        @Override public void onProgress(int progress, String status) { }
+    };
 
     /** From the mine tab through the prepare screen to a running live with the given title. */
     static AppRunner startLive(String title) throws Exception {
@@ -62,7 +71,18 @@ public class StartLiveTest {
         assertNotNull(live);
         assertEquals("living", Store.str(live, "status"));
         // the overlay joined the room: the app's chat overlay is in the live screen
-        assertNotNull(app.current().findViewById(R.id.chat_list));
+        ListView chat = (ListView) app.current().findViewById(R.id.chat_list);
+        assertNotNull(chat);
+        // the live's chat room was made through the chat REST interface; a visitor's message in it shows in the overlay
+        String roomId = Store.str(store.list("chatrooms").get(0), "id");
+        String host = EMClient.getInstance().getCurrentUser();
+        EMClient.getInstance().login("visitor88", "x", NO_CALLBACK);
+        EMMessage m = EMMessage.createTxtSendMessage("还有车位吗", roomId);
+        m.setChatType(EMMessage.ChatType.ChatRoom);
+        EMClient.getInstance().chatManager().sendMessage(m);
+        EMClient.getInstance().login(host, "x", NO_CALLBACK);
+        app.settle(300);
+        assertEquals("游客visi：还有车位吗", chat.getAdapter().getItem(chat.getAdapter().getCount() - 1));
 
         Thread.sleep(1100);
         app.tap(com.bralefen.sdk.base.R.id.layout_close);
@@ -91,5 +111,7 @@ public class StartLiveTest {
         String url = clip.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(url, url.startsWith("http://share.example/sharelive?"));
         assertTrue(url, url.endsWith("&liveid=" + liveId));
+        String roomId = Store.str(Backend.start().store().list("chatrooms").get(0), "id");
+        assertTrue(url, url.startsWith("http://share.example/sharelive?chartid=" + roomId + "&"));
     }
 }

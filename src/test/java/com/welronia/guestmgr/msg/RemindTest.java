@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.entity.RemindBean;
+import com.welronia.guestmgr.module.common.CalendarViewDialog;
 import com.welronia.guestmgr.module.remind.RemindDB;
 import com.welronia.guestmgr.module.remind.RemindDetailActivity;
 import com.welronia.guestmgr.module.remind.RemindHandleReceiver;
@@ -34,7 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reminders: add, the alarm and its notification, view and complete; the sync after a login. */
+/** Reminders: add, the alarm and its notification, view, complete, edit, delete, the calendar filter, re-arming after a reboot; the sync after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
 
@@ -157,5 +165,75 @@ public class RemindTest {
             armed |= shadowOf(a.operation).getSavedIntent().getIntExtra("id", -1) == synced.localId;
         }
         assertTrue(armed);
+    }
+
+    private static List<String> listed(Activity list) {
+        ExpandableListAdapter a = ((ExpandableListView) list.findViewById(R.id.activity_remind_listView)).getExpandableListAdapter();
+        List<String> out = new ArrayList<>();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                out.add(((RemindBean) a.getChild(g, c)).content);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void reminderEditedOnItsScreenShowsChangedInTheList() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        app.open(new Intent(ctx, RemindListActivity.class)); // the list keeps the server's reminders
+        app.open(new Intent(ctx, RemindDetailActivity.class).putExtra("REMIND", new RemindDB(ctx).getRemindByServerId(701)));
+        app.tap(R.id.acitivty_remind_detail_do_edit);
+        ((EditText) app.current().findViewById(R.id.acitivty_remind_detail_edit)).setText("回访王先生谈价格");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        Backend.waitFor(() -> stored("回访王先生谈价格") != null);
+        app.settle(1500);
+        assertEquals("701", Store.str(stored("回访王先生谈价格"), "id"));
+        assertEquals("回访王先生谈价格", new RemindDB(ctx).getRemindByServerId(701).content);
+
+        RemindListActivity list = (RemindListActivity) app.open(new Intent(ctx, RemindListActivity.class));
+        assertEquals(Arrays.asList("回访王先生谈价格"), listed(list));
+    }
+
+    @Test
+    public void calendarDayShowsOnlyThatDaysReminders() throws Exception {
+        JsonObject next = new JsonObject();
+        next.addProperty("agentId", "101");
+        next.addProperty("content", "准备签约材料");
+        next.addProperty("noticeTime", "4102560000000"); // a day after the seed's 回访王先生
+        next.addProperty("sourceType", "SELF_EDIT");
+        next.addProperty("status", "PROCESSED");
+        Backend.start().store().add("reminds", next);
+        app.startLoggedIn("13800000001", "123456");
+        Activity list = app.open(new Intent(ctx, RemindListActivity.class));
+        assertTrue(listed(list).containsAll(Arrays.asList("回访王先生", "准备签约材料")));
+
+        app.tap(R.id.activity_remind_list_tab2_wrapper2);
+        CalendarViewDialog calendar = (CalendarViewDialog) ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("REMIND_DATE_CHOOSE");
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(4102473600000L);
+        calendar.onClickCallBack(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)); // a day tapped
+        app.settle(500);
+        assertEquals(Arrays.asList("回访王先生"), listed(list));
+    }
+
+    @Test
+    public void rebootReArmsOnlyTheOpenReminders() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        app.open(new Intent(ctx, RemindListActivity.class)); // the list keeps the server's reminders
+        RemindDB db = new RemindDB(ctx);
+        int done = db.addRemind(new RemindBean(9002, 0, null, "已完成的提醒", "4102473600000", "SELF_EDIT", "FINISHED"));
+        AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+        new RemindHandleReceiver().cancelAllAlarms(ctx, db.getAllReminds()); // alarms do not survive the reboot
+        assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+
+        ctx.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Integer> armed = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            armed.add(shadowOf(a.operation).getSavedIntent().getIntExtra("id", -1));
+        }
+        assertEquals(Arrays.asList(db.getRemindByServerId(701).localId), armed);
+        assertTrue(!armed.contains(done));
     }
 }

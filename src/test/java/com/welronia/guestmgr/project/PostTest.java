@@ -79,6 +79,7 @@ public class PostTest {
         assertNull(stored("周末看房团报名中"));
     }
 
+    /** The grid's add cell opens the image selector; its result is uploaded, then the post is published with it. */
     @Test
     public void aTooShortPostIsRejectedAndNothingIsStored() throws Exception {
         openFeed();

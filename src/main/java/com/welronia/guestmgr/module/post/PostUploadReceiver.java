@@ -105,7 +105,7 @@ public class PostUploadReceiver extends BroadcastReceiver {
                     @Override
                     public Boolean call(List<String> strings) {
                         CompressUtil.clearPhotoCacheDir(context);
-                        return publishPost(strings, buildingId, content);
+                        return !strings.contains(null) && publishPost(strings, buildingId, content);
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -431,7 +431,7 @@ public class SecFragment extends BaseAttachFragment implements PullToRefreshBase
 			clickOne = false;
 			// List positions are shifted by one for the pull-to-refresh header, so position 0 is
 			// ignored and item = position - 1.
-			if (position - 1 < 0 || position - 1 > adapter.getCount() || adapter.getItem(position - 1) == null)
+			if (position - 1 < 0 || position - 1 >= adapter.getCount() || adapter.getItem(position - 1) == null)
 				return;
 			Intent intent = new Intent(getActivity(),GuestHomesInfoActivity.class);
 			intent.putExtra("customerBaseId",adapter.getItem(position - 1).customerBaseId);

@@ -1,0 +1,98 @@
+package com.welronia.guestmgr.data;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** 审核 → a review row → the customer's buildings → 到访审核 → 到访确认: the report becomes VISITED. */
+@RunWith(RobolectricTestRunner.class)
+public class SecretaryConfirmTest {
+
+    @Test
+    public void visitConfirmationFromTheReviewListStoresTheVisit() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 2, 2); // row 2: 刘洋/湖畔花园 (REPORTED)
+        app.settle(1000);
+        assertEquals("GuestHomesInfoActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("刘洋"));
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        assertEquals("SalesSecOperActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("湖畔花园"));
+        app.tap(R.id.sales_sec_report_confirmation_btn);
+        assertEquals("SalesSecOperVisitConfirmAcitivity", app.current().getClass().getSimpleName());
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(2500);
+        JsonObject rep = Backend.start().store().find("reports", "id", "505");
+        assertEquals("VISITED", rep.get("status").getAsString());
+        assertTrue(rep.get("visitDate").getAsString().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+    }
+
+    @Test
+    public void dealConfirmationWithoutAHouseNumberIsRejected() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        assertEquals("SalesSecOperDealDetailActivity", app.current().getClass().getSimpleName());
+        app.tap(R.id.sales_sec_deal_detail_confirm_deal);
+        app.settle(500);
+        assertEquals("SalesSecOperConfirmAcitivity", app.current().getClass().getSimpleName());
+        app.tap(R.id.layout_titlebar_base_2_right); // no house number entered
+        app.settle(1000);
+        assertEquals("SalesSecOperConfirmAcitivity", app.current().getClass().getSimpleName());
+        assertEquals(1, Backend.start().store().list("deals").size());
+        assertEquals("VISITED", Backend.start().store().find("reports", "id", "502").get("status").getAsString());
+    }
+
+    @Test
+    public void renchouConfirmationStoresTheHouse() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        app.tap(R.id.sales_sec_deal_detail_confirm_renchou);
+        app.settle(500);
+        int[] ids = {R.id.promise_comfirm_input_no, R.id.promise_comfirm_input_unit, R.id.promise_comfirm_input_room, R.id.promise_comfirm_input_jine};
+        String[] values = {"5", "2", "301", "20000"};
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.EditText et = app.current().findViewById(ids[i]);
+            et.requestFocus();
+            et.setText(values[i]);
+        }
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(2500);
+        JsonObject deal = null;
+        for (JsonObject d : Backend.start().store().list("deals")) if ("502".equals(d.get("reportId").getAsString())) deal = d;
+        assertEquals("RENCHOU", deal.get("type").getAsString());
+        assertEquals("5栋2单元301", deal.get("houseName").getAsString());
+        assertEquals("20000", deal.get("money").getAsString());
+    }
+}

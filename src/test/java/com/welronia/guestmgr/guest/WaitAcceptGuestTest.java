@@ -1,0 +1,65 @@
+package com.welronia.guestmgr.guest;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.guest.WaitAcceptGuestDetailActivity;
+import com.welronia.guestmgr.module.guest.WaitAcceptGuestListActivity;
+import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** J10: customers allotted to an old-menu agent, accepted and refused from their detail. */
+@RunWith(RobolectricTestRunner.class)
+public class WaitAcceptGuestTest {
+
+    private final AppRunner app = new AppRunner();
+
+    private void openRow(int position) throws Exception {
+        ListView list = ((PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview)).getRefreshableView();
+        list.performItemClick(null, position, position);
+        app.settle(1000);
+        assertTrue(app.current() instanceof WaitAcceptGuestDetailActivity);
+    }
+
+    @Test
+    public void acceptingMakesTheCustomerTheAgentsAndRefusingReleasesIt() throws Exception {
+        app.startLoggedIn("13800000003", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick();
+        app.settle(1500);
+        app.tap(R.id.no_admit_guest); // new-house page's 待接收客户 bar
+        assertTrue(app.current() instanceof WaitAcceptGuestListActivity);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("周杰", "吴敏")));
+
+        openRow(1);
+        assertTrue(app.texts().contains("周杰"));
+        app.tap(R.id.accept_guest_btn);
+        assertTrue(app.current().isFinishing());
+        Store store = Backend.start().store();
+        assertEquals("103", Store.str(store.find("customers", "name", "周杰"), "agentId"));
+
+        app.back();
+        openRow(2);
+        app.tap(R.id.refuse_guest_btn);
+        ((DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("REFUSE"))
+                .getDialog().findViewById(R.id.dialog_guest_detail_refuse).performClick();
+        app.settle(1000);
+        assertTrue(app.current().isFinishing());
+        assertNull(Store.str(store.find("customers", "name", "吴敏"), "allotTo"));
+        assertFalse("103".equals(Store.str(store.find("customers", "name", "吴敏"), "agentId")));
+    }
+}
