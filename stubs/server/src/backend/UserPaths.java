@@ -25,6 +25,19 @@ class UserPaths {
         s.route("/sso/kgjAgentUser/findPassword", false, r -> setPassword(r, null));
         s.route("/sso/kgjAgentUser/modifyPassword", true, r -> setPassword(r, r.agent));
         s.route("/my/getMyInfo", true, UserPaths::myInfo);
+        // old settings' change password: the old one must match, the new one replaces it
+        s.route("/my/modifyPassword", true, r -> {
+            String oldPwd = r.param("oldPpassWord") == null ? "" : r.param("oldPpassWord").trim();
+            String newPwd = r.param("newPassWord") == null ? "" : r.param("newPassWord").trim();
+            synchronized (r.store()) {
+                if (!oldPwd.equals(str(r.agent, "password"))) throw new BackendServer.ApiError("原密码错误");
+                if (newPwd.length() < 6) throw new BackendServer.ApiError("密码过短，请重新设置");
+                r.agent.addProperty("password", newPwd);
+            }
+            JsonObject res = ok();
+            res.addProperty("msg", "修改成功");
+            return res;
+        });
         s.route("/my/uploadHeadImg", true, r -> {
             byte[] img = r.files.get("myfile");
             if (img == null || img.length == 0) throw new BackendServer.ApiError("请选择图片");

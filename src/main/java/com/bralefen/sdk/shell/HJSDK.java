@@ -276,8 +276,8 @@ public class HJSDK {
     public static class LivePlay {
 
         /**
-         * Watching a live or its recording needs the SDK's player screen, which this build does not
-         * have; the user is told so.
+         * Stand-in for the SDK's player screen (a renderer, not in the tree): watching a live or its
+         * recording needs that screen, which this build does not have; the user is told so.
          *
          * @param bundle FocusInfo.getContentBundle() of the feed
          */

@@ -119,4 +119,19 @@ public class MyLiveListTest {
         assertTrue(app.texts().toString(), app.texts().contains("标题：" + Store.str(recorded.get(2), "title")));
         assertFalse(app.texts().contains("标题：" + Store.str(recorded.get(0), "title")));
     }
+
+    /** The SDK server refuses a partner login whose token is not the agent's session: no SDK user, no list. */
+    @Test
+    public void sdkLoginWithAStaleSessionIsRefused() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000001", "123456");
+        tapTab(app.current().findViewById(R.id.id_main_radio_bar), "我的");
+        app.settle(500);
+        com.welronia.guestmgr.config.PreferUtils.setSession("stale-session");
+        app.tap(R.id.frag_new_user_live_ll);
+        assertTrue(app.current() instanceof MyLiveActivity);
+        assertEquals("登录失败,模拟第三方重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(com.bralefen.sdk.hjbase.utils.UserUtils.isLogin());
+        assertFalse(app.texts().toString(), app.texts().contains("标题：第21场直播"));
+    }
 }

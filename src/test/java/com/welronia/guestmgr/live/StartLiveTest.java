@@ -18,6 +18,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.hjlive.MyLiveActivity;
 import com.welronia.guestmgr.module.share.ShareLiveActivity;
 import com.welronia.guestmgr.testing.AppRunner;
 import com.welronia.guestmgr.testing.Backend;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2: from the my-live screen through the prepare screen to a running live, closed to the summary. */
+/** J2: from the my-live screen through the prepare screen to a running live, closed to the summary, then listed. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLiveTest {
     private static final EMCallBack NO_CALLBACK = new EMCallBack() {
@@ -98,6 +99,15 @@ public class StartLiveTest {
         String[] hms = shown.split(":");
         int summary = Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
         assertTrue(shown + " / " + duration, summary >= 1 && summary <= duration);
+
+        // closed, back on my lives: pulled down, the finished live is listed with its duration
+        app.tap(com.bralefen.sdk.live.R.id.finish_close);
+        MyLiveActivity myLive = (MyLiveActivity) app.back();
+        myLive.onPullDownToRefresh(null);
+        app.settle(500);
+        MyLiveListTest.list(app);
+        assertTrue(app.texts().toString(), app.texts().contains("标题：样板间开放日"));
+        assertTrue(app.texts().toString(), app.texts().contains(String.format("直播时长：00:%02d:%02d", duration / 60, duration % 60)));
     }
 
     @Test

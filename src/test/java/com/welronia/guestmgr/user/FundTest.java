@@ -14,13 +14,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FundTest {
 
-    /** New-menu mine tab -> my commission: the balance is the sum of the agent's fund records. */
+    /** New-menu mine tab (name, company, auth state) -> my commission: the balance is the sum of the agent's fund records. */
     @Test
     public void accountBalanceSumsTheFundRecords() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000023", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
         app.settle(500);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("吴子涵", "所属公司：青禾置业经纪有限公司", "已认证")));
         app.tap(R.id.frag_new_user_commission_ll);
         assertTrue(app.texts().contains("1550.50"));
     }

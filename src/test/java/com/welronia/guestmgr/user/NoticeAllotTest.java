@@ -1,6 +1,8 @@
 package com.welronia.guestmgr.user;
 
 import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -19,14 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Old mine tab -> notices: the new-customer notice leads to the allotted customers, one is accepted. */
+/** Old mine tab -> notices: the new-customer notice leads to the allotted customers, one is accepted, one refused. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeAllotTest {
 
     @Test
-    public void acceptACustomerFromTheNotice() throws Exception {
+    public void acceptAndRefuseCustomersFromTheNotice() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000003", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(4).performClick();
@@ -50,5 +54,18 @@ public class NoticeAllotTest {
         Store store = Backend.start().store();
         assertEquals("103", Store.str(store.find("customers", "name", "周杰"), "agentId"));
         assertTrue(store.find("notices", "id", "5031").get("hasRead").getAsBoolean());
+
+        // back on the allotted customers: refuse the other one with the dialog's reason
+        app.back();
+        guests.performItemClick(null, 2, 2);
+        assertTrue(app.settle(1000) instanceof WaitAcceptGuestDetailActivity);
+        assertTrue(app.texts().contains("吴敏"));
+        app.tap(R.id.refuse_guest_btn);
+        ((DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("REFUSE"))
+                .getDialog().findViewById(R.id.dialog_guest_detail_refuse).performClick();
+        app.settle(1000);
+        assertTrue(app.current().isFinishing());
+        assertNull(Store.str(store.find("customers", "name", "吴敏"), "allotTo"));
+        assertFalse("103".equals(Store.str(store.find("customers", "name", "吴敏"), "agentId")));
     }
 }

@@ -35,7 +35,7 @@ public class PersonalDataTest {
         app.startLoggedIn("13800000024", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(4).performClick();
         app.settle(500);
-        assertTrue(app.texts().contains("郑可欣"));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("郑可欣", "13800000024", "河岸地产门店")));
         Activity data = app.tap(R.id.mine_setting_rl);
         assertTrue(data instanceof PersonalDataActivity);
 
@@ -73,8 +73,9 @@ public class PersonalDataTest {
         assertEquals(chosen, text(again, R.id.personal_data_time_tv));
     }
 
+    /** Old settings: feedback is stored; change password refuses a short one, then saves the new one. */
     @Test
-    public void feedbackFromTheOldSettingsIsStored() throws Exception {
+    public void feedbackAndPasswordFromTheOldSettingsAreStored() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000024", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(4).performClick();
@@ -86,6 +87,18 @@ public class PersonalDataTest {
         assertTrue(app.texts().contains("感谢您的反馈"));
         com.google.gson.JsonObject fb = Backend.start().store().find("feedbacks", "content", "希望增加夜间模式");
         assertEquals("5028", Store.str(fb, "agentUserId"));
+
+        app.back();
+        Activity pwd = app.tap(R.id.user_setting_changepass);
+        type(pwd, R.id.activity_user_modify_pwd_old_input, "123456");
+        type(pwd, R.id.activity_user_modify_pwd_new_input, "abc12");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        assertTrue(app.texts().contains("密码过短，请重新设置"));
+        type(pwd, R.id.activity_user_modify_pwd_new_input, "abc123");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(1200);
+        assertTrue(pwd.isFinishing());
+        assertEquals("abc123", PasswordTest.password("13800000024"));
     }
 
     /** Old-menu mine tab -> my performance, 全部: customers, reports, visits and deals counted from the store. */
