@@ -72,8 +72,7 @@ class MsgPaths {
         });
         s.route("/customer/customerNotice/deleteNotice", true, r -> {
             JsonObject o = myRemind(r);
-            o.addProperty("status", "DELETED");
-            o.addProperty("agentId", "");
+            r.store().remove("reminds", o);
             return Store.str(o, "id");
         });
 

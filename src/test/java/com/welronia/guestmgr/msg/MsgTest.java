@@ -2,6 +2,19 @@ package com.welronia.guestmgr.msg;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMLocationMessageBody;
+import com.welronia.guestmgr.module.guest.CommonWebViewActivity;
+import com.welronia.ui.utils.ChatCommonUtils;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -44,9 +57,12 @@ public class MsgTest {
 
     /** The peer (another agent using this device) writes to ME, then the device's account is ME again. */
     private static EMMessage peerWrites(String text) {
+        return peerSends(EMMessage.createTxtSendMessage(text, ME));
+    }
+
+    private static EMMessage peerSends(EMMessage m) {
         String back = EMClient.getInstance().getCurrentUser();
         EMClient.getInstance().login(PEER, "x", new NoCallBack());
-        EMMessage m = EMMessage.createTxtSendMessage(text, ME);
         m.setAttribute("NAME", "林晓");
         EMClient.getInstance().chatManager().sendMessage(m);
         EMClient.getInstance().logout(true);
@@ -129,6 +145,54 @@ public class MsgTest {
         assertNotNull(row(room, R.id.chat_detail_list, 1).findViewById(R.id.msg_status)); // the sent row
         Backend.waitFor(() -> Backend.start().store().find("chatHistory", "content", "好的，十点见") != null);
         assertEquals(PEER, Backend.start().store().find("chatHistory", "content", "好的，十点见").get("customerAccount").getAsString());
+    }
+
+    @Test
+    public void chatRoomSendsPictureAndLocationAndShowsABigExpression() throws Exception {
+        peerWrites("明天看房吗");
+        peerSends(ChatCommonUtils.createExpressionMessage(ME, "点赞", "em_like")); // from the customer's client
+        app.startLoggedIn("13800000001", "123456");
+        row(openMsgTab(), R.id.msg_recycler_view, 0).findViewById(R.id.chat_info_list).performClick();
+        Activity room = app.settle(1000);
+        View big = row(room, R.id.chat_detail_list, 1);
+        assertNotNull(big.findViewById(R.id.tv_userid)); // received, on the left
+        assertTrue(big.findViewById(R.id.image) instanceof ImageView);
+        assertNull(big.findViewById(R.id.tv_chatcontent));
+
+        // a picture from the gallery the room opens
+        room.findViewById(R.id.more_btn).performClick();
+        GridView extend = (GridView) room.findViewById(R.id.extend_menu);
+        extend.performItemClick(null, 1, 2);
+        Intent pick = shadowOf(room).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picture = new File(room.getCacheDir(), "house.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        app.settle(300);
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation(PEER).getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, sent.getType());
+        assertEquals(picture.getAbsolutePath(), ((EMImageMessageBody) sent.getBody()).getLocalUrl());
+        View image = row(room, R.id.chat_detail_list, 2);
+        assertNotNull(image.findViewById(R.id.msg_status)); // sent, on the right
+        assertTrue(image.findViewById(R.id.image) instanceof ImageView);
+
+        // a place chosen on the map page the room opens
+        extend.performItemClick(null, 2, 3);
+        Activity map = app.settle(500);
+        assertTrue(map instanceof CommonWebViewActivity);
+        Object page = shadowOf((WebView) map.findViewById(R.id.activity_common_webview_web)).getJavascriptInterface(CommonWebViewActivity.JS_NAME);
+        Method send = page.getClass().getMethod("sendLocation", String.class);
+        send.setAccessible(true);
+        send.invoke(page, "{\"name\":\"人民广场\",\"address\":\"黄浦区人民大道120号\",\"imgSrc\":\"http://map.example/s.png\",\"lng\":121.4737,\"lat\":31.2304}");
+        app.settle(200);
+        assertTrue(app.back() == room);
+        sent = EMClient.getInstance().chatManager().getConversation(PEER).getLastMessage();
+        assertEquals(EMMessage.Type.LOCATION, sent.getType());
+        assertEquals(31.2304, ((EMLocationMessageBody) sent.getBody()).getLatitude(), 1e-9);
+        assertEquals("人民广场", sent.getStringAttribute("location_name", null));
+        assertEquals("黄浦区人民大道120号", text(row(room, R.id.chat_detail_list, 3), R.id.tv_location));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -193,6 +194,70 @@ public class RemindTest {
 
         RemindListActivity list = (RemindListActivity) app.open(new Intent(ctx, RemindListActivity.class));
         assertEquals(Arrays.asList("回访王先生谈价格"), listed(list));
+    }
+
+    /** Swipes the reminder's row open and taps the named button of its menu. */
+    private static void swipeMenuTap(Activity list, String content, String button) {
+        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.activity_remind_listView);
+        for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++) lv.expandGroup(g);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 3000);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, content, View.FIND_VIEWS_WITH_TEXT);
+            if (found.isEmpty()) continue;
+            float y = (row.getTop() + row.getBottom()) / 2f;
+            touch(lv, MotionEvent.ACTION_DOWN, 460, y);
+            for (int x = 440; x >= 100; x -= 40) touch(lv, MotionEvent.ACTION_MOVE, x, y);
+            touch(lv, MotionEvent.ACTION_UP, 100, y);
+            ArrayList<View> buttons = new ArrayList<>();
+            row.findViewsWithText(buttons, button, View.FIND_VIEWS_WITH_TEXT);
+            int[] at = new int[2];
+            buttons.get(0).getLocationInWindow(at);
+            int[] lvAt = new int[2];
+            lv.getLocationInWindow(lvAt);
+            float bx = at[0] - lvAt[0] + buttons.get(0).getWidth() / 2f;
+            touch(lv, MotionEvent.ACTION_DOWN, bx, y);
+            touch(lv, MotionEvent.ACTION_UP, bx, y);
+            return;
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void reminderDeletedFromTheSwipeMenuOrItsScreenIsGoneFromTheServer() throws Exception {
+        JsonObject next = new JsonObject();
+        next.addProperty("agentId", "101");
+        next.addProperty("content", "准备签约材料");
+        next.addProperty("noticeTime", "4102560000000");
+        next.addProperty("sourceType", "SELF_EDIT");
+        next.addProperty("status", "PROCESSED");
+        Backend.start().store().add("reminds", next);
+        app.startLoggedIn("13800000001", "123456");
+        Activity list = app.open(new Intent(ctx, RemindListActivity.class));
+
+        swipeMenuTap(list, "回访王先生", "删除");
+        Backend.waitFor(() -> stored("回访王先生") == null);
+        app.settle(500);
+        assertNull(new RemindDB(ctx).getRemindByServerId(701));
+        assertEquals(Arrays.asList("准备签约材料"), listed(list));
+
+        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.activity_remind_listView);
+        for (int tap = 0; tap < 2 && !(app.current() instanceof RemindDetailActivity); tap++) { // the first tap may show a hint
+            lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+            app.settle(500);
+        }
+        app.tap(R.id.acitivty_remind_detail_do_delete);
+        Backend.waitFor(() -> stored("准备签约材料") == null);
+        app.settle(1500);
+        assertTrue(new RemindDB(ctx).getAllReminds().isEmpty());
     }
 
     @Test

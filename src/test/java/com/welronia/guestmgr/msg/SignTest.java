@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.google.gson.JsonObject;
 import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.data.DepartmentDataFragment;
 import com.welronia.guestmgr.module.mapsign.SignAddActivity;
 import com.welronia.guestmgr.module.mapsign.SignPlaceChooseActivity;
 import com.welronia.guestmgr.module.mapsign.SignRecordActivity;
@@ -94,9 +97,9 @@ public class SignTest {
 
     @Test
     public void teamStatisticsCountTodaysCheckInsAndOpenAnAgentsRecords() throws Exception {
-        // 林晓 (agent 104, same shop) checked in today on his own phone
+        // 许文静 (agent 103, same shop as the manager 赵清) checked in today on her own phone
         JsonObject s = new JsonObject();
-        s.addProperty("agentId", "104");
+        s.addProperty("agentId", "103");
         s.addProperty("gpsX", 121.4733);
         s.addProperty("gpsY", 31.2311);
         s.addProperty("address", "来福士广场");
@@ -104,14 +107,20 @@ public class SignTest {
         s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         Backend.start().store().add("signs", s);
 
-        app.startLoggedIn("13800000001", "123456");
-        Activity stats = app.open(new Intent(app.current(), SignStatisticsActivity.class));
-        assertTrue(app.texts().contains("林晓"));
+        app.startLoggedIn("13800000005", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick(); // 统计
+        app.settle(1000);
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DepartmentDataFragment) f.getView().findViewById(R.id.role2_data_map_wrapper).performClick();
+        }
+        Activity stats = app.settle(1000);
+        assertTrue(stats instanceof SignStatisticsActivity);
+        assertTrue(app.texts().contains("许文静"));
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 stats.findViewById(R.id.activity_guest_statistics_refresh_listview)).getRefreshableView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItemId(i) == 104) {
-                list.performItemClick(null, i, 104);
+            if (list.getAdapter().getItemId(i) == 103) {
+                list.performItemClick(null, i, 103);
             }
         }
         Activity records = app.settle(1000);
