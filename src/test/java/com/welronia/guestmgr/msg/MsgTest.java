@@ -192,7 +192,10 @@ public class MsgTest {
         assertEquals(EMMessage.Type.LOCATION, sent.getType());
         assertEquals(31.2304, ((EMLocationMessageBody) sent.getBody()).getLatitude(), 1e-9);
         assertEquals("人民广场", sent.getStringAttribute("location_name", null));
-        assertEquals("黄浦区人民大道120号", text(row(room, R.id.chat_detail_list, 3), R.id.tv_location));
+        View place = row(room, R.id.chat_detail_list, 3);
+        assertEquals("黄浦区人民大道120号", text(place, R.id.tv_location));
+        place.findViewById(R.id.bubble).performClick(); // opens the place's map page
+        assertTrue(shadowOf(room).getNextStartedActivity().getStringExtra("h5_url").startsWith("/shareLocation/locationDetail?lng=121.4737&lat=31.2304&name=人民广场"));
     }
 
     @Test

@@ -67,6 +67,28 @@ public class RemindTest {
         return Backend.start().store().find("reminds", "content", content);
     }
 
+    /** The reminder's alarm goes off: its receiver starts the service, which posts the notification. */
+    private Notification ring(int localId) throws Exception {
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (shadowOf(a.operation).getSavedIntent().getIntExtra("id", -1) == localId) ctx.sendBroadcast(shadowOf(a.operation).getSavedIntent());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(AppContext.getInstance()).getNextStartedService();
+        while (service != null && !RemindSchedulingService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(AppContext.getInstance()).getNextStartedService(); // e.g. the plugin service of the start
+        }
+        assertNotNull(service);
+        Robolectric.buildIntentService(RemindSchedulingService.class, service).create().handleIntent();
+        return shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(localId);
+    }
+
+    /** Taps the notification: the screen it opens. */
+    private Intent tap(Notification n) {
+        ctx.sendBroadcast(shadowOf(n.contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(AppContext.getInstance()).getNextStartedActivity();
+    }
+
     @Test
     public void addedReminderRingsItsNotificationOpensItAndItIsCompleted() throws Exception {
         app.startLoggedIn("13800000001", "123456");
@@ -91,24 +113,11 @@ public class RemindTest {
         assertNotNull(local);
 
         // the alarm goes off: the receiver starts the service, which posts the notification
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
-        Intent fire = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
-        ctx.sendBroadcast(fire);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service = shadowOf(AppContext.getInstance()).getNextStartedService();
-        while (service != null && !RemindSchedulingService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(AppContext.getInstance()).getNextStartedService(); // e.g. the plugin service of the start
-        }
-        assertEquals(RemindSchedulingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(RemindSchedulingService.class, service).create().handleIntent();
-        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(local.localId);
+        Notification n = ring(local.localId);
         assertEquals("带李女士看房", shadowOf(n).getContentText().toString());
 
         // tapping it opens the list aimed at that reminder
-        ctx.sendBroadcast(shadowOf(n.contentIntent).getSavedIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent list = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+        Intent list = tap(n);
         assertEquals(serverId, list.getIntExtra("ID", 0));
         Activity shown = app.open(list);
         assertTrue(String.valueOf(shown), shown instanceof RemindListActivity);
@@ -240,8 +249,11 @@ public class RemindTest {
         next.addProperty("sourceType", "SELF_EDIT");
         next.addProperty("status", "PROCESSED");
         Backend.start().store().add("reminds", next);
-        app.startLoggedIn("13800000001", "123456");
-        Activity list = app.open(new Intent(ctx, RemindListActivity.class));
+        PreferUtils.putString(ctx, "field_user_pub_mobile", "13800000004"); // another agent used the device before
+        app.startLoggedIn("13800000001", "123456"); // so the login brings the server's reminders with their alarms
+        Backend.waitFor(() -> new RemindDB(ctx).getRemindByServerId(701) != null);
+        Activity list = app.open(tap(ring(new RemindDB(ctx).getRemindByServerId(701).localId)));
+        assertTrue(list instanceof RemindListActivity);
 
         swipeMenuTap(list, "回访王先生", "删除");
         Backend.waitFor(() -> stored("回访王先生") == null);
@@ -258,6 +270,7 @@ public class RemindTest {
         Backend.waitFor(() -> stored("准备签约材料") == null);
         app.settle(1500);
         assertTrue(new RemindDB(ctx).getAllReminds().isEmpty());
+        assertTrue(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
     @Test
