@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -66,6 +67,28 @@ public class RemindTest {
         return Backend.start().store().find("reminds", "content", content);
     }
 
+    /** The reminder's alarm goes off: its receiver starts the service, which posts the notification. */
+    private Notification ring(int localId) throws Exception {
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (shadowOf(a.operation).getSavedIntent().getIntExtra("id", -1) == localId) ctx.sendBroadcast(shadowOf(a.operation).getSavedIntent());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent service = shadowOf(AppContext.getInstance()).getNextStartedService();
+        while (service != null && !RemindSchedulingService.class.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(AppContext.getInstance()).getNextStartedService(); // e.g. the plugin service of the start
+        }
+        assertNotNull(service);
+        Robolectric.buildIntentService(RemindSchedulingService.class, service).create().handleIntent();
+        return shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(localId);
+    }
+
+    /** Taps the notification: the screen it opens. */
+    private Intent tap(Notification n) {
+        ctx.sendBroadcast(shadowOf(n.contentIntent).getSavedIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(AppContext.getInstance()).getNextStartedActivity();
+    }
+
     @Test
     public void addedReminderRingsItsNotificationOpensItAndItIsCompleted() throws Exception {
         app.startLoggedIn("13800000001", "123456");
@@ -90,24 +113,11 @@ public class RemindTest {
         assertNotNull(local);
 
         // the alarm goes off: the receiver starts the service, which posts the notification
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
-        Intent fire = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
-        ctx.sendBroadcast(fire);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent service = shadowOf(AppContext.getInstance()).getNextStartedService();
-        while (service != null && !RemindSchedulingService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(AppContext.getInstance()).getNextStartedService(); // e.g. the plugin service of the start
-        }
-        assertEquals(RemindSchedulingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(RemindSchedulingService.class, service).create().handleIntent();
-        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(local.localId);
+        Notification n = ring(local.localId);
         assertEquals("带李女士看房", shadowOf(n).getContentText().toString());
 
         // tapping it opens the list aimed at that reminder
-        ctx.sendBroadcast(shadowOf(n.contentIntent).getSavedIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent list = shadowOf(AppContext.getInstance()).getNextStartedActivity();
+        Intent list = tap(n);
         assertEquals(serverId, list.getIntExtra("ID", 0));
         Activity shown = app.open(list);
         assertTrue(String.valueOf(shown), shown instanceof RemindListActivity);
@@ -193,6 +203,74 @@ public class RemindTest {
 
         RemindListActivity list = (RemindListActivity) app.open(new Intent(ctx, RemindListActivity.class));
         assertEquals(Arrays.asList("回访王先生谈价格"), listed(list));
+    }
+
+    /** Swipes the reminder's row open and taps the named button of its menu. */
+    private static void swipeMenuTap(Activity list, String content, String button) {
+        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.activity_remind_listView);
+        for (int g = 0; g < lv.getExpandableListAdapter().getGroupCount(); g++) lv.expandGroup(g);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 3000);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View row = lv.getChildAt(i);
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, content, View.FIND_VIEWS_WITH_TEXT);
+            if (found.isEmpty()) continue;
+            float y = (row.getTop() + row.getBottom()) / 2f;
+            touch(lv, MotionEvent.ACTION_DOWN, 460, y);
+            for (int x = 440; x >= 100; x -= 40) touch(lv, MotionEvent.ACTION_MOVE, x, y);
+            touch(lv, MotionEvent.ACTION_UP, 100, y);
+            ArrayList<View> buttons = new ArrayList<>();
+            row.findViewsWithText(buttons, button, View.FIND_VIEWS_WITH_TEXT);
+            int[] at = new int[2];
+            buttons.get(0).getLocationInWindow(at);
+            int[] lvAt = new int[2];
+            lv.getLocationInWindow(lvAt);
+            float bx = at[0] - lvAt[0] + buttons.get(0).getWidth() / 2f;
+            touch(lv, MotionEvent.ACTION_DOWN, bx, y);
+            touch(lv, MotionEvent.ACTION_UP, bx, y);
+            return;
+        }
+        throw new AssertionError("no row " + content);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void reminderDeletedFromTheSwipeMenuOrItsScreenIsGoneFromTheServer() throws Exception {
+        JsonObject next = new JsonObject();
+        next.addProperty("agentId", "101");
+        next.addProperty("content", "准备签约材料");
+        next.addProperty("noticeTime", "4102560000000");
+        next.addProperty("sourceType", "SELF_EDIT");
+        next.addProperty("status", "PROCESSED");
+        Backend.start().store().add("reminds", next);
+        PreferUtils.putString(ctx, "field_user_pub_mobile", "13800000004"); // another agent used the device before
+        app.startLoggedIn("13800000001", "123456"); // so the login brings the server's reminders with their alarms
+        Backend.waitFor(() -> new RemindDB(ctx).getRemindByServerId(701) != null);
+        Activity list = app.open(tap(ring(new RemindDB(ctx).getRemindByServerId(701).localId)));
+        assertTrue(list instanceof RemindListActivity);
+
+        swipeMenuTap(list, "回访王先生", "删除");
+        Backend.waitFor(() -> stored("回访王先生") == null);
+        app.settle(500);
+        assertNull(new RemindDB(ctx).getRemindByServerId(701));
+        assertEquals(Arrays.asList("准备签约材料"), listed(list));
+
+        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.activity_remind_listView);
+        for (int tap = 0; tap < 2 && !(app.current() instanceof RemindDetailActivity); tap++) { // the first tap may show a hint
+            lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+            app.settle(500);
+        }
+        app.tap(R.id.acitivty_remind_detail_do_delete);
+        Backend.waitFor(() -> stored("准备签约材料") == null);
+        app.settle(1500);
+        assertTrue(new RemindDB(ctx).getAllReminds().isEmpty());
+        assertTrue(shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
     @Test
