@@ -33,6 +33,12 @@ class DataPaths {
         s.route("/salesec/salesecretary/confirmRenchouOrDeal", true, DataPaths::confirmRenchouOrDeal);
         s.route("/salesec/salesecretary/saveCustomerInfo", true, DataPaths::saveCustomerInfo);
         s.route("/salesec/saleSecretaryStatistics/company_V201", true, DataPaths::saleStatistics);
+        s.route("/salesec/saleSecretaryStatistics/orgList_V201", true, r -> saleRanking(r, true));
+        s.route("/salesec/saleSecretaryStatistics/agentList_V201", true, r -> saleRanking(r, false));
+        s.route("/salesec/salesecretary/customerSendList", true, DataPaths::customerSendList);
+        s.route("/salesec/salesecretary/customerSend", true, DataPaths::customerSend);
+        s.route("/statistic/statisticsPage/getDataDetailForList_201", true, DataPaths::detailList);
+        s.route("/statistic/statisticsPage/getDataDetailForChart_201", true, DataPaths::detailChart);
     }
 
     // ---------------------------------------------------------------- statistics (J2, J3)
@@ -42,17 +48,9 @@ class DataPaths {
         Store s = r.store();
         Set<String> agents = scope(s, r.agent, !"false".equals(r.param("seeDept")));
         Date[] range = range(r.param("start"), r.param("end"));
-        JsonObject totals = new JsonObject();
         int[] cur = counts(s, agents, range[0], range[1]);
-        int[] prev = range[0] == null ? new int[4]
-                : counts(s, agents, addDays(range[0], -days(range) ), addDays(range[0], -1));
-        String[] names = {"customerTotal", "consultTotal", "visitTotal", "dealTotal"};
-        for (int i = 0; i < 4; i++) {
-            totals.addProperty(names[i], cur[i]);
-            totals.addProperty(names[i] + "Compare", prev[i] == 0 ? 0.0 : (cur[i] - prev[i]) / (double) prev[i]);
-        }
         JsonObject res = new JsonObject();
-        res.add("totals", totals);
+        res.add("totals", totals(s, agents, range, cur));
         JsonObject sign = new JsonObject();
         Set<String> signed = new HashSet<>();
         for (JsonObject o : s.list("signs")) {
@@ -82,6 +80,125 @@ class DataPaths {
         com.addProperty("moneyPayabled", money[3]);
         res.add("commissions", com);
         return res;
+    }
+
+    static final String[] TOTAL_NAMES = {"customerTotal", "consultTotal", "visitTotal", "dealTotal"};
+
+    /** The four totals of the range with their change against the same number of days before it. */
+    static JsonObject totals(Store s, Set<String> agents, Date[] range, int[] cur) {
+        int[] prev = range[0] == null ? new int[4]
+                : counts(s, agents, addDays(range[0], -days(range)), addDays(range[0], -1));
+        JsonObject totals = new JsonObject();
+        for (int i = 0; i < 4; i++) {
+            totals.addProperty(TOTAL_NAMES[i], cur[i]);
+            totals.addProperty(TOTAL_NAMES[i] + "Compare", prev[i] == 0 ? 0.0 : (cur[i] - prev[i]) / (double) prev[i]);
+        }
+        return totals;
+    }
+
+    // ---------------------------------------------------------------- statistics detail (J4)
+
+    /**
+     * DetailOfRole23List: the totals and one page of rows counted in [start, end], sorted by the
+     * figure of the tab (0 成交, 1 到访, 2 报备, 3 拓客): agentData holds the agents of the department
+     * (seeDept=true) or the company's first-level organisations (seeDept=false); buildingData the
+     * buildings the agents in scope reported to.
+     */
+    static Object detailList(BackendServer.Request r) {
+        Store s = r.store();
+        boolean dept = !"false".equals(r.param("seeDept"));
+        Set<String> agents = scope(s, r.agent, dept);
+        Date[] range = range(r.param("start"), r.param("end"));
+        int tab = (int) num(r.param("tab"));
+        int field = tab == 0 ? 3 : tab == 1 ? 2 : tab == 2 ? 1 : 0;
+        List<JsonObject> teams = new ArrayList<>();
+        if (dept) {
+            for (String id : agents) {
+                JsonObject a = s.find("agents", "id", id);
+                Set<String> one = new HashSet<>();
+                one.add(id);
+                JsonObject row = row(Integer.parseInt(id), str(a, "name"), counts(s, one, range[0], range[1]));
+                row.addProperty("orgId", Integer.parseInt(str(a, "orgId")));
+                row.addProperty("firstOrgId", Integer.parseInt(firstOrg(s, str(a, "orgId"))));
+                teams.add(row);
+            }
+        } else {
+            for (JsonObject o : s.list("organizations")) {
+                if (!str(r.agent, "companyId").equals(str(o, "companyId")) || !"0".equals(str(o, "parentId"))) continue;
+                Set<String> members = new HashSet<>();
+                for (String id : agents) {
+                    if (str(o, "id").equals(firstOrg(s, str(s.find("agents", "id", id), "orgId")))) members.add(id);
+                }
+                JsonObject row = row(Integer.parseInt(str(o, "id")), str(o, "name"), counts(s, members, range[0], range[1]));
+                row.addProperty("orgId", Integer.parseInt(str(o, "id")));
+                row.addProperty("firstOrgId", Integer.parseInt(str(o, "id")));
+                teams.add(row);
+            }
+        }
+        List<JsonObject> buildings = new ArrayList<>();
+        for (JsonObject b : s.list("buildings")) {
+            int[] c = new int[4];
+            Set<String> customers = new HashSet<>();
+            for (JsonObject o : s.list("reports")) {
+                if (!agents.contains(str(o, "agentId")) || !str(b, "id").equals(str(o, "buildingId"))) continue;
+                JsonObject cu = s.find("customers", "id", str(o, "customerId"));
+                if (cu != null && in(str(cu, "createDate"), range[0], range[1]) && customers.add(str(cu, "id"))) c[0]++;
+                if (in(str(o, "reportDate"), range[0], range[1])) c[1]++;
+                if (in(str(o, "visitDate"), range[0], range[1])) c[2]++;
+                if (in(str(o, "dealDate"), range[0], range[1])) c[3]++;
+            }
+            if (c[0] + c[1] + c[2] + c[3] > 0) buildings.add(row(Integer.parseInt(str(b, "id")), str(b, "buildingName"), c));
+        }
+        int size = (int) num(r.param("pageSize")), page = Math.max(1, (int) num(r.param("currentPage")));
+        if (size <= 0) size = 50;
+        JsonObject datas = new JsonObject();
+        datas.add("agentData", page(teams, TOTAL_NAMES[field], page, size));
+        datas.add("buildingData", page(buildings, TOTAL_NAMES[field], page, size));
+        JsonObject res = new JsonObject();
+        res.add("datas", datas);
+        res.add("totals", totals(s, agents, range, counts(s, agents, range[0], range[1])));
+        return res;
+    }
+
+    /** DetailOfRole23Chart: the conversion rates of [start, end] and one count entry a day. */
+    static Object detailChart(BackendServer.Request r) {
+        Store s = r.store();
+        Set<String> agents = scope(s, r.agent, !"false".equals(r.param("seeDept")));
+        Date[] range = range(r.param("start"), r.param("end"));
+        int[] cur = counts(s, agents, range[0], range[1]);
+        JsonObject res = new JsonObject();
+        res.addProperty("customerToDealRate", Double.parseDouble(rate(cur[3], cur[0])));
+        res.addProperty("consultToVisitRate", Double.parseDouble(rate(cur[2], cur[1])));
+        res.addProperty("consultToDealRate", Double.parseDouble(rate(cur[3], cur[1])));
+        res.addProperty("visitedToDealRate", Double.parseDouble(rate(cur[3], cur[2])));
+        res.add("dayResults", dayResults(s, agents, range));
+        return res;
+    }
+
+    static JsonObject row(int id, String name, int[] c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("name", name);
+        for (int i = 0; i < 4; i++) o.addProperty(TOTAL_NAMES[i], c[i]);
+        return o;
+    }
+
+    /** Rows sorted by a count (largest first, then by id), one page of them. */
+    static JsonArray page(List<JsonObject> rows, String field, int page, int size) {
+        rows.sort((x, y) -> x.get(field).getAsInt() != y.get(field).getAsInt()
+                ? y.get(field).getAsInt() - x.get(field).getAsInt() : x.get("id").getAsInt() - y.get("id").getAsInt());
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) out.add(rows.get(i));
+        return out;
+    }
+
+    /** The first-level organisation above (or at) an organisation. */
+    static String firstOrg(Store s, String orgId) {
+        JsonObject o = s.find("organizations", "id", orgId);
+        while (o != null && !"0".equals(str(o, "parentId")) && s.find("organizations", "id", str(o, "parentId")) != null) {
+            o = s.find("organizations", "id", str(o, "parentId"));
+        }
+        return o == null ? orgId : str(o, "id");
     }
 
     /** {customers, reports, visits, deals} of the agents in [from, to] (null bounds are open). */
@@ -432,6 +549,140 @@ class DataPaths {
         res.addProperty("dealArea", area);
         res.addProperty("signMoney", signMoney);
         return res;
+    }
+
+    /**
+     * StatisticsOrgList (byOrg) or StatisticsAgentList (the agents of orgId): the reports (REPORTED),
+     * visits (VISITED), 认筹 (RENCHOU) or 认购 (DEAL) to the building in [startDate, endDate], counted
+     * by the reporting agent's organisation or by agent, with area and money; sorted by order
+     * ("count desc", "signMoney asc", ...), one page of pageSize.
+     */
+    static Object saleRanking(BackendServer.Request r, boolean byOrg) {
+        Store s = r.store();
+        Date[] range = range(r.param("startDate"), r.param("endDate"));
+        String status = r.param("status"), key = r.param("searchKey"), building = r.param("buildingId");
+        java.util.Map<String, JsonObject> rows = new java.util.LinkedHashMap<>();
+        for (JsonObject rep : reportsOf(s, r.agent, "0".equals(building) ? null : building)) {
+            JsonObject a = s.find("agents", "id", str(rep, "agentId"));
+            if (a == null || !byOrg && !str(a, "orgId").equals(r.param("orgId"))) continue;
+            JsonObject org = s.find("organizations", "id", str(a, "orgId"));
+            String name = byOrg ? (org == null ? "" : str(org, "name")) : str(a, "name");
+            if (!empty(key) && !name.contains(key)) continue;
+            List<JsonObject> hits = new ArrayList<>();
+            if ("REPORTED".equals(status) && in(str(rep, "reportDate"), range[0], range[1])
+                    || "VISITED".equals(status) && in(str(rep, "visitDate"), range[0], range[1])) {
+                hits.add(new JsonObject());
+            }
+            for (JsonObject d : s.list("deals")) {
+                if (str(rep, "id").equals(str(d, "reportId")) && in(str(d, "date"), range[0], range[1])
+                        && ("RENCHOU".equals(status) && "RENCHOU".equals(str(d, "type")) || "DEAL".equals(status) && "RENGOU".equals(str(d, "type")))) {
+                    hits.add(d);
+                }
+            }
+            if (hits.isEmpty()) continue;
+            String id = byOrg ? str(a, "orgId") : str(a, "id");
+            JsonObject row = rows.get(id);
+            if (row == null) {
+                row = new JsonObject();
+                if (byOrg) {
+                    row.addProperty("orgId", Integer.parseInt(id));
+                    row.addProperty("orgName", name);
+                } else {
+                    row.addProperty("agentName", name);
+                }
+                for (String f : new String[]{"count", "dealArea", "renchouMoney", "signMoney"}) row.addProperty(f, 0);
+                rows.put(id, row);
+            }
+            for (JsonObject d : hits) {
+                row.addProperty("count", row.get("count").getAsInt() + 1);
+                if ("RENCHOU".equals(str(d, "type"))) {
+                    row.addProperty("renchouMoney", row.get("renchouMoney").getAsDouble() + num(str(d, "money")));
+                } else if ("RENGOU".equals(str(d, "type"))) {
+                    row.addProperty("dealArea", row.get("dealArea").getAsDouble() + num(str(d, "area")));
+                    row.addProperty("signMoney", row.get("signMoney").getAsDouble() + num(str(d, "money")));
+                }
+            }
+        }
+        String[] order = (empty(r.param("order")) ? "count desc" : r.param("order")).trim().split("\\s+");
+        String field = order[0];
+        boolean asc = order.length > 1 && "asc".equalsIgnoreCase(order[1]);
+        List<JsonObject> list = new ArrayList<>(rows.values());
+        if (!list.isEmpty() && !list.get(0).has(field)) throw new BackendServer.ApiError("排序字段不正确");
+        list.sort((x, y) -> asc ? Double.compare(x.get(field).getAsDouble(), y.get(field).getAsDouble())
+                : Double.compare(y.get(field).getAsDouble(), x.get(field).getAsDouble()));
+        int size = (int) num(r.param("pageSize")), page = Math.max(1, (int) num(r.param("currentPage")));
+        if (size <= 0) size = 50;
+        JsonArray val = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) val.add(list.get(i));
+        JsonObject pageBean = new JsonObject();
+        pageBean.add("val", val);
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.add("pageBean", pageBean);
+        return res;
+    }
+
+    // ---------------------------------------------------------------- report forwarding (J13)
+
+    /**
+     * SaleSecSendBean: the building's reports (all but the invalid ones) not yet forwarded
+     * (isSend=false) or already forwarded (isSend=true), matched by customer name or mobile,
+     * newest first, one page.
+     */
+    static Object customerSendList(BackendServer.Request r) {
+        Store s = r.store();
+        if (empty(r.param("buildingId"))) throw new BackendServer.ApiError("请选择楼盘");
+        boolean sent = "true".equals(r.param("isSend"));
+        String key = r.param("cusNameOrMob");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject rep : reportsOf(s, r.agent, r.param("buildingId"))) {
+            if ("INVALIED".equals(str(rep, "status")) || sent != "true".equals(str(rep, "sent"))) continue;
+            JsonObject c = s.find("customers", "id", str(rep, "customerId"));
+            if (!empty(key) && (c == null || !(str(c, "name").contains(key) || str(c, "mobile").contains(key)))) continue;
+            JsonObject a = s.find("agents", "id", str(rep, "agentId"));
+            JsonObject org = a == null ? null : s.find("organizations", "id", str(a, "orgId"));
+            JsonObject o = new JsonObject();
+            o.addProperty("customerDetailId", Integer.parseInt(str(rep, "id")));
+            o.addProperty("buildingName", str(s.find("buildings", "id", str(rep, "buildingId")), "buildingName"));
+            o.addProperty("userName", c == null ? null : str(c, "name"));
+            o.addProperty("userMobile", c == null ? null : str(c, "mobile"));
+            o.addProperty("agentName", a == null ? null : str(a, "name"));
+            o.addProperty("agentMobile", a == null ? null : str(a, "mobile"));
+            o.addProperty("departName", org == null ? null : str(org, "name"));
+            o.addProperty("applyReportDate", str(rep, "reportDate"));
+            rows.add(o);
+        }
+        rows.sort((x, y) -> str(y, "applyReportDate").compareTo(str(x, "applyReportDate")));
+        int size = (int) num(r.param("pageSize")), page = Math.max(1, (int) num(r.param("currentPage")));
+        if (size <= 0) size = 50;
+        JsonArray val = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) val.add(rows.get(i));
+        JsonObject res = new JsonObject();
+        res.addProperty("currentPage", page);
+        res.add("val", val);
+        return res;
+    }
+
+    /** The reports customerDetailIds ("12,34") of the building are marked as forwarded. */
+    static Object customerSend(BackendServer.Request r) {
+        String ids = r.param("customerDetailIds");
+        if (empty(ids)) throw new BackendServer.ApiError("请选择要转发的客户");
+        List<JsonObject> reps = new ArrayList<>();
+        for (String id : ids.split(",")) {
+            JsonObject rep = null;
+            for (JsonObject o : reportsOf(r.store(), r.agent, r.param("buildingId"))) {
+                if (str(o, "id").equals(id.trim())) rep = o;
+            }
+            if (rep == null) throw new BackendServer.ApiError("客户不存在");
+            reps.add(rep);
+        }
+        synchronized (r.store()) {
+            for (JsonObject rep : reps) {
+                rep.addProperty("sent", "true");
+                rep.addProperty("sendDate", now());
+            }
+        }
+        return null;
     }
 
     static boolean hasRenchou(Store s, JsonObject rep) {

@@ -61,7 +61,8 @@ public class FragmentManager {
     }
 
     /**
-     * 显示 key 对应的 Fragment，隐藏其余的；已经加入的实例会被替换为新建的（重新加载数据）
+     * 显示 key 对应的 Fragment，隐藏其余的；已经加入的实例会被替换为新建的（重新加载数据）。
+     * 其余配置的 Fragment 也一并加入（隐藏），以便它们同时收到随后送来的数据
      */
     public void showAndLoad(int key) {
         if (mConfigs.get(key) == null || isDestroyed()) {
@@ -76,6 +77,7 @@ public class FragmentManager {
         add(ft, key);
         ft.commitNowAllowingStateLoss();
         setShowKey(key);
+        preLoadAllFragments();
     }
 
     /**

@@ -1,24 +1,34 @@
 package com.welronia.guestmgr.data;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.entity.CustomerSalesInfo;
+import com.welronia.guestmgr.entity.SaleSecSendBean;
+import com.welronia.guestmgr.testing.Backend;
 import com.welronia.guestmgr.testing.AppRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 审核 tab (menu 1008) → 报备审核 (1009): the sales secretary's review list and its status filter. */
+/** 审核 tab (menu 1008) → 报备审核 (1009): the sales secretary's review list and its status filter; 转发. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportReviewTest {
 
@@ -71,5 +81,51 @@ public class ReportReviewTest {
             if (o instanceof CustomerSalesInfo) out.add(((CustomerSalesInfo) o).userName + "/" + ((CustomerSalesInfo) o).buildingName);
         }
         assertEquals("[张伟/江景公寓, 张伟/湖畔花园]", out.toString());
+    }
+
+    /** The customers of the shown list of the forwarding screen's two tabs. */
+    private static List<String> sendRows(AppRunner app) {
+        List<String> out = new ArrayList<>();
+        for (Fragment c : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            for (Fragment f : c.getChildFragmentManager().getFragments()) {
+                if (f.isHidden() || f.getView() == null) continue;
+                ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                        f.getView().findViewById(R.id.salesec_send_list)).getRefreshableView();
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    Object o = list.getAdapter().getItem(i);
+                    if (o instanceof SaleSecSendBean.ValBean) out.add(((SaleSecSendBean.ValBean) o).getUserName());
+                }
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void forwardingCopiesTheChosenReportsOpensWeChatAndMovesThemToTheSentTab() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_transmit_item);
+        Backend.waitFor(() -> !sendRows(app).isEmpty()); // the search box's first (debounced) emission loads
+        // the reports to 湖畔花园 (the first related building), newest first
+        assertEquals("[刘洋, 张伟, 李娜, 王磊]", sendRows(app).toString());
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.salesec_send_list)).getRefreshableView();
+        list.performItemClick(null, 1, 1);
+        list.performItemClick(null, 2, 2);
+        assertEquals("全选(选择2)", ((TextView) app.current().findViewById(R.id.salesec_send_state_count)).getText().toString());
+
+        app.tap(R.id.id_main_titlebar_base_2_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_alter_share_confirm).performClick();
+        Intent wechat = shadowOf(app.current()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        String copied = ((ClipboardManager) app.current().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("客户：刘洋") && copied.contains("客户：张伟") && !copied.contains("李娜"));
+        app.settle(1500);
+        assertEquals("true", Backend.start().store().find("reports", "id", "505").get("sent").getAsString());
+        assertEquals("true", Backend.start().store().find("reports", "id", "503").get("sent").getAsString());
+
+        app.tap(R.id.salesec_send_container_radio_2); // 已转发
+        Backend.waitFor(() -> !sendRows(app).isEmpty());
+        assertEquals("[刘洋, 张伟]", sendRows(app).toString());
     }
 }

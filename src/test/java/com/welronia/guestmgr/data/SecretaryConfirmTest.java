@@ -1,5 +1,6 @@
 package com.welronia.guestmgr.data;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 审核 → a review row → the customer's buildings → 到访审核 → 到访确认: the report becomes VISITED. */
@@ -94,5 +97,34 @@ public class SecretaryConfirmTest {
         assertEquals("RENCHOU", deal.get("type").getAsString());
         assertEquals("5栋2单元301", deal.get("houseName").getAsString());
         assertEquals("20000", deal.get("money").getAsString());
+    }
+
+    @Test
+    public void realInfoEditRejectsABadPhoneThenStoresNameAndPhone() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        app.tap(R.id.sales_sec_deal_detail_title_realinfo_modify);
+        assertEquals("SalesSecOperDealDetailRenchouModifyActivity", app.current().getClass().getSimpleName());
+        ((EditText) app.current().findViewById(R.id.sales_sec_deal_detail_modify_real_info_name)).setText("李娜");
+        ((EditText) app.current().findViewById(R.id.sales_sec_deal_detail_modify_real_info_phone)).setText("1391234");
+        ((EditText) app.current().findViewById(R.id.sales_sec_deal_detail_modify_real_info_connector)).setText("本人");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        assertFalse(app.current().isFinishing());
+        assertNull(Backend.start().store().find("reports", "id", "502").get("realPhone"));
+
+        ((EditText) app.current().findViewById(R.id.sales_sec_deal_detail_modify_real_info_phone)).setText("13912345678");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(1500);
+        assertTrue(app.current().isFinishing());
+        JsonObject rep = Backend.start().store().find("reports", "id", "502");
+        assertEquals("李娜 13912345678 本人", rep.get("realName").getAsString() + " " + rep.get("realPhone").getAsString() + " " + rep.get("relateInfo").getAsString());
     }
 }

@@ -10,9 +10,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.entity.StatisticsAgentList;
+import com.welronia.guestmgr.entity.StatisticsOrgList;
+import com.welronia.guestmgr.testing.Backend;
 import com.welronia.guestmgr.module.data.CompanyDataFragment;
+import com.welronia.guestmgr.adapter.ListInItemInDataDetailOfRole23Adapter;
 import com.welronia.guestmgr.module.data.DepartmentDataFragment;
+import com.welronia.guestmgr.module.data.ItemInStatisticsDataDetailFragment;
 import com.welronia.guestmgr.module.data.ZCPerformanceFragment;
 import com.welronia.guestmgr.testing.AppRunner;
 
@@ -22,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +98,48 @@ public class StatisticsTest {
         assertEquals("4", tile(company, R.id.data_grid_4));
     }
 
+    /** The rows (name=count) of the shown list of a detail page's list fragments. */
+    private static String rows(Fragment detailPage) {
+        StringBuilder out = new StringBuilder();
+        for (Fragment f : detailPage.getChildFragmentManager().getFragments()) {
+            if (f.isHidden() || f.getView() == null) continue;
+            ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                    f.getView().findViewById(R.id.fragment_list_data_detail_role23_list)).getRefreshableView();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object o = list.getAdapter().getItem(i);
+                if (o instanceof ListInItemInDataDetailOfRole23Adapter.Data) {
+                    out.append(((ListInItemInDataDetailOfRole23Adapter.Data) o).name).append('=')
+                            .append(((ListInItemInDataDetailOfRole23Adapter.Data) o).count).append(' ');
+                }
+            }
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void statisticsDetailListsTheReportsOfTheRangeByAgentAndByBuilding() throws Exception {
+        openStatistics();
+        View dept = page(DepartmentDataFragment.class).getView();
+        chooseRange(dept, "2017-6-1", "2017-6-30");
+        dept.findViewById(R.id.data_grid_3).performClick(); // 报备
+        app.settle(2000);
+        assertEquals("StatisticsDataDetailActivity", app.current().getClass().getSimpleName());
+        assertEquals(2, ((ViewPager) app.current().findViewById(R.id.activity_data_detail_role23_pager)).getCurrentItem());
+        Fragment reports = null;
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ItemInStatisticsDataDetailFragment && f.getArguments().getInt("TYPE") == 2) reports = f;
+        }
+        View v = reports.getView();
+        assertEquals("2017-6-1~2017-6-30", ((TextView) v.findViewById(R.id.item_data_detail_role23_list_choose)).getText().toString());
+        assertEquals("4", tile(v, R.id.item_data_detail_role23_huanbi));
+        // the department's agents by their June reports, then the buildings they reported to
+        assertEquals("许文静=2 孙浩=2 赵清=0", rows(reports));
+        View btns = v.findViewById(R.id.item_data_detail_role23_radiobtns); // touch its right half: 项目
+        btns.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, btns.getWidth() * 3 / 4f, btns.getHeight() / 2f, 0));
+        app.settle(500);
+        assertEquals("湖畔花园=3 江景公寓=1", rows(reports));
+    }
+
     private void pickInPopup(int listId, int position) throws Exception {
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = pw.getContentView().findViewById(listId);
@@ -117,5 +172,70 @@ public class StatisticsTest {
         assertEquals("江景公寓", text(R.id.salesec_send_state_building));
         assertEquals("2", text(R.id.data_role4_baobei_1));
         assertEquals("0", text(R.id.data_role4_chegjiao3));
+    }
+
+    /** Load more: the list's pull-up, as its pull-to-refresh hands it to the screen. */
+    private void pullUp(PullToRefreshListView ptr) throws Exception {
+        ((PullToRefreshBase.OnRefreshListener2) app.current()).onPullUpToRefresh(ptr);
+        app.settle(1500);
+    }
+
+    private static List<String> rows(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof StatisticsOrgList.PageBeanBean.ValBean) {
+                out.add(((StatisticsOrgList.PageBeanBean.ValBean) o).getOrgName() + "=" + ((StatisticsOrgList.PageBeanBean.ValBean) o).getCount());
+            } else if (o instanceof StatisticsAgentList.PageBeanBean.ValBean) {
+                out.add(((StatisticsAgentList.PageBeanBean.ValBean) o).getAgentName() + "=" + ((StatisticsAgentList.PageBeanBean.ValBean) o).getCount());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void salesOfficePerformanceByOrganisationThenAgentLoadsEachPageOnce() throws Exception {
+        openStatistics();
+        // 51 more agents of 溪桥地产门店 report to 湖畔花园: its agents fill more than one page of 50
+        Store store = Backend.start().store();
+        for (int i = 0; i < 51; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("name", "经纪人" + i);
+            a.addProperty("companyId", "2");
+            a.addProperty("orgId", "22");
+            a = store.add("agents", a);
+            JsonObject rep = new JsonObject();
+            rep.addProperty("customerId", "401");
+            rep.addProperty("buildingId", "201");
+            rep.addProperty("agentId", a.get("id").getAsString());
+            rep.addProperty("status", "WAIT");
+            rep.addProperty("reportDate", "2017-07-01 10:00:00");
+            store.add("reports", rep);
+        }
+        // 统计's third page (menu 1014, 驻场业绩): today's figures of 湖畔花园; its 报备 block
+        ((ViewPager) app.current().findViewById(R.id.statistics_viewpager)).setCurrentItem(2);
+        app.settle(1000);
+        page(ZCPerformanceFragment.class).getView().findViewById(R.id.data_role4_wrapper1).performClick();
+        app.settle(1500);
+        assertEquals("ZCPerformanceDetailActivity", app.current().getClass().getSimpleName());
+        app.tap(R.id.id_main_titlebar_base_2_right);
+        pickInPopup(R.id.layout_popwindow_listview, 3); // 全部
+        PullToRefreshListView orgs = null;
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f.getUserVisibleHint() && f.getView() != null) orgs = f.getView().findViewById(R.id.fragment_guest_pager_refresh_listview);
+        }
+        assertEquals("[溪桥地产门店=53, 溪桥地产二店=1, 青禾置业一店=1]", rows(orgs).toString());
+
+        orgs.getRefreshableView().performItemClick(null, 1, 1);
+        app.settle(1500);
+        assertEquals("DataDetailOfRole4Activity2", app.current().getClass().getSimpleName());
+        PullToRefreshListView agents = app.current().findViewById(R.id.fragment_guest_pager_refresh_listview);
+        assertEquals(50, rows(agents).size());
+        assertEquals("许文静=2", rows(agents).get(0));
+        pullUp(agents);
+        assertEquals(52, rows(agents).size());
+        pullUp(agents); // nothing more: the last page is not added again
+        assertEquals(52, rows(agents).size());
     }
 }

@@ -349,11 +349,6 @@ public class DataDetailOfRole4Activity2 extends BaseTitleBarActivity
                             } else {
                                 adapter.notifyDataUpdate(statisticsAgentList.getPageBean().getVal()
                                         , currentPage == 1 ? false : true);
-                                // A short page (fewer than the 50 asked for) marks the end, so the
-                                // next pull-up asks for this same page again.
-                                if (statisticsAgentList.getPageBean().getVal().size() < 50) {
-                                    currentPage--;
-                                }
                             }
                         }
                     }
@@ -364,9 +359,11 @@ public class DataDetailOfRole4Activity2 extends BaseTitleBarActivity
                         listView.onRefreshComplete();
                         AppMsgUtil.showAlert(DataDetailOfRole4Activity2.this, throwable.getMessage());
                         // The full-screen no-network view is used only when the first page fails,
-                        // so loaded rows stay visible when paging fails.
+                        // so loaded rows stay visible when paging fails; that page is asked for again.
                         if (currentPage == 1) {
                             stateUtil.changeToNoNet();
+                        } else {
+                            currentPage--;
                         }
                     }
                 });

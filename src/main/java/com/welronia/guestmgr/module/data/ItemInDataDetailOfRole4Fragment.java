@@ -337,13 +337,6 @@ public class ItemInDataDetailOfRole4Fragment extends BaseViewPagerFragment imple
 
                             // Page 1 replaces the list contents, and any later page is appended.
                             adapter.notifyDataUpdate(data.getPageBean().getVal(), currentPage != 1);
-                            // A page shorter than the 50 requested is treated as the last one. The
-                            // page number is stepped back so the next pull-up asks for the same
-                            // page again. For example, if page 3 returns 20 rows, currentPage goes
-                            // back to 2 and the next pull-up requests page 3 once more.
-                            if (data.getPageBean().getVal().size() < 50) {
-                                currentPage--;
-                            }
                         } else {
                             // Only an empty first page clears the list and shows the empty state.
                             // Rows already shown from earlier pages are kept otherwise.
@@ -370,9 +363,11 @@ public class ItemInDataDetailOfRole4Fragment extends BaseViewPagerFragment imple
                     AppMsgUtil.showAlert(getActivity(), throwable.getMessage());
 
                     // The no-network state only replaces the list when the first page fails. A
-                    // failed later page leaves the rows already shown.
+                    // failed later page leaves the rows already shown and is asked for again.
                     if (currentPage == 1) {
                         stateUtil.changeToNoNet();
+                    } else {
+                        currentPage--;
                     }
                 }
             }
