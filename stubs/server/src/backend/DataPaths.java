@@ -354,7 +354,10 @@ class DataPaths {
             rep.addProperty("status", status);
             rep.addProperty("confirmDate", now());
         }
-        return null;
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("msg", "REPORTED".equals(status) ? "报备已确认有效" : "报备已确认无效");
+        return res;
     }
 
     /** GuestHomesInfo: a customer's reports to the secretary's buildings. */
@@ -682,7 +685,10 @@ class DataPaths {
                 rep.addProperty("sendDate", now());
             }
         }
-        return null;
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("msg", "已标记为已发送");
+        return res;
     }
 
     static boolean hasRenchou(Store s, JsonObject rep) {

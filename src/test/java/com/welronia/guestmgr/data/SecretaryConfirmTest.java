@@ -47,6 +47,27 @@ public class SecretaryConfirmTest {
     }
 
     @Test
+    public void reportConfirmationMarksTheWaitingReportValid() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 1, 1); // row 1: 赵敏/江景公寓 (WAIT)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        assertEquals("SalesSecOperActivity", app.current().getClass().getSimpleName());
+        app.tap(R.id.sales_sec_report_confirmation_btn);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_alter_report_validity_yes).performClick();
+        app.settle(2500);
+        assertTrue(app.current().isFinishing());
+        JsonObject rep = Backend.start().store().find("reports", "id", "506");
+        assertEquals("REPORTED", rep.get("status").getAsString());
+    }
+
+    @Test
     public void dealConfirmationWithoutAHouseNumberIsRejected() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000005", "123456");
@@ -126,5 +147,41 @@ public class SecretaryConfirmTest {
         assertTrue(app.current().isFinishing());
         JsonObject rep = Backend.start().store().find("reports", "id", "502");
         assertEquals("李娜 13912345678 本人", rep.get("realName").getAsString() + " " + rep.get("realPhone").getAsString() + " " + rep.get("relateInfo").getAsString());
+    }
+
+    @Test
+    public void dealConfirmationStoresTheRengouAndTheCustomerBecomesADeal() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        app.tap(R.id.sales_sec_deal_detail_confirm_deal);
+        app.settle(500);
+        int[] ids = {R.id.deal_comfirm_input_no, R.id.deal_comfirm_input_unit, R.id.deal_comfirm_input_room,
+                R.id.deal_comfirm_input_mianji, R.id.deal_comfirm_input_rengou};
+        String[] values = {"6", "1", "802", "89.5", "1200000"};
+        for (int i = 0; i < ids.length; i++) {
+            EditText et = app.current().findViewById(ids[i]);
+            et.requestFocus();
+            et.setText(values[i]);
+        }
+        app.tap(R.id.deal_comfirm_choose_rengoushijian);
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.DatePicker) d.findViewById(R.id.date_time_choose_date)).updateDate(2017, 5, 20);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(2500);
+        JsonObject deal = null;
+        for (JsonObject o : Backend.start().store().list("deals")) if ("502".equals(o.get("reportId").getAsString())) deal = o;
+        assertEquals("RENGOU 6栋1单元802 89.50 1200000", deal.get("type").getAsString() + " " + deal.get("houseName").getAsString()
+                + " " + deal.get("area").getAsString() + " " + deal.get("money").getAsString());
+        assertTrue(deal.get("date").getAsString().startsWith("2017-06-20"));
+        assertEquals("DEAL", Backend.start().store().find("reports", "id", "502").get("status").getAsString());
     }
 }
