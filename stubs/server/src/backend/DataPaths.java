@@ -431,16 +431,19 @@ class DataPaths {
         return res;
     }
 
-    /** GuestDealHouse of a stored deal (认筹 RENCHOU or 认购 RENGOU). */
+    /** GuestDealHouse of a stored deal (type RENCHOU: status 认筹, RENGOU: 认购), with its house number parts. */
     static JsonObject house(JsonObject d) {
         JsonObject h = new JsonObject();
         boolean renchou = "RENCHOU".equals(str(d, "type"));
         h.addProperty("id", str(d, "id"));
         h.addProperty("customerDetailId", Integer.parseInt(str(d, "reportId")));
-        h.addProperty("status", str(d, "type"));
+        h.addProperty("status", renchou ? "认筹" : "认购");
         h.addProperty("dealArea", str(d, "area"));
         h.addProperty("payType", str(d, "payType"));
         h.addProperty(renchou ? "renchouHouseSource" : "dealHouse", str(d, "houseName"));
+        h.addProperty(renchou ? "renchouHouseSourceNo" : "dealHouseNo", str(d, "houseNo"));
+        h.addProperty(renchou ? "renchouHouseSourceUnit" : "dealHouseUnit", str(d, "houseUnit"));
+        h.addProperty(renchou ? "renchouHouseSourceRoom" : "dealHouseRoom", str(d, "houseRoom"));
         h.addProperty(renchou ? "renchouMoney" : "rengouMoney", str(d, "money"));
         h.addProperty(renchou ? "renchouOrderNo" : "rengouOrderNo", str(d, "orderNo"));
         h.addProperty(renchou ? "renchouDate" : "rengouDate", str(d, "date"));
@@ -469,6 +472,9 @@ class DataPaths {
                         + join(h, deal ? "dealHouseUnit" : "renchouHouseSourceUnit", "单元")
                         + join(h, deal ? "dealHouseRoom" : "renchouHouseSourceRoom", "") : str(h, src);
                 d.addProperty("houseName", name);
+                d.addProperty("houseNo", str(h, deal ? "dealHouseNo" : "renchouHouseSourceNo"));
+                d.addProperty("houseUnit", str(h, deal ? "dealHouseUnit" : "renchouHouseSourceUnit"));
+                d.addProperty("houseRoom", str(h, deal ? "dealHouseRoom" : "renchouHouseSourceRoom"));
                 d.addProperty("area", str(h, "dealArea"));
                 d.addProperty("money", str(h, deal ? "rengouMoney" : "renchouMoney"));
                 d.addProperty("orderNo", str(h, deal ? "rengouOrderNo" : "renchouOrderNo"));

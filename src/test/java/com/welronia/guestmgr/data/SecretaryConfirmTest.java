@@ -184,4 +184,40 @@ public class SecretaryConfirmTest {
         assertTrue(deal.get("date").getAsString().startsWith("2017-06-20"));
         assertEquals("DEAL", Backend.start().store().find("reports", "id", "502").get("status").getAsString());
     }
+
+    @Test
+    public void renchouEditChangesTheStoredRenchou() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        JsonObject renchou = new JsonObject(); // 李娜 (report 502) has a 认筹 of 5栋2单元301
+        for (String[] f : new String[][]{{"reportId", "502"}, {"type", "RENCHOU"}, {"houseName", "5栋2单元301"}, {"houseNo", "5"},
+                {"houseUnit", "2"}, {"houseRoom", "301"}, {"money", "20000"}, {"date", "2017-06-10 10:00:00"}}) {
+            renchou.addProperty(f[0], f[1]);
+        }
+        Backend.start().store().add("deals", renchou);
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        app.tap(R.id.sales_sec_deal_detail_title_rechou_info_modify);
+        app.settle(500);
+        assertEquals("SalesSecOperConfirmAcitivity", app.current().getClass().getSimpleName());
+        EditText money = app.current().findViewById(R.id.promise_comfirm_input_jine);
+        assertEquals("20000", money.getText().toString());
+        money.requestFocus();
+        money.setText("30000");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(2500);
+        int count = 0;
+        for (JsonObject d : Backend.start().store().list("deals")) {
+            if (!"502".equals(d.get("reportId").getAsString())) continue;
+            count++;
+            assertEquals("RENCHOU 5栋2单元301 30000", d.get("type").getAsString() + " " + d.get("houseName").getAsString() + " " + d.get("money").getAsString());
+        }
+        assertEquals(1, count);
+    }
 }
