@@ -23,6 +23,7 @@ import com.welronia.guestmgr.module.data.DepartmentDataFragment;
 import com.welronia.guestmgr.module.data.ItemInStatisticsDataDetailFragment;
 import com.welronia.guestmgr.module.data.ZCPerformanceFragment;
 import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.widget.chart.ChartUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,12 @@ public class StatisticsTest {
 
     /** Picks 自定义 in the date popup and confirms the range in the range dialog. */
     private void chooseRange(View page, String start, String end) throws Exception {
-        page.findViewById(R.id.data_grid_date_choose).performClick();
+        pickRange(page.findViewById(R.id.data_grid_date_choose), start, end);
+    }
+
+    /** Taps a range chooser, picks its last entry (自定义) and confirms the range in the range dialog. */
+    private void pickRange(View chooser, String start, String end) throws Exception {
+        chooser.performClick();
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = pw.getContentView().findViewById(R.id.layout_popwindow_listview_float);
         list.performItemClick(null, list.getCount() - 1, list.getCount() - 1);
@@ -138,6 +144,16 @@ public class StatisticsTest {
         btns.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, btns.getWidth() * 3 / 4f, btns.getHeight() / 2f, 0));
         app.settle(500);
         assertEquals("湖畔花园=3 江景公寓=1", rows(reports));
+
+        // the chart's own range: more than 30 days is refused, June 2017 gives a point a day
+        View chartChoose = v.findViewById(R.id.item_data_detail_role23_chart_choose);
+        pickRange(chartChoose, "2017-5-1", "2017-6-30");
+        assertEquals("最近7天", ((TextView) chartChoose).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        pickRange(chartChoose, "2017-6-1", "2017-6-30");
+        List<ChartUnit> units = ReflectionHelpers.getField(v.findViewById(R.id.item_data_detail_role23_line_chart), "mUnits");
+        assertEquals(30, units.size());
+        assertEquals("05=2", units.get(4).getLabel() + "=" + units.get(4).getValue()); // 张伟's two reports on June 5
     }
 
     private void pickInPopup(int listId, int position) throws Exception {
