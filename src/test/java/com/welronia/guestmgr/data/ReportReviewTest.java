@@ -128,4 +128,22 @@ public class ReportReviewTest {
         Backend.waitFor(() -> !sendRows(app).isEmpty());
         assertEquals("[刘洋, 张伟]", sendRows(app).toString());
     }
+
+    @Test
+    public void pullingTheForwardingListKeepsTheChosenBuilding() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_transmit_item);
+        Backend.waitFor(() -> !sendRows(app).isEmpty());
+        app.tap(R.id.salesec_send_state_building);
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView lv = pw.getContentView().findViewById(R.id.layout_popwindow_listview);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // 江景公寓
+        app.settle(1500);
+        assertEquals("[赵敏, 张伟]", sendRows(app).toString());
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current().findViewById(R.id.salesec_send_list)).setRefreshing();
+        app.settle(1500);
+        assertEquals("江景公寓", ((TextView) app.current().findViewById(R.id.salesec_send_state_building)).getText().toString());
+        assertEquals("[赵敏, 张伟]", sendRows(app).toString());
+    }
 }

@@ -478,9 +478,8 @@ public class SalesecSendListFragment extends BaseAttachFragment<MainActivity> im
                                 if (showPopwindow) {
                                     showBuildingPop();
                                 } else {
-                                    // A pull-down refresh always switches to the first building in
-                                    // the new list, even if another one was chosen.
-                                    requestDataOfBuidling(buildings.get(0));
+                                    // A pull-down refresh keeps the chosen building.
+                                    requestDataOfBuidling(curBuidlingInfo);
                                 }
 
                             }
