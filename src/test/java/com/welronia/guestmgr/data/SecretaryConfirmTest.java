@@ -1,5 +1,6 @@
 package com.welronia.guestmgr.data;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** 审核 → a review row → the customer's buildings → 到访审核 → 到访确认: the report becomes VISITED. */
@@ -41,6 +44,27 @@ public class SecretaryConfirmTest {
         JsonObject rep = Backend.start().store().find("reports", "id", "505");
         assertEquals("VISITED", rep.get("status").getAsString());
         assertTrue(rep.get("visitDate").getAsString().startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+    }
+
+    @Test
+    public void reportConfirmationMarksTheWaitingReportValid() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 1, 1); // row 1: 赵敏/江景公寓 (WAIT)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        assertEquals("SalesSecOperActivity", app.current().getClass().getSimpleName());
+        app.tap(R.id.sales_sec_report_confirmation_btn);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_alter_report_validity_yes).performClick();
+        app.settle(2500);
+        assertTrue(app.current().isFinishing());
+        JsonObject rep = Backend.start().store().find("reports", "id", "506");
+        assertEquals("REPORTED", rep.get("status").getAsString());
     }
 
     @Test
@@ -94,5 +118,106 @@ public class SecretaryConfirmTest {
         assertEquals("RENCHOU", deal.get("type").getAsString());
         assertEquals("5栋2单元301", deal.get("houseName").getAsString());
         assertEquals("20000", deal.get("money").getAsString());
+    }
+
+    @Test
+    public void realInfoEditRejectsABadPhoneThenStoresNameAndPhone() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        app.tap(R.id.sales_sec_deal_detail_title_realinfo_modify);
+        assertEquals("SalesSecOperDealDetailRenchouModifyActivity", app.current().getClass().getSimpleName());
+        ((EditText) app.current().findViewById(R.id.sales_sec_deal_detail_modify_real_info_name)).setText("李娜");
+        ((EditText) app.current().findViewById(R.id.sales_sec_deal_detail_modify_real_info_phone)).setText("1391234");
+        ((EditText) app.current().findViewById(R.id.sales_sec_deal_detail_modify_real_info_connector)).setText("本人");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        assertFalse(app.current().isFinishing());
+        assertNull(Backend.start().store().find("reports", "id", "502").get("realPhone"));
+
+        ((EditText) app.current().findViewById(R.id.sales_sec_deal_detail_modify_real_info_phone)).setText("13912345678");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(1500);
+        assertTrue(app.current().isFinishing());
+        JsonObject rep = Backend.start().store().find("reports", "id", "502");
+        assertEquals("李娜 13912345678 本人", rep.get("realName").getAsString() + " " + rep.get("realPhone").getAsString() + " " + rep.get("relateInfo").getAsString());
+    }
+
+    @Test
+    public void dealConfirmationStoresTheRengouAndTheCustomerBecomesADeal() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        app.tap(R.id.sales_sec_deal_detail_confirm_deal);
+        app.settle(500);
+        int[] ids = {R.id.deal_comfirm_input_no, R.id.deal_comfirm_input_unit, R.id.deal_comfirm_input_room,
+                R.id.deal_comfirm_input_mianji, R.id.deal_comfirm_input_rengou};
+        String[] values = {"6", "1", "802", "89.5", "1200000"};
+        for (int i = 0; i < ids.length; i++) {
+            EditText et = app.current().findViewById(ids[i]);
+            et.requestFocus();
+            et.setText(values[i]);
+        }
+        app.tap(R.id.deal_comfirm_choose_rengoushijian);
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.DatePicker) d.findViewById(R.id.date_time_choose_date)).updateDate(2017, 5, 20);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(2500);
+        JsonObject deal = null;
+        for (JsonObject o : Backend.start().store().list("deals")) if ("502".equals(o.get("reportId").getAsString())) deal = o;
+        assertEquals("RENGOU 6栋1单元802 89.50 1200000", deal.get("type").getAsString() + " " + deal.get("houseName").getAsString()
+                + " " + deal.get("area").getAsString() + " " + deal.get("money").getAsString());
+        assertTrue(deal.get("date").getAsString().startsWith("2017-06-20"));
+        assertEquals("DEAL", Backend.start().store().find("reports", "id", "502").get("status").getAsString());
+    }
+
+    @Test
+    public void renchouEditChangesTheStoredRenchou() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        JsonObject renchou = new JsonObject(); // 李娜 (report 502) has a 认筹 of 5栋2单元301
+        for (String[] f : new String[][]{{"reportId", "502"}, {"type", "RENCHOU"}, {"houseName", "5栋2单元301"}, {"houseNo", "5"},
+                {"houseUnit", "2"}, {"houseRoom", "301"}, {"money", "20000"}, {"date", "2017-06-10 10:00:00"}}) {
+            renchou.addProperty(f[0], f[1]);
+        }
+        Backend.start().store().add("deals", renchou);
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        app.tap(R.id.sales_sec_deal_detail_title_rechou_info_modify);
+        app.settle(500);
+        assertEquals("SalesSecOperConfirmAcitivity", app.current().getClass().getSimpleName());
+        EditText money = app.current().findViewById(R.id.promise_comfirm_input_jine);
+        assertEquals("20000", money.getText().toString());
+        money.requestFocus();
+        money.setText("30000");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(2500);
+        int count = 0;
+        for (JsonObject d : Backend.start().store().list("deals")) {
+            if (!"502".equals(d.get("reportId").getAsString())) continue;
+            count++;
+            assertEquals("RENCHOU 5栋2单元301 30000", d.get("type").getAsString() + " " + d.get("houseName").getAsString() + " " + d.get("money").getAsString());
+        }
+        assertEquals(1, count);
     }
 }
