@@ -20,6 +20,10 @@ class GuestPaths {
             {"NO_VISITEDHOUSE", "待看房"}, {"VISITEDHOUSE", "已看房"}, {"SUBSCRIPTION", "已交定金"}};
     private static final String[] DEMAND = {"新房", "二手房", "特价房"};
     private static final String[] FOLLOW_TYPES = {"", "来电", "去电", "到访", "其他"};
+    /** Satisfaction codes "0".."3" of a viewing record. */
+    /** Days a report stays valid without a visit. */
+    private static final int PROTECT_DAYS = 7;
+    private static final String[] DEGREES = {"很满意", "满意", "一般", "不满意"};
 
     static void register(BackendServer s) {
         s.route("/customer/customerBase/listCustomerByIntermediary", true, r -> customerList(r, true));
@@ -73,6 +77,56 @@ class GuestPaths {
             }
             return batchResult(invalid);
         });
+        s.route("/customer/customerApp/getInvalidCustomerList", true, r -> {
+            List<JsonObject> expired = expired(r);
+            JsonArray rows = new JsonArray();
+            for (JsonObject rep : page(expired, r)) {
+                JsonObject c = r.store().find("customers", "id", str(rep, "customerId"));
+                JsonObject o = new JsonObject();
+                o.addProperty("name", str(c, "name"));
+                o.addProperty("mobile", str(c, "mobile"));
+                o.addProperty("buildingId", Integer.parseInt(str(rep, "buildingId")));
+                o.addProperty("buildingName", buildingNames(r, str(rep, "buildingId")));
+                o.addProperty("status", statusText(str(rep, "status")));
+                o.addProperty("invalidDay", daysSince(str(rep, "reportDate")) - PROTECT_DAYS);
+                rows.add(o);
+            }
+            JsonObject pageBean = new JsonObject();
+            pageBean.addProperty("totalCount", expired.size());
+            JsonObject res = new JsonObject();
+            res.addProperty("result", true);
+            res.add("invalidList", rows);
+            res.add("pageBean", pageBean);
+            return res;
+        });
+        s.route("/customer/customerApp/reportBatchCustomerToSelfBuilding", true, r -> {
+            JsonArray invalid = new JsonArray();
+            for (JsonElement e : new com.google.gson.JsonParser().parse(r.param("jsonArrayParam")).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                String mobile = str(o, "mobile"), buildingId = str(o, "buildingId");
+                JsonObject renew = null;
+                String reason = "报备未过期";
+                for (JsonObject rep : r.store().list("reports")) {
+                    JsonObject c = r.store().find("customers", "id", str(rep, "customerId"));
+                    if (c == null || !mobile.equals(str(c, "mobile")) || !buildingId.equals(str(rep, "buildingId"))) continue;
+                    if (expired(r).contains(rep)) renew = rep;
+                    else if (!str(r.agent, "id").equals(str(rep, "agentId"))) reason = "该客户已被报备";
+                }
+                if (renew != null && reason.equals("报备未过期")) {
+                    synchronized (r.store()) {
+                        renew.addProperty("reportDate", now());
+                    }
+                    continue;
+                }
+                JsonObject bad = new JsonObject();
+                bad.addProperty("name", str(o, "name"));
+                bad.addProperty("mobile", mobile);
+                bad.addProperty("buildingName", str(o, "buildingName"));
+                bad.addProperty("reason", reason);
+                invalid.add(bad);
+            }
+            return batchResult(invalid);
+        });
         s.route("/customer/customerBase/waitCustomer", true, r -> {
             JsonArray rows = new JsonArray();
             for (JsonObject c : page(waiting(r, r.param("demandType")), r)) {
@@ -118,6 +172,15 @@ class GuestPaths {
             res.add("list", rows);
             return res;
         });
+        s.route("/customer/CustomerBase/getHouse", true, r -> houses(r, null));
+        s.route("/customer/CustomerBase/getSecondHouseListByWord", true, r -> houses(r, "1"));
+        s.route("/customer/customerBase/getSpecialHouseListByWord", true, r -> houses(r, "2"));
+        s.route("/customer/customerBase/addSecondVisitRecord", true, r -> addVisit(r, "1"));
+        s.route("/customer/customerBase/addSpecialVisitRecord", true, r -> addVisit(r, "2"));
+        s.route("/customer/customerBase/reserveSecondStatus", true, r -> nextStage(r, "VISITEDHOUSE", "SUBSCRIPTION"));
+        s.route("/customer/customerBase/reserveSpecialStatus", true, r -> nextStage(r, "VISITEDHOUSE", "SUBSCRIPTION"));
+        s.route("/customer/customerBase/dealSecondStatus", true, r -> nextStage(r, "SUBSCRIPTION", "DEAL"));
+        s.route("/customer/customerBase/dealSpecialStatus", true, r -> nextStage(r, "SUBSCRIPTION", "DEAL"));
         s.route("/customer/customerApp/grabCustomer", true, r -> {
             JsonObject c = r.store().find("customers", "id", r.param("customerId"));
             if (c == null || !"true".equals(str(c, "isPublic"))) throw new BackendServer.ApiError("客源不存在");
@@ -128,6 +191,106 @@ class GuestPaths {
             }
             return "抢客成功";
         });
+    }
+
+    /** List<GuestHouseItem>: houses (of one type, all when null) whose name holds the word. */
+    static Object houses(BackendServer.Request r, String type) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject h : r.store().list("houses")) {
+            if (type != null && !type.equals(str(h, "houseType"))) continue;
+            if (r.param("houseName") != null && !str(h, "houseName").contains(r.param("houseName"))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", str(h, "id"));
+            o.addProperty("houseName", str(h, "houseName"));
+            rows.add(o);
+        }
+        return rows;
+    }
+
+    /** NullEntity: a viewing record of one of the agent's customers (a new one, or the record detailId). */
+    static Object addVisit(BackendServer.Request r, String type) {
+        JsonObject c = own(r, r.param("customerBaseId"));
+        JsonObject h = r.store().find("houses", "id", r.param("houseId"));
+        if (h == null || !type.equals(str(h, "houseType"))) throw new BackendServer.ApiError("请选择带看房源");
+        String id = blank(r.param("detailId")) ? null : r.param("detailId");
+        JsonObject v = id == null ? new JsonObject() : r.store().find("houseVisits", "id", id);
+        if (v == null || (id != null && !str(c, "id").equals(str(v, "customerId")))) throw new BackendServer.ApiError("看房记录不存在");
+        synchronized (r.store()) {
+            v.addProperty("customerId", str(c, "id"));
+            v.addProperty("houseId", str(h, "id"));
+            v.addProperty("status", "VISITEDHOUSE");
+            for (String f : new String[]{"visitDate", "visitIntent", "visitRemark"}) v.addProperty(f, r.param(f));
+        }
+        if (id == null) r.store().add("houseVisits", v);
+        return ok("保存成功");
+    }
+
+    /** EarnestEntity: moves the customer's record of the house from one stage to the next (deposit, deal). */
+    static Object nextStage(BackendServer.Request r, String from, String to) {
+        JsonObject c = own(r, r.param("customerBaseId"));
+        JsonObject v = null;
+        for (JsonObject o : r.store().list("houseVisits")) {
+            if (str(c, "id").equals(str(o, "customerId")) && String.valueOf(r.param("houseId")).equals(str(o, "houseId"))
+                    && from.equals(str(o, "status"))) v = o;
+        }
+        if (v == null) throw new BackendServer.ApiError("SUBSCRIPTION".equals(to) ? "请先添加看房记录" : "请先交定金");
+        String[] fields = "DEAL".equals(to) ? new String[]{"dealPrice"}
+                : new String[]{"housePriceTotal", "subscription", "subscriptionDate", "pics"};
+        synchronized (r.store()) {
+            v.addProperty("status", to);
+            for (String f : fields) v.addProperty(f, r.param(f));
+            if ("DEAL".equals(to)) v.addProperty("dealDate", now());
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("message", "保存成功");
+        res.addProperty("success", true);
+        return res;
+    }
+
+    /** CustomerSeeHoueStatus rows: the second-hand / special customer's viewing records with their stages. */
+    static JsonArray visits(BackendServer.Request r, JsonObject c) {
+        JsonArray rows = new JsonArray();
+        for (JsonObject v : r.store().list("houseVisits")) {
+            if (!str(c, "id").equals(str(v, "customerId"))) continue;
+            String st = str(v, "status");
+            JsonObject d = new JsonObject();
+            d.addProperty("visitedhouse", true);
+            d.addProperty("subsciptionV", !"VISITEDHOUSE".equals(st));
+            d.addProperty("deal", "DEAL".equals(st));
+            int intent = toInt(str(v, "visitIntent"), -1);
+            d.addProperty("visitIntent", intent >= 0 && intent < DEGREES.length ? DEGREES[intent] : str(v, "visitIntent"));
+            for (String f : new String[]{"visitDate", "visitRemark", "pics", "subscriptionDate", "subscription",
+                    "housePriceTotal", "dealDate", "dealPrice"}) d.addProperty(f, str(v, f));
+            JsonArray detail = new JsonArray();
+            detail.add(d);
+            JsonObject o = new JsonObject();
+            o.addProperty("houseId", str(v, "houseId"));
+            o.addProperty("customerDetailId", Integer.parseInt(str(v, "id")));
+            o.addProperty("status", statusText(st));
+            o.addProperty("buildingName", houseNames(r, str(v, "houseId")));
+            o.add("detailResult", detail);
+            rows.add(o);
+        }
+        return rows;
+    }
+
+    /** The agent's reports not followed by a visit within the protection period ("报备后7天内带看有效"), newest first. */
+    static List<JsonObject> expired(BackendServer.Request r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject rep : r.store().list("reports")) {
+            if (str(r.agent, "id").equals(str(rep, "agentId")) && "REPORTED".equals(str(rep, "status"))
+                    && daysSince(str(rep, "reportDate")) > PROTECT_DAYS) out.add(0, rep);
+        }
+        return out;
+    }
+
+    static int daysSince(String date) {
+        try {
+            long ms = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
+            return (int) (ms / 86400000L);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** Reports one customer (the agent's own by mobile, added if new) to a building, or notes why not. */
@@ -331,6 +494,10 @@ class GuestPaths {
         }
         JsonObject res = new JsonObject();
         res.add("followList", follows);
+        if (!"0".equals(str(c, "demandType"))) {
+            res.add("projectInfoList", visits(r, c));
+            return res;
+        }
         JsonArray projects = new JsonArray();
         for (JsonObject rep : r.store().list("reports")) {
             if (!str(c, "id").equals(str(rep, "customerId"))) continue;
@@ -360,6 +527,21 @@ class GuestPaths {
             if (id == null) f.addProperty("followDate", String.valueOf(System.currentTimeMillis()));
         }
         if (id == null) r.store().add("follows", f);
+        if (!blank(r.param("noticeDate"))) { // the next follow-up time: a reminder of the customer
+            JsonObject n = r.store().find("reminds", "followId", str(f, "id"));
+            if (n == null) n = new JsonObject();
+            synchronized (r.store()) {
+                n.addProperty("agentId", str(r.agent, "id"));
+                n.addProperty("customerId", str(c, "id"));
+                n.addProperty("customerName", str(c, "name"));
+                n.addProperty("content", r.param("content"));
+                n.addProperty("noticeTime", r.param("noticeDate"));
+                n.addProperty("sourceType", "CUSTOMER_FOLLOW");
+                n.addProperty("status", "PROCESSED");
+                n.addProperty("followId", str(f, "id"));
+            }
+            if (!n.has("id")) r.store().add("reminds", n);
+        }
         return ok(id == null ? "添加成功" : "修改成功");
     }
 
@@ -432,7 +614,13 @@ class GuestPaths {
      * special-house customer's from its viewing pipeline (the record's status).
      */
     static String statusOf(BackendServer.Request r, JsonObject c) {
-        if (!"0".equals(str(c, "demandType"))) return str(c, "status") != null ? str(c, "status") : "NO_VISITEDHOUSE";
+        if (!"0".equals(str(c, "demandType"))) {
+            String best = "NO_VISITEDHOUSE";
+            for (JsonObject v : r.store().list("houseVisits")) {
+                if (str(c, "id").equals(str(v, "customerId")) && rank(str(v, "status")) > rank(best)) best = str(v, "status");
+            }
+            return best;
+        }
         String best = "NO_REPORT";
         for (JsonObject rep : r.store().list("reports")) {
             if (!str(c, "id").equals(str(rep, "customerId"))) continue;
@@ -443,7 +631,8 @@ class GuestPaths {
     }
 
     private static int rank(String status) {
-        return java.util.Arrays.asList("NO_REPORT", "REPORTED", "VISITED", "DEAL").indexOf(status);
+        return Math.max(java.util.Arrays.asList("NO_REPORT", "REPORTED", "VISITED", "DEAL").indexOf(status),
+                java.util.Arrays.asList("NO_VISITEDHOUSE", "VISITEDHOUSE", "SUBSCRIPTION", "DEAL").indexOf(status));
     }
 
     static String statusText(String code) {

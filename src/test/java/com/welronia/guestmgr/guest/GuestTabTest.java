@@ -1,8 +1,12 @@
 package com.welronia.guestmgr.guest;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -11,6 +15,7 @@ import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.guest.AcceptGuestDetailActivity;
 import com.welronia.guestmgr.module.guest.AddGuestActivity;
 import com.welronia.guestmgr.module.guest.GuestFollowAddActivity;
+import com.welronia.guestmgr.module.remind.RemindListActivity;
 import com.welronia.guestmgr.testing.AppRunner;
 import com.welronia.guestmgr.testing.Backend;
 import com.welronia.guestmgr.widget.EditInfoItemChooseView;
@@ -18,7 +23,9 @@ import com.welronia.guestmgr.widget.EditInfoItemChooseView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Calendar;
 import java.util.List;
 
 import backend.Store;
@@ -114,5 +121,43 @@ public class GuestTabTest {
         ((EditText) app.current().findViewById(R.id.guest_follow_add_edit)).setText("改约周日看房");
         app.tap(R.id.layout_titlebar_base_2_right);
         assertEquals("改约周日看房", Store.str(Backend.start().store().find("follows", "id", Store.str(f, "id")), "content"));
+    }
+    @Test
+    public void aFollowUpsNextTimeIsARemindOpeningTheCustomerWithItsOwnHouseType() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        app.open(new Intent(app.current(), AcceptGuestDetailActivity.class)
+                .putExtra("CUSTOMER_BASE_ID", 421).putExtra("CUSTOMER_HOUSE_STYLE", 1));
+        app.tap(R.id.activity_guest_add_follow);
+        ((EditText) app.current().findViewById(R.id.guest_follow_add_edit)).setText("周末再约看房");
+        ((EditInfoItemChooseView) app.current().findViewById(R.id.guest_follow_add_type)).setChoosePosition(0);
+        app.tap(R.id.guest_follow_add_nexttime);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        date.getDatePicker().updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle(200);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the time
+        app.settle(200);
+        app.tap(R.id.layout_titlebar_base_2_right);
+        assertEquals("孙丽", Store.str(Backend.start().store().find("reminds", "content", "周末再约看房"), "customerName"));
+
+        // the reminders list (as its notification opens it) opens the customer without a house type
+        app.open(new Intent(app.current(), RemindListActivity.class));
+        ExpandableListView list = (ExpandableListView) app.current().findViewById(R.id.activity_remind_listView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.remind_list_child_content);
+            if (content != null && content.getText().toString().contains("孙丽")) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0); // the first tap shows a guide
+                app.settle(300);
+                ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager()
+                        .findFragmentByTag("NEW_FUNCTION_GUIDE_3")).getDialog().findViewById(R.id.layout_new_function_guide_button).performClick();
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+            }
+        }
+        app.settle(1500);
+        assertTrue(app.current() instanceof AcceptGuestDetailActivity);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("孙丽", "看房状态", "二手房")));
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("周末再约看房"))); // its follow-ups loaded
     }
 }

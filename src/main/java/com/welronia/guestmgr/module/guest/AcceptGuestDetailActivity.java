@@ -111,11 +111,11 @@ public class AcceptGuestDetailActivity extends BaseTitleBarActivity {
             // 0 is the default when no id is passed. The add-follow click treats 0 as "no
             // customer".
             customerBaseId = getIntent().getIntExtra("CUSTOMER_BASE_ID", 0);
-            // startAction never puts CUSTOMER_HOUSE_STYLE, so callers that go through it leave
-            // demandType at -1. That selects the see-house tab and no progress request.
+            // startAction never puts CUSTOMER_HOUSE_STYLE: then the pages wait for the customer's
+            // own demandType (initData).
             demandType = getIntent().getIntExtra("CUSTOMER_HOUSE_STYLE", -1);
         }
-        initView();
+        if (demandType != -1) initView();
 
 
     }
@@ -169,8 +169,8 @@ public class AcceptGuestDetailActivity extends BaseTitleBarActivity {
 
         mIndicator.setViewPager(mViewPager);
         mIndicator.setInDicatorW(0.85f);
-        // initView runs once, from onCreate, after demandType is read. Changing the order would
-        // build the pages with the default -1.
+        // initView runs once, from onCreate or once the detail gives the demandType. Changing the
+        // order would build the pages with the default -1.
         mViewPager.setCurrentItem(0);
     }
 
@@ -183,6 +183,10 @@ public class AcceptGuestDetailActivity extends BaseTitleBarActivity {
                 dismissDialog();
                 if (data != null) {
                     if (data.result) {
+                        if (fragments.isEmpty()) {
+                            demandType = Integer.parseInt(data.dto.demandType);
+                            initView();
+                        }
                         customerDetail = data.dto;
                         refreshGuestInfoData();
                     } else {
