@@ -20,9 +20,9 @@ class GuestPaths {
             {"NO_VISITEDHOUSE", "待看房"}, {"VISITEDHOUSE", "已看房"}, {"SUBSCRIPTION", "已交定金"}};
     private static final String[] DEMAND = {"新房", "二手房", "特价房"};
     private static final String[] FOLLOW_TYPES = {"", "来电", "去电", "到访", "其他"};
-    /** Satisfaction codes "0".."3" of a viewing record. */
     /** Days a report stays valid without a visit. */
     private static final int PROTECT_DAYS = 7;
+    /** Satisfaction codes "0".."3" of a viewing record. */
     private static final String[] DEGREES = {"很满意", "满意", "一般", "不满意"};
 
     static void register(BackendServer s) {
@@ -104,15 +104,15 @@ class GuestPaths {
             for (JsonElement e : new com.google.gson.JsonParser().parse(r.param("jsonArrayParam")).getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject();
                 String mobile = str(o, "mobile"), buildingId = str(o, "buildingId");
-                JsonObject renew = null;
-                String reason = "报备未过期";
+                JsonObject renew = null; // the agent's expired report of the customer to the building
+                boolean taken = false;   // another agent holds a live report of them there
                 for (JsonObject rep : r.store().list("reports")) {
                     JsonObject c = r.store().find("customers", "id", str(rep, "customerId"));
                     if (c == null || !mobile.equals(str(c, "mobile")) || !buildingId.equals(str(rep, "buildingId"))) continue;
                     if (expired(r).contains(rep)) renew = rep;
-                    else if (!str(r.agent, "id").equals(str(rep, "agentId"))) reason = "该客户已被报备";
+                    else if (!str(r.agent, "id").equals(str(rep, "agentId"))) taken = true;
                 }
-                if (renew != null && reason.equals("报备未过期")) {
+                if (renew != null && !taken) {
                     synchronized (r.store()) {
                         renew.addProperty("reportDate", now());
                     }
@@ -122,7 +122,7 @@ class GuestPaths {
                 bad.addProperty("name", str(o, "name"));
                 bad.addProperty("mobile", mobile);
                 bad.addProperty("buildingName", str(o, "buildingName"));
-                bad.addProperty("reason", reason);
+                bad.addProperty("reason", taken ? "该客户已被报备" : "报备未过期");
                 invalid.add(bad);
             }
             return batchResult(invalid);
