@@ -1,27 +1,44 @@
 package com.welronia.guestmgr.project;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.guest.GuestReportActivity;
+import com.welronia.guestmgr.module.guest.GuestReportHintActivity;
 import com.welronia.guestmgr.module.project.ProjectBuidingSeePicActivity;
 import com.welronia.guestmgr.module.project.ProjectBuildingPicListActivity;
 import com.welronia.guestmgr.module.project.ProjectDetailActivity;
+import com.welronia.guestmgr.module.project.ProjectDetailSeeMapActivity;
 import com.welronia.guestmgr.module.project.ProjectSearchBuildingActivity;
 import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import backend.Store;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuildingDetailTest {
@@ -63,5 +80,81 @@ public class BuildingDetailTest {
         assertTrue(app.current() instanceof ProjectBuidingSeePicActivity);
         assertEquals(1, ((ViewPager) app.current().findViewById(R.id.activity_project_see_pic_viepager)).getAdapter().getCount());
         assertTrue(app.texts().contains("1/1"));
+    }
+
+    /** The new-house list's row of 江景公寓 (202) opens its detail. */
+    static ProjectDetailActivity openDetail(AppRunner app) throws Exception {
+        NewHouseListTest.openNewHouse(app);
+        tapRow(app, R.id.fragment_project_listview, 1);
+        assertTrue(app.texts().contains("江景公寓"));
+        return (ProjectDetailActivity) app.current();
+    }
+
+    @Test
+    public void aCustomerIsReportedFromTheBuildingDetail() throws Exception {
+        openDetail(app);
+        assertTrue(app.tap(R.id.activity_project_detail_bottom_btn_left_wrapper) instanceof GuestReportActivity);
+        assertTrue(app.texts().contains("江景公寓"));
+        EditText name = (EditText) app.current().findViewById(R.id.customer_report_et_name);
+        EditText phone = (EditText) app.current().findViewById(R.id.customer_report_et_phone);
+        name.setText("赵敏");
+        phone.requestFocus();
+        phone.setText("13911112222");
+        name.requestFocus(); // leaving the field masks the number; the real one is kept
+        assertTrue(phone.getText().toString(), phone.getText().toString().contains("*"));
+        app.tap(R.id.layout_titlebar_base_2_right);
+        assertTrue(app.current().getClass().getName(), app.current() instanceof GuestReportHintActivity);
+        JsonObject customer = Backend.start().store().find("customers", "mobile", "13911112222");
+        assertEquals("赵敏", Store.str(customer, "name"));
+        assertTrue(Backend.start().store().list("reports").stream().anyMatch(r ->
+                Store.str(customer, "id").equals(Store.str(r, "customerId")) && "202".equals(Store.str(r, "buildingId"))));
+    }
+
+    @Test
+    public void theDetailSharesToAnAppCallsAndShowsTheMap() throws Exception {
+        // a text-sharing app on the device
+        ResolveInfo notes = new ResolveInfo();
+        notes.activityInfo = new ActivityInfo();
+        notes.activityInfo.packageName = "com.example.notes";
+        notes.activityInfo.name = "com.example.notes.ShareActivity";
+        notes.activityInfo.applicationInfo = new ApplicationInfo();
+        notes.activityInfo.applicationInfo.packageName = "com.example.notes";
+        notes.nonLocalizedLabel = "便签";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND, null).addCategory(Intent.CATEGORY_DEFAULT).setType("text/plain"), notes);
+
+        ProjectDetailActivity detail = openDetail(app);
+        app.tap(R.id.layout_titlebar_base_2_right);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ViewGroup apps = (ViewGroup) sheet.findViewById(R.id.share_system_wrapper);
+        assertEquals(1, apps.getChildCount());
+        apps.getChildAt(0).performClick();
+        Backend.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.example.notes", sent.getComponent().getPackageName());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("/building/share?buildingId=202"));
+        JsonObject share = Backend.start().store().list("buildingShares").get(0);
+        assertEquals("202", Store.str(share, "buildingId"));
+        assertEquals("4", Store.str(share, "channel"));
+
+        detail.findViewById(R.id.activity_project_detail_bottom_btn_right_wrapper).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:057188880002", dial.getDataString());
+
+        assertTrue(app.tap(R.id.activity_project_detail_see_map) instanceof ProjectDetailSeeMapActivity);
+        WebView map = find(app.current().getWindow().getDecorView(), WebView.class);
+        assertEquals("file:///android_asset/baidumap.html?x=120.21&y=30.21", shadowOf(map).getLastLoadedUrl());
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 }

@@ -1,27 +1,47 @@
 package com.welronia.guestmgr.project;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.entity.PostBean;
+import com.welronia.guestmgr.module.post.MultiImageSelectorActivity;
 import com.welronia.guestmgr.module.post.PostActivity;
+import com.welronia.guestmgr.module.post.PostDetailActivity;
 import com.welronia.guestmgr.module.post.PostPubActivity;
+import com.welronia.guestmgr.module.project.ProjectDetailActivity;
 import com.welronia.guestmgr.testing.AppRunner;
 import com.welronia.guestmgr.testing.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
@@ -80,6 +100,83 @@ public class PostTest {
     }
 
     /** The grid's add cell opens the image selector; its result is uploaded, then the post is published with it. */
+    @Test
+    public void aPostWithPicturesIsUploadedPublishedAndListed() throws Exception {
+        // two photos in the device's gallery
+        Gallery.photos.clear();
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
+        for (int i = 0; i < 2; i++) {
+            File f = new File(dir, "photo" + i + ".jpg");
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
+            Gallery.photos.add(f.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        openFeed();
+        assertTrue(app.tap(R.id.id_main_titlebar_base_2_right) instanceof PostPubActivity);
+        ((EditText) app.current().findViewById(R.id.post_pub_content)).setText("新开盘实景照片分享");
+        GridView grid = (GridView) app.current().findViewById(R.id.post_pub_grid);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_post_pub_img).performClick();
+        app.settle(1000);
+        assertTrue(app.current() instanceof MultiImageSelectorActivity);
+        GridView picker = (GridView) app.current().findViewById(R.id.multi_image_selector_grid);
+        for (int p = 1; p <= 2; p++) picker.performItemClick(picker.getAdapter().getView(p, null, picker), p, p); // 0: camera
+        app.tap(R.id.layout_titlebar_base_2_right); // 完成(2/9)
+        app.back();
+        assertEquals(3, grid.getAdapter().getCount()); // two pictures and the add cell
+
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.back();
+        Backend.waitFor(() -> stored("新开盘实景照片分享") != null);
+        assertEquals(2, Backend.start().store().list("newsImages").size());
+        app.settle(1000);
+        PostBean top = posts().get(0);
+        assertEquals("新开盘实景照片分享", top.content);
+        assertEquals(2, new JsonParser().parse(stored(top.content).get("image").getAsString()).getAsJsonArray().size());
+        assertFalse(top.pubing);
+    }
+
+    @Test
+    public void aLongPostOpensItsFullTextAndItsBuildingLinkOpensTheBuilding() throws Exception {
+        StringBuilder text = new StringBuilder("湖畔花园二期加推：");
+        while (text.length() < 120) text.append("南北通透三房，近地铁与学校，");
+        JsonObject post = new JsonObject();
+        post.addProperty("buildingId", "201");
+        post.addProperty("content", text.toString());
+        post.addProperty("addTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        post.addProperty("creatorId", "101");
+        post.addProperty("image", "");
+        post.add("praisedBy", new com.google.gson.JsonArray());
+        app.startLoggedIn("13800000003", "123456");
+        Backend.start().store().add("posts", post);
+        assertTrue(app.tap(R.id.new_house_new_msg_ll) instanceof PostActivity);
+        assertEquals(text.toString(), posts().get(0).content);
+        assertTrue(app.tap(R.id.item_list_dynamic_tv_msg) instanceof PostDetailActivity);
+        assertTrue(app.texts().contains(text.toString()));
+        app.back();
+        assertTrue(app.tap(R.id.item_list_dynamic_tv_address) instanceof ProjectDetailActivity);
+        assertTrue(app.texts().toString(), app.texts().contains("湖畔花园") && app.texts().contains("32000元/㎡"));
+    }
+
+    /** The device's media store: the photos in its gallery. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> photos = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String p : photos) c.addRow(new Object[]{p});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void aTooShortPostIsRejectedAndNothingIsStored() throws Exception {
         openFeed();

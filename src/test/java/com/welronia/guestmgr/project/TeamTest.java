@@ -58,4 +58,22 @@ public class TeamTest {
         texts = app.texts();
         assertTrue(texts.toString(), texts.contains("王磊") && texts.contains("李娜"));
     }
+
+    @Test
+    public void projectRankingListsTheAgentsWithReportsToTheBuilding() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000003", "123456");
+        // as the statistics detail list opens it for a project row (湖畔花园), period "all"
+        TeamDetailsActivity.startAction(app.current(), "201", "4", "湖畔花园", 2, "");
+        app.settle(1500);
+        assertTrue(app.current() instanceof TeamDetailsActivity);
+        ListView l = loaded(app.current().getWindow().getDecorView(), null);
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("湖畔花园") && texts.contains("许文静"));
+        l.performItemClick(l.getAdapter().getView(2, null, l), 2, 2);
+        app.settle(1500);
+        assertTrue(app.current() instanceof SalesPerformanceDetailsActivity);
+        texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("王磊") && texts.contains("李娜"));
+    }
 }

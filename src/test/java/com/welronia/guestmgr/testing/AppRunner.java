@@ -13,11 +13,14 @@ import android.widget.TextView;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.GuideActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +35,19 @@ public class AppRunner {
 
     private Activity current;
 
+    /** The Application of the test that launched last. */
+    private static Object process;
+
     /** Starts the backend stand-in (if none runs) and the app at its launcher screen. */
     public Activity launch() throws Exception {
+        if (process != RuntimeEnvironment.getApplication()) {
+            // a new test is a new process: screens an earlier test left subscribed to the event bus
+            // (their windows and canvases gone with that test) must not get this one's events
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            process = RuntimeEnvironment.getApplication();
+        }
         Backend.start();
         System.setProperty("guestmgr.mail.host", "127.0.0.1");
         show(Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_MAIN)));
