@@ -19,6 +19,7 @@ import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.guest.GuestReportActivity;
 import com.welronia.guestmgr.module.guest.GuestReportHintActivity;
 import com.welronia.guestmgr.module.project.ProjectBuidingSeePicActivity;
+import com.welronia.guestmgr.module.project.ProjectBuildingMoreActActivity;
 import com.welronia.guestmgr.module.project.ProjectBuildingPicListActivity;
 import com.welronia.guestmgr.module.project.ProjectDetailActivity;
 import com.welronia.guestmgr.module.project.ProjectDetailSeeMapActivity;
@@ -111,7 +112,7 @@ public class BuildingDetailTest {
     }
 
     @Test
-    public void theDetailSharesToAnAppCallsAndShowsTheMap() throws Exception {
+    public void theDetailSharesToAnAppCallsAndShowsItsPostsAndMap() throws Exception {
         // a text-sharing app on the device
         ResolveInfo notes = new ResolveInfo();
         notes.activityInfo = new ActivityInfo();
@@ -141,6 +142,12 @@ public class BuildingDetailTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:057188880002", dial.getDataString());
+
+        // more activities: the posts of this building only
+        assertTrue(app.tap(R.id.activity_project_detail_more_detail_activity) instanceof ProjectBuildingMoreActActivity);
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("江景公寓样板间已开放") && !texts.contains("湖畔花园二期本周六开盘，欢迎带客看房"));
+        app.back();
 
         assertTrue(app.tap(R.id.activity_project_detail_see_map) instanceof ProjectDetailSeeMapActivity);
         WebView map = find(app.current().getWindow().getDecorView(), WebView.class);
