@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.entity.PostBean;
+import com.welronia.guestmgr.module.guest.GuestReportBuildListActivity;
 import com.welronia.guestmgr.module.post.MultiImageSelectorActivity;
 import com.welronia.guestmgr.module.post.PostActivity;
 import com.welronia.guestmgr.module.post.PostDetailActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -99,35 +101,43 @@ public class PostTest {
         assertNull(stored("周末看房团报名中"));
     }
 
-    /** The grid's add cell opens the image selector; its result is uploaded, then the post is published with it. */
-    @Test
-    public void aPostWithPicturesIsUploadedPublishedAndListed() throws Exception {
-        // two photos in the device's gallery
-        Gallery.photos.clear();
-        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM");
-        for (int i = 0; i < 2; i++) {
-            File f = new File(dir, "photo" + i + ".jpg");
-            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
-            Gallery.photos.add(f.getAbsolutePath());
-        }
+    /** Writes the text and chooses every photo of the gallery in the image selector, from the grid's add cell. */
+    private void writeWithGalleryPhotos(String content) throws Exception {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-
         openFeed();
         assertTrue(app.tap(R.id.id_main_titlebar_base_2_right) instanceof PostPubActivity);
-        ((EditText) app.current().findViewById(R.id.post_pub_content)).setText("新开盘实景照片分享");
+        ((EditText) app.current().findViewById(R.id.post_pub_content)).setText(content);
         GridView grid = (GridView) app.current().findViewById(R.id.post_pub_grid);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_post_pub_img).performClick();
         app.settle(1000);
         assertTrue(app.current() instanceof MultiImageSelectorActivity);
         GridView picker = (GridView) app.current().findViewById(R.id.multi_image_selector_grid);
-        for (int p = 1; p <= 2; p++) picker.performItemClick(picker.getAdapter().getView(p, null, picker), p, p); // 0: camera
-        app.tap(R.id.layout_titlebar_base_2_right); // 完成(2/9)
+        for (int p = 1; p <= Gallery.photos.size(); p++) picker.performItemClick(picker.getAdapter().getView(p, null, picker), p, p); // 0: camera
+        app.tap(R.id.layout_titlebar_base_2_right); // 完成(n/9)
         app.back();
-        assertEquals(3, grid.getAdapter().getCount()); // two pictures and the add cell
+        assertEquals(Gallery.photos.size() + 1, grid.getAdapter().getCount()); // the pictures and the add cell
+    }
 
+    private void publish() throws Exception {
         app.tap(R.id.layout_titlebar_base_2_right);
         app.back();
+    }
+
+    private static File galleryFile(String name) {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("DCIM"), name);
+        Gallery.photos.add(f.getAbsolutePath());
+        return f;
+    }
+
+    @Test
+    public void aPostWithPicturesIsUploadedPublishedAndListed() throws Exception {
+        Gallery.photos.clear();
+        for (int i = 0; i < 2; i++) {
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", galleryFile("photo" + i + ".jpg"));
+        }
+        writeWithGalleryPhotos("新开盘实景照片分享");
+        publish();
         Backend.waitFor(() -> stored("新开盘实景照片分享") != null);
         assertEquals(2, Backend.start().store().list("newsImages").size());
         app.settle(1000);
@@ -135,6 +145,41 @@ public class PostTest {
         assertEquals("新开盘实景照片分享", top.content);
         assertEquals(2, new JsonParser().parse(stored(top.content).get("image").getAsString()).getAsJsonArray().size());
         assertFalse(top.pubing);
+    }
+
+    /** A chosen picture deleted before publishing: publishing fails, is reported so, and the sending row goes. */
+    @Test
+    public void aPostWhosePictureIsGoneIsReportedAsFailed() throws Exception {
+        Gallery.photos.clear();
+        File photo = galleryFile("photo.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        int before = Backend.start().store().list("posts").size();
+        writeWithGalleryPhotos("新开盘实景照片分享");
+        assertTrue(photo.delete());
+        publish();
+        Backend.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        app.settle(500);
+        assertEquals(before, Backend.start().store().list("posts").size());
+        assertTrue(posts().stream().noneMatch(p -> p.pubing));
+    }
+
+    /** A post linked to a building taken down meanwhile: the server refuses it and the app says so. */
+    @Test
+    public void aPostOnABuildingTakenDownIsReportedAsFailed() throws Exception {
+        openFeed();
+        int before = Backend.start().store().list("posts").size();
+        app.tap(R.id.id_main_titlebar_base_2_right);
+        ((EditText) app.current().findViewById(R.id.post_pub_content)).setText("江景公寓周末开放日报名");
+        assertTrue(app.tap(R.id.post_pub_building) instanceof GuestReportBuildListActivity);
+        ((ListView) app.current().findViewById(R.id.customer_report_building_lv)).performItemClick(null, 2, 2); // 江景公寓
+        app.back();
+        assertTrue(app.texts().toString(), app.texts().contains("关联楼盘：江景公寓"));
+        Backend.start().store().remove("buildings", Backend.start().store().find("buildings", "id", "202"));
+        publish();
+        Backend.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        app.settle(500);
+        assertEquals(before, Backend.start().store().list("posts").size());
+        assertTrue(posts().stream().noneMatch(p -> p.pubing));
     }
 
     @Test

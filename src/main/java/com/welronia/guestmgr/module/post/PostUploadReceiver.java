@@ -245,8 +245,7 @@ public class PostUploadReceiver extends BroadcastReceiver {
         Type type = new TypeToken<HttpResult<NullEntity>>() {
         }.getType();
         try {
-            HttpAction.instance().post(path, type, nameValuePair, nameValuePair2, nameValuePair3);
-            return true;
+            return HttpAction.instance().post(path, type, nameValuePair, nameValuePair2, nameValuePair3).isCorrect();
         } catch (HttpResultException e) {
             e.printStackTrace();
         } finally {
