@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -120,7 +123,10 @@ public class BackendServer {
         try {
             Request r = new Request(ex, store);
             Route route = routes.get(r.path);
-            if (route == null) {
+            if (route == null && r.path.matches(".*\\.(jpe?g|png)")) {
+                picture(ex);
+                return;
+            } else if (route == null) {
                 answer.addProperty("code", "0");
                 answer.addProperty("info", "unknown path " + r.path);
             } else if (route.needsSession && r.agent == null) {
@@ -147,6 +153,17 @@ public class BackendServer {
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** A picture's address (buildings', albums', uploaded ones): a small plain JPEG, as the stored records hold no image. */
+    private static void picture(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, jpeg.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            jpeg.writeTo(out);
         }
     }
 

@@ -1,6 +1,8 @@
 package com.welronia.guestmgr.project;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -138,6 +140,13 @@ public class BuildingDetailTest {
         assertEquals("202", Store.str(share, "buildingId"));
         assertEquals("4", Store.str(share, "channel"));
 
+        // copy link: with the building's picture loaded as the thumbnail, the page address is copied
+        app.tap(R.id.layout_titlebar_base_2_right);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_copy).performClick();
+        for (int i = 0; i < 20 && !clipboard().hasPrimaryClip(); i++) app.settle(500); // the picture loads in the background
+        assertTrue(clipboard().getPrimaryClip().getItemAt(0).getText().toString().contains("/building/share?buildingId=202"));
+        assertEquals(2, Backend.start().store().list("buildingShares").size());
+
         detail.findViewById(R.id.activity_project_detail_bottom_btn_right_wrapper).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -152,6 +161,10 @@ public class BuildingDetailTest {
         assertTrue(app.tap(R.id.activity_project_detail_see_map) instanceof ProjectDetailSeeMapActivity);
         WebView map = find(app.current().getWindow().getDecorView(), WebView.class);
         assertEquals("file:///android_asset/baidumap.html?x=120.21&y=30.21", shadowOf(map).getLastLoadedUrl());
+    }
+
+    private static ClipboardManager clipboard() {
+        return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
     }
 
     static <T extends View> T find(View v, Class<T> type) {
