@@ -118,6 +118,18 @@ public class MyLiveListTest {
         assertEquals(recorded.size() - 2, recorded().size());
         assertTrue(app.texts().toString(), app.texts().contains("标题：" + Store.str(recorded.get(2), "title")));
         assertFalse(app.texts().contains("标题：" + Store.str(recorded.get(0), "title")));
+
+        // out of edit mode, one recording deleted from its row's delete area
+        row(list(app), 0).findViewById(R.id.right).performClick();
+        app.settle(200);
+        dialog = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("DELETE_LIVEPLAY");
+        dialog.getDialog().findViewById(R.id.dialog_common_alter_post_delete).performClick();
+        app.settle(1000);
+        assertNull(store.find("hj_lives", "id", Store.str(recorded.get(2), "id")));
+        assertEquals(recorded.size() - 3, recorded().size());
+        list(app);
+        assertFalse(app.texts().contains("标题：" + Store.str(recorded.get(2), "title")));
+        assertTrue(app.texts().toString(), app.texts().contains("标题：" + Store.str(recorded.get(3), "title")));
     }
 
     /** The SDK server refuses a partner login whose token is not the agent's session: no SDK user, no list. */

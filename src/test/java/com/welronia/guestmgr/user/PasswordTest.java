@@ -68,7 +68,19 @@ public class PasswordTest {
     public void changePasswordThenLogOutAndLogInWithIt() throws Exception {
         app.startLoggedIn("13800000022", "123456");
         openMine(app);
-        assertTrue(app.tap(R.id.frag_new_user_setting_ll) instanceof UserNewSettingActivity);
+        // 3 KB of cached files: the settings show their size, clearing empties the cache
+        java.io.File cached = new java.io.File(app.current().getCacheDir(), "pics/a.jpg");
+        cached.getParentFile().mkdirs();
+        java.nio.file.Files.write(cached.toPath(), new byte[3 * 1024]);
+        Activity setting = app.tap(R.id.frag_new_user_setting_ll);
+        assertTrue(setting instanceof UserNewSettingActivity);
+        assertTrue(app.texts().toString(), app.texts().contains("3.00KB"));
+        app.tap(R.id.act_new_setting_clear_cache);
+        ((FragmentActivity) setting).getSupportFragmentManager().findFragmentByTag("ClearCache")
+                .getView().findViewById(R.id.dialog_quit_login_submit).performClick();
+        app.settle(300);
+        assertTrue(!cached.exists());
+        assertTrue(app.texts().contains("0K"));
         app.tap(R.id.act_new_setting_about);
         assertTrue(app.texts().contains("客立方（版本2.2.2）"));
         app.back();
@@ -90,7 +102,7 @@ public class PasswordTest {
         assertEquals("pass789", password("13800000022"));
 
         app.back();
-        Activity setting = app.back();
+        assertTrue(app.back() == setting);
         app.tap(R.id.act_new_setting_logout);
         ((FragmentActivity) setting).getSupportFragmentManager().findFragmentByTag("QuitLoginDialog")
                 .getView().findViewById(R.id.dialog_quit_login_submit).performClick();

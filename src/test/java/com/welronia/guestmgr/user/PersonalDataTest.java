@@ -73,14 +73,31 @@ public class PersonalDataTest {
         assertEquals(chosen, text(again, R.id.personal_data_time_tv));
     }
 
-    /** Old settings: feedback is stored; change password refuses a short one, then saves the new one. */
+    /** Old settings: a newer version is found; feedback is stored; change password refuses a short one, then saves the new one. */
     @Test
-    public void feedbackAndPasswordFromTheOldSettingsAreStored() throws Exception {
+    public void versionFeedbackAndPasswordFromTheOldSettings() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000024", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(4).performClick();
         app.settle(500);
-        app.tap(R.id.mine_setting_btn);
+        // a newer version is published: opening the settings tells of it, the update row offers it
+        com.google.gson.JsonObject version = new com.google.gson.JsonObject();
+        version.addProperty("version", "2");
+        version.addProperty("versionName", "1.1");
+        version.addProperty("osType", "ANDROID");
+        version.addProperty("enforcement", false);
+        version.addProperty("downloadUrl", "");
+        version.addProperty("updateContent", "新增直播回放");
+        version.addProperty("size", "12MB");
+        Backend.start().store().add("appVersions", version);
+        Activity settings = app.tap(R.id.mine_setting_btn);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("发现新版本：", "V1.1")));
+        app.tap(R.id.user_setting_update);
+        android.app.Dialog check = ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) settings)
+                .getSupportFragmentManager().findFragmentByTag("VERSION_CHECK")).getDialog();
+        assertTrue(((TextView) check.findViewById(R.id.dialog_common_alter_version_content)).getText().toString().startsWith("最新版本：1.1\n版本大小：12MB\n更新内容：\n新增直播回放"));
+        check.findViewById(R.id.dialog_common_alter_version_cancel).performClick();
+        assertTrue(app.settle(300) == settings && !settings.isFinishing());
         Activity feedback = app.tap(R.id.user_setting_feedback);
         type(feedback, R.id.activity_user_feedback_edit, "希望增加夜间模式");
         app.tap(R.id.layout_titlebar_base_2_right);
