@@ -35,12 +35,15 @@ public class NoticeAllotTest {
         app.startLoggedIn("13800000003", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(4).performClick();
         app.settle(500);
+        String badge = ((android.widget.TextView) app.current().findViewById(R.id.mine_message_num_tv)).getText().toString();
         Activity notices = app.tap(R.id.mine_message_ll);
         assertTrue(notices instanceof UserNoticeActivity);
         NoticeTest.layout(notices);
         assertTrue(app.texts().toString(), app.texts().contains("2017-06-20 09:05"));
 
         ListView list = ((PullToRefreshListView) notices.findViewById(R.id.user_notice_mp)).getRefreshableView();
+        // the mine tab's badge counts the agent's notices that the list shows
+        assertEquals(String.valueOf(list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount()), badge);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         assertTrue(app.settle(1000) instanceof WaitAcceptGuestListActivity);
         NoticeTest.layout(app.current());
