@@ -1,13 +1,16 @@
 package com.welronia.guestmgr.project;
 
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -83,6 +87,18 @@ public class BuildingDetailTest {
         assertTrue(app.current() instanceof ProjectBuidingSeePicActivity);
         assertEquals(1, ((ViewPager) app.current().findViewById(R.id.activity_project_see_pic_viepager)).getAdapter().getCount());
         assertTrue(app.texts().contains("1/1"));
+
+        // download hands the shown picture to the system's downloads; a tap on the picture closes the viewer
+        app.tap(R.id.activity_project_see_pic_down);
+        assertEquals("开始下载图片", ShadowToast.getTextOfLatestToast());
+        DownloadManager dm = (DownloadManager) app.current().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        View pic = app.current().findViewById(R.id.item_building_bigphoto_image);
+        long t = SystemClock.uptimeMillis();
+        pic.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pic.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        app.settle(1000);
+        assertTrue(app.current().isFinishing());
     }
 
     /** The new-house list's row of 江景公寓 (202) opens its detail. */

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.welronia.guestmgr.module.post.MultiImageSelectorActivity;
 import com.welronia.guestmgr.module.post.PostActivity;
 import com.welronia.guestmgr.module.post.PostDetailActivity;
 import com.welronia.guestmgr.module.post.PostPubActivity;
+import com.welronia.guestmgr.module.project.ProjectBuidingSeePicActivity;
 import com.welronia.guestmgr.module.project.ProjectDetailActivity;
 import com.welronia.guestmgr.testing.AppRunner;
 import com.welronia.guestmgr.testing.Backend;
@@ -145,6 +147,14 @@ public class PostTest {
         assertEquals("新开盘实景照片分享", top.content);
         assertEquals(2, new JsonParser().parse(stored(top.content).get("image").getAsString()).getAsJsonArray().size());
         assertFalse(top.pubing);
+
+        // a picture of the post opens the full-screen viewer on it
+        GridView pics = (GridView) app.current().findViewById(R.id.item_list_dynamic_gridview);
+        pics.getAdapter().getView(1, null, pics).performClick();
+        app.settle(1500);
+        assertTrue(app.current() instanceof ProjectBuidingSeePicActivity);
+        assertEquals(2, ((ViewPager) app.current().findViewById(R.id.activity_project_see_pic_viepager)).getAdapter().getCount());
+        assertTrue(app.texts().toString(), app.texts().contains("2/2"));
     }
 
     /** A chosen picture deleted before publishing: publishing fails, is reported so, and the sending row goes. */

@@ -14,10 +14,12 @@ import com.welronia.guestmgr.testing.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
@@ -57,6 +59,16 @@ public class TeamTest {
         // 许文静's customers by stage: 王磊 dealt, 李娜 visited
         texts = app.texts();
         assertTrue(texts.toString(), texts.contains("王磊") && texts.contains("李娜"));
+        assertTrue(texts.toString(), texts.contains("成交1") && texts.contains("到访1"));
+
+        // the period filter reloads every stage: nothing of theirs happened today
+        app.tap(R.id.layout_titlebar_base_2_right);
+        ListView periods = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.layout_popwindow_listview);
+        periods.performItemClick(periods.getAdapter().getView(0, null, periods), 0, 0); // 今日
+        app.settle(1500);
+        texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("今日") && texts.contains("成交0") && !texts.contains("王磊"));
     }
 
     @Test
