@@ -1,13 +1,20 @@
 package com.welronia.guestmgr.project;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.entity.ProjectBean;
+import com.welronia.guestmgr.module.project.NewHouseFragment;
 import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
 import com.welronia.guestmgr.widget.MgrViewPagerIndicator;
 
 import org.junit.Test;
@@ -18,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +72,40 @@ public class NewHouseListTest {
         assertEquals(Arrays.asList("江景公寓", "未来商街"), rows(app));
         pick(R.id.spinner_prices, 2); // 2-3万 and 公寓
         assertEquals(Arrays.asList("江景公寓"), rows(app));
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPageUntilTheLast() throws Exception {
+        Store store = Backend.start().store();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject b = store.find("buildings", "id", "203").deepCopy();
+            b.remove("id");
+            b.addProperty("buildingName", "未来商街" + i + "期");
+            b.addProperty("distributionId", 400 + i);
+            store.add("buildings", b);
+        }
+        openNewHouse(app);
+        assertEquals(10, rows(app).size());
+        pullUp();
+        assertEquals(13, rows(app).size());
+        assertEquals("未来商街10期", rows(app).get(12));
+        pullUp(); // nothing more: the list stays
+        assertEquals(13, rows(app).size());
+    }
+
+    private void pullUp() throws Exception {
+        PullToRefreshListView ptr = (PullToRefreshListView) app.current().findViewById(R.id.fragment_project_listview);
+        ((PullToRefreshBase.OnRefreshListener2) newHouse(((FragmentActivity) app.current()).getSupportFragmentManager())).onPullUpToRefresh(ptr);
+        app.settle(1500);
+    }
+
+    private static NewHouseFragment newHouse(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof NewHouseFragment && f.isVisible()) return (NewHouseFragment) f;
+            NewHouseFragment in = f.getHost() == null ? null : newHouse(f.getChildFragmentManager());
+            if (in != null) return in;
+        }
+        return null;
     }
 
     /** The building names the list holds, in order. */
