@@ -2,6 +2,7 @@ package com.welronia.guestmgr.project;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -12,6 +13,7 @@ import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.performance.PerfromCommissionDetailActivity;
 import com.welronia.guestmgr.testing.AppRunner;
 import com.welronia.guestmgr.testing.Backend;
+import com.welronia.guestmgr.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +43,14 @@ public class CommissionTest {
         ListView lv = (ListView) pw.getContentView().findViewById(R.id.layout_popwindow_listview);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
         app.settle(1500);
+    }
+
+    /** The shown month-range popup with the start and end months chosen (0 = 1月). */
+    private View range(int start, int end) {
+        View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((WheelView) v.findViewById(R.id.date_range_start)).setDefault(start);
+        ((WheelView) v.findViewById(R.id.date_range_end)).setDefault(end);
+        return v;
     }
 
     @Test
@@ -75,9 +86,28 @@ public class CommissionTest {
         assertEquals("全年", text(R.id.fragemnt_perform_switch_time));
         assertEquals("10000.00", text(R.id.layout_commission_detail_page_should_get));
 
-        // a building without deals
+        // 自定义时间: January to this month holds the deal
+        int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        app.tap(R.id.fragemnt_perform_switch_time_wrapper);
+        pick(5);
+        range(0, month - 1).findViewById(R.id.date_range_ok).performClick();
+        app.settle(1500);
+        assertEquals("1月-" + month + "月", text(R.id.fragemnt_perform_switch_time));
+        assertEquals("10000.00", text(R.id.layout_commission_detail_page_should_get));
+        // a start after the end is refused and asked again; left unchosen, it is asked for once more
+        app.tap(R.id.fragemnt_perform_switch_time_wrapper);
+        pick(5);
+        range(11, 0).findViewById(R.id.date_range_ok).performClick();
+        app.settle(500);
+        assertTrue(app.texts().toString(), app.texts().contains("查询起始月不能大于截止月，请重新选择"));
+        assertEquals("自定义时间", text(R.id.fragemnt_perform_switch_time));
+        range(0, 0).findViewById(R.id.date_range_bg).performClick();
+
+        // a building without deals, for this month
         app.tap(R.id.fragemnt_perform_switch_type_wrapper);
         pick(1); // 江景公寓
+        range(month - 1, month - 1).findViewById(R.id.date_range_ok).performClick();
+        app.settle(1500);
         assertEquals("江景公寓", text(R.id.fragemnt_perform_switch_type));
         assertEquals("0.00", text(R.id.layout_commission_detail_page_should_get));
     }

@@ -241,6 +241,9 @@ public class PerfromCommissionDetailActivity extends BaseTitleBarActivity implem
 		} else if (tmpTime.startsWith("全年")) {//全年   本年1月--本年12月
 			start = TimeUtils.getCurrentYear() + "-1";
 			end = TimeUtils.getCurrentYear() + "-12";
+		} else if (!tmpTime.contains("-")) {//自定义时间还没选定时间段：再选
+			showDataRangePop();
+			return;
 		} else {//自定义时间   显示格式: 1月-2月
 			//发送出去的是 年-月
 			String tmpStart = tmpTime.split("-")[0];
