@@ -64,10 +64,20 @@ public class BuildingDetailTest {
         NewHouseListTest.openNewHouse(app);
         assertTrue(app.tap(R.id.fragment_project_search_wrapper) instanceof ProjectSearchBuildingActivity);
         EditText et = (EditText) app.current().findViewById(R.id.guest_titlebar_base_search);
+        et.setText("  ");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle(300);
+        assertTrue(app.texts().toString(), app.texts().contains("请输入搜索内容"));
+        et.setText("不存在的楼盘");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle(1000);
+        View none = app.current().findViewById(R.id.common_state_error_wrapper);
+        assertEquals(View.VISIBLE, none.getVisibility());
         et.setText("江南大道");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.settle(1000);
         assertTrue(app.texts().contains("江景公寓"));
+        assertEquals(View.GONE, none.getVisibility());
 
         tapRow(app, R.id.guest_search_listview, 0);
         assertTrue(app.current() instanceof ProjectDetailActivity);

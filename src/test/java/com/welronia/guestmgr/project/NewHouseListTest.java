@@ -62,6 +62,10 @@ public class NewHouseListTest {
         // the text filter narrows the loaded rows by name or address
         ((EditText) app.current().findViewById(R.id.fragment_project_search)).setText("滨江");
         assertEquals(Arrays.asList("江景公寓"), rows(app));
+        // no match: all rows stay, with a notice
+        ((EditText) app.current().findViewById(R.id.fragment_project_search)).setText("萧山");
+        assertEquals(Arrays.asList("湖畔花园", "江景公寓", "未来商街"), rows(app));
+        assertTrue(app.texts().contains("无匹配数据"));
         ((EditText) app.current().findViewById(R.id.fragment_project_search)).setText("");
 
         pick(R.id.spinner_area, 2); // 滨江区
