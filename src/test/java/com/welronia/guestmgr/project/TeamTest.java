@@ -1,12 +1,16 @@
 package com.welronia.guestmgr.project;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.team.ItemTeamFragment;
 import com.welronia.guestmgr.module.team.SalesPerformanceDetailsActivity;
 import com.welronia.guestmgr.module.team.TeamDetailsActivity;
 import com.welronia.guestmgr.testing.AppRunner;
@@ -16,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,5 +93,31 @@ public class TeamTest {
         assertTrue(app.current() instanceof SalesPerformanceDetailsActivity);
         texts = app.texts();
         assertTrue(texts.toString(), texts.contains("王磊") && texts.contains("李娜"));
+
+        // the period popup: 今日 shows the page of today's figures, none of them
+        app.back();
+        assertTrue(deals(app, null).contains("1"));
+        app.tap(R.id.layout_titlebar_base_2_right);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_popwindw_item1).performClick();
+        app.settle(1500);
+        assertTrue(app.texts().contains("今日"));
+        List<String> today = deals(app, "1");
+        assertTrue(String.valueOf(today), !today.isEmpty() && today.stream().allMatch("0"::equals));
+    }
+
+    /** The deal counts, one an agent, that the ranking page of the given period mark lists. */
+    private static List<String> deals(AppRunner app, String mark) {
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ItemTeamFragment && Objects.equals(mark, f.getArguments().getString("MARK"))) {
+                ListView l = ((PullToRefreshListView) f.getView().findViewById(R.id.fragment_team_pager_listview)).getRefreshableView();
+                List<String> out = new ArrayList<>();
+                for (int i = l.getHeaderViewsCount() + 1; i < l.getAdapter().getCount() - l.getFooterViewsCount(); i++) {
+                    out.add(((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.item_team_list_6)).getText().toString());
+                }
+                return out;
+            }
+        }
+        return null;
     }
 }
