@@ -87,8 +87,12 @@ public class PostTest {
 
         assertTrue(app.tap(R.id.id_main_titlebar_base_2_right) instanceof PostPubActivity);
         ((EditText) app.current().findViewById(R.id.post_pub_content)).setText("周末看房团报名中");
+        assertTrue(app.tap(R.id.post_pub_building) instanceof GuestReportBuildListActivity);
+        ((ListView) app.current().findViewById(R.id.customer_report_building_lv)).performItemClick(null, 1, 1); // 湖畔花园
+        app.back();
         app.tap(R.id.layout_titlebar_base_2_right);
         Backend.waitFor(() -> stored("周末看房团报名中") != null);
+        assertEquals("201", stored("周末看房团报名中").get("buildingId").getAsString());
         app.open(new android.content.Intent(app.current(), PostActivity.class));
         assertEquals("周末看房团报名中", posts().get(0).content);
         assertTrue(posts().get(0).canDelete);
