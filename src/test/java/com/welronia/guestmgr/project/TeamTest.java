@@ -66,6 +66,7 @@ public class TeamTest {
         texts = app.texts();
         assertTrue(texts.toString(), texts.contains("王磊") && texts.contains("李娜"));
         assertTrue(texts.toString(), texts.contains("成交1") && texts.contains("到访1"));
+        assertTrue(texts.toString(), texts.contains("13911110001")); // her own customers' numbers show
 
         // the period filter reloads every stage: nothing of theirs happened today
         app.tap(R.id.layout_titlebar_base_2_right);
@@ -75,6 +76,15 @@ public class TeamTest {
         app.settle(1500);
         texts = app.texts();
         assertTrue(texts.toString(), texts.contains("今日") && texts.contains("成交0") && !texts.contains("王磊"));
+
+        // another agent's customers: their numbers are masked
+        app.back();
+        int p = rowOf(l, "孙浩");
+        l.performItemClick(l.getAdapter().getView(p, null, l), p, p);
+        app.settle(1500);
+        texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("张伟") && !texts.contains("13911110003")
+                && texts.stream().anyMatch(t -> t.startsWith("139") && t.contains("*")));
     }
 
     @Test
@@ -104,6 +114,15 @@ public class TeamTest {
         assertTrue(app.texts().contains("今日"));
         List<String> today = deals(app, "1");
         assertTrue(String.valueOf(today), !today.isEmpty() && today.stream().allMatch("0"::equals));
+    }
+
+    /** The list position of the agent's row. */
+    private static int rowOf(ListView l, String name) {
+        for (int p = 0; p < l.getAdapter().getCount(); p++) {
+            TextView t = (TextView) l.getAdapter().getView(p, null, l).findViewById(R.id.item_team_list_2);
+            if (t != null && name.equals(t.getText().toString())) return p;
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** The deal counts, one an agent, that the ranking page of the given period mark lists. */
