@@ -216,6 +216,9 @@ public class PostTest {
         app.back();
         assertTrue(app.tap(R.id.item_list_dynamic_tv_address) instanceof ProjectDetailActivity);
         assertTrue(app.texts().toString(), app.texts().contains("湖畔花园") && app.texts().contains("32000元/㎡"));
+        // the building's latest news is this post, shortened; tapped, its full text
+        assertTrue(app.tap(R.id.activity_project_detail_newest_activity) instanceof PostDetailActivity);
+        assertTrue(app.texts().contains(text.toString()));
     }
 
     /** The device's media store: the photos in its gallery. */
