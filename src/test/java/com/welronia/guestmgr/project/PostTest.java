@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.welronia.guestmgr.module.post.MultiImageSelectorActivity;
 import com.welronia.guestmgr.module.post.PostActivity;
 import com.welronia.guestmgr.module.post.PostDetailActivity;
 import com.welronia.guestmgr.module.post.PostPubActivity;
+import com.welronia.guestmgr.module.project.ProjectBuidingSeePicActivity;
 import com.welronia.guestmgr.module.project.ProjectDetailActivity;
 import com.welronia.guestmgr.testing.AppRunner;
 import com.welronia.guestmgr.testing.Backend;
@@ -85,8 +87,12 @@ public class PostTest {
 
         assertTrue(app.tap(R.id.id_main_titlebar_base_2_right) instanceof PostPubActivity);
         ((EditText) app.current().findViewById(R.id.post_pub_content)).setText("周末看房团报名中");
+        assertTrue(app.tap(R.id.post_pub_building) instanceof GuestReportBuildListActivity);
+        ((ListView) app.current().findViewById(R.id.customer_report_building_lv)).performItemClick(null, 1, 1); // 湖畔花园
+        app.back();
         app.tap(R.id.layout_titlebar_base_2_right);
         Backend.waitFor(() -> stored("周末看房团报名中") != null);
+        assertEquals("201", stored("周末看房团报名中").get("buildingId").getAsString());
         app.open(new android.content.Intent(app.current(), PostActivity.class));
         assertEquals("周末看房团报名中", posts().get(0).content);
         assertTrue(posts().get(0).canDelete);
@@ -145,6 +151,14 @@ public class PostTest {
         assertEquals("新开盘实景照片分享", top.content);
         assertEquals(2, new JsonParser().parse(stored(top.content).get("image").getAsString()).getAsJsonArray().size());
         assertFalse(top.pubing);
+
+        // a picture of the post opens the full-screen viewer on it
+        GridView pics = (GridView) app.current().findViewById(R.id.item_list_dynamic_gridview);
+        pics.getAdapter().getView(1, null, pics).performClick();
+        app.settle(1500);
+        assertTrue(app.current() instanceof ProjectBuidingSeePicActivity);
+        assertEquals(2, ((ViewPager) app.current().findViewById(R.id.activity_project_see_pic_viepager)).getAdapter().getCount());
+        assertTrue(app.texts().toString(), app.texts().contains("2/2"));
     }
 
     /** A chosen picture deleted before publishing: publishing fails, is reported so, and the sending row goes. */
@@ -202,6 +216,9 @@ public class PostTest {
         app.back();
         assertTrue(app.tap(R.id.item_list_dynamic_tv_address) instanceof ProjectDetailActivity);
         assertTrue(app.texts().toString(), app.texts().contains("湖畔花园") && app.texts().contains("32000元/㎡"));
+        // the building's latest news is this post, shortened; tapped, its full text
+        assertTrue(app.tap(R.id.activity_project_detail_newest_activity) instanceof PostDetailActivity);
+        assertTrue(app.texts().contains(text.toString()));
     }
 
     /** The device's media store: the photos in its gallery. */
