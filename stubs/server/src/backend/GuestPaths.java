@@ -49,6 +49,7 @@ class GuestPaths {
             }
             return ok("删除成功");
         });
+        s.route("/customer/customerApp/getProjectDetail", true, GuestPaths::projectDetail);
         s.route("/customer/customerApp/getBuildingList", true, r -> {
             JsonArray rows = new JsonArray();
             for (JsonObject b : r.store().list("buildings")) {
@@ -505,11 +506,36 @@ class GuestPaths {
             o.addProperty("customerDetailId", Integer.parseInt(str(rep, "id")));
             o.addProperty("buildingName", buildingNames(r, str(rep, "buildingId")));
             String st = str(rep, "status");
-            o.addProperty("status", "DEAL".equals(st) ? "已成交" : "VISITED".equals(st) ? "已到访" : "已报备");
+            o.addProperty("status", "DEAL".equals(st) ? "已成交" : "VISITED".equals(st) ? "已到访" : "INVALIED".equals(st) ? "报备无效" : "已报备");
             projects.add(o);
         }
         res.add("projectInfoList", projects);
         return res;
+    }
+
+    /** CustomerProjectDetail: the report / visit / deal timeline of one report (customerDetailId) of the agent's customer. */
+    static Object projectDetail(BackendServer.Request r) {
+        JsonObject rep = r.store().find("reports", "id", r.param("customerDetailId"));
+        if (rep == null) throw new BackendServer.ApiError("报备不存在");
+        own(r, str(rep, "customerId"));
+        String st = str(rep, "status");
+        JsonObject d = new JsonObject();
+        d.addProperty("applyReportDate", str(rep, "reportDate"));
+        d.addProperty("haveReported", "REPORTED".equals(st) || "VISITED".equals(st) || "DEAL".equals(st));
+        d.addProperty("validReportDate", str(rep, rep.has("confirmDate") ? "confirmDate" : "reportDate"));
+        if ("INVALIED".equals(st)) d.addProperty("invalidReportDate", str(rep, "confirmDate"));
+        d.addProperty("haveVisited", "VISITED".equals(st) || "DEAL".equals(st));
+        d.addProperty("visitDate", str(rep, "visitDate"));
+        d.addProperty("intentHouseSource", str(rep, "intentHouseSource"));
+        d.addProperty("haveDealed", "DEAL".equals(st));
+        d.addProperty("dealDate", str(rep, "dealDate"));
+        for (JsonObject deal : r.store().list("deals")) {
+            if (!str(rep, "id").equals(str(deal, "reportId"))) continue;
+            d.addProperty("dealHouseSource", str(deal, "houseName"));
+            d.addProperty("dealPrice", str(deal, "money"));
+            d.addProperty("dealArea", str(deal, "area"));
+        }
+        return d;
     }
 
     /** NullEntity: adds a follow-up (no followId) or changes one. */

@@ -1,6 +1,7 @@
 package com.welronia.guestmgr.guest;
 
 import android.content.Intent;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -22,6 +23,7 @@ import java.util.List;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J7: report one own new-house customer to buildings, from its detail screen; J8: batch report to one building. */
@@ -31,6 +33,9 @@ public class GuestReportTest {
     @Test
     public void reportFromTheDetailAddsReportsAndNamesTheRefusedBuilding() throws Exception {
         AppRunner app = new AppRunner();
+        JsonObject earlier = Backend.start().store().find("reports", "id", "505"); // 刘洋's report to 湖畔花园, since visited
+        earlier.addProperty("status", "VISITED");
+        earlier.addProperty("visitDate", "2017-06-08 10:00:00");
         app.startLoggedIn("13800000001", "123456");
         // as the new-house list opens a row: 刘洋, already reported to 湖畔花园 (201)
         app.open(new Intent(app.current(), AcceptGuestDetailActivity.class)
@@ -38,7 +43,17 @@ public class GuestReportTest {
         assertTrue(app.texts().contains("刘洋"));
         ((android.support.v4.view.ViewPager) app.current().findViewById(R.id.activity_guest_detail_viewpager)).setCurrentItem(2);
         app.settle(1000); // the 项目状态 tab
-        assertTrue(app.texts().toString(), app.texts().contains("湖畔花园"));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("湖畔花园", "已到访")));
+        ExpandableListView projects = (ExpandableListView) app.current().findViewById(R.id.fragment_guest_detail_project_expandable_list);
+        projects.performItemClick(null, 0, 0); // its timeline
+        app.settle(1000);
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("报备待确认   2017-06-06 15:10:00\n报备有效   2017-06-06 15:10:00"));
+        projects.setSelection(projects.getCount() - 1); // scrolled down to its end
+        app.settle(200);
+        texts = app.texts();
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("到访有效   2017-06-08 10:00:00", "意向房源   ——", "成交")));
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("成交有效")));
         app.tap(R.id.fragment_guest_detail_project_filing);
         assertTrue(app.current() instanceof GuestReportBuildListActivity);
         ListView list = (ListView) app.current().findViewById(R.id.customer_report_building_lv);

@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1 customer tab, J3 add customer, J4 customer detail, J5 add and edit a follow-up (new menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,56 @@ public class GuestTabTest {
         ((EditText) app.current().findViewById(R.id.guest_follow_add_edit)).setText("改约周日看房");
         app.tap(R.id.layout_titlebar_base_2_right);
         assertEquals("改约周日看房", Store.str(Backend.start().store().find("follows", "id", Store.str(f, "id")), "content"));
+
+        app.back(); // the detail: delete the follow-up
+        app.tap(R.id.item_guest_follow_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle(1500);
+        assertTrue(Backend.start().store().find("follows", "id", Store.str(f, "id")).has("deleted"));
+        assertFalse(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("改约周日看房")));
+    }
+
+    @Test
+    public void theDetailsIntentInfoIsEditedAndTheCustomerDeleted() throws Exception {
+        openGuestTab();
+        search("孙");
+        PullToRefreshListView rows = (PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview);
+        rows.getRefreshableView().performItemClick(null, 1, 1);
+        app.settle(1500);
+        ExpandableListView info = (ExpandableListView) app.current().findViewById(R.id.fragment_guest_detail_info_listview);
+        info.performItemClick(null, info.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1); // 意向信息 编辑
+        app.settle(1000);
+        assertTrue(app.current() instanceof AddGuestActivity);
+        assertTrue(app.texts().contains("编辑客户"));
+        EditText max = (EditText) app.current().findViewById(R.id.add_guest_max_price_et);
+        assertEquals("200", max.getText().toString());
+        max.setText("260");
+        app.tap(R.id.activity_add_guest_submit);
+        Store store = Backend.start().store();
+        JsonObject c = store.find("customers", "id", "421");
+        assertEquals("260", Store.str(c, "intentPriceMax"));
+        assertEquals("13922220002", Store.str(c, "mobile"));
+        assertEquals(1, store.list("customers").stream().filter(o -> "孙丽".equals(Store.str(o, "name"))).count());
+
+        app.back();
+        app.back(); // the list, searched again, opens the detail with the new intent
+        search("孙丽");
+        rows.getRefreshableView().performItemClick(null, 1, 1);
+        app.settle(1500);
+        info = (ExpandableListView) app.current().findViewById(R.id.fragment_guest_detail_info_listview);
+        info.setSelection(info.getCount() - 1); // scrolled down to the intent rows
+        app.settle(200);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("意向价格", "150-260万元")));
+        app.tap(R.id.fragment_guest_detail_info_delete);
+        ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager()
+                .findFragmentByTag("DELETE")).getDialog().findViewById(R.id.dialog_guest_delete_confirm).performClick();
+        app.settle(1500);
+        assertTrue(c.has("deleted"));
+        assertTrue(app.current().isFinishing());
+        assertEquals(AcceptGuestDetailActivity.RESULTCODE_DELETE_SUCCESS, shadowOf(app.current()).getResultCode());
+        app.back();
+        search("孙");
+        assertFalse(app.texts().toString(), app.texts().contains("孙丽"));
     }
     @Test
     public void aFollowUpsNextTimeIsARemindOpeningTheCustomerWithItsOwnHouseType() throws Exception {
