@@ -7,10 +7,12 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.guest.AcceptGuestDetailActivity;
+import com.welronia.guestmgr.module.guest.GuestAddReportListActivity;
 import com.welronia.guestmgr.module.guest.GuestBatchReportActivity;
 import com.welronia.guestmgr.module.guest.GuestReportActivity;
 import com.welronia.guestmgr.module.guest.GuestReportBuildListActivity;
 import com.welronia.guestmgr.module.guest.GuestReportHintActivity;
+import com.welronia.guestmgr.module.guest.GuestSearchActivity;
 import com.welronia.guestmgr.testing.AppRunner;
 import com.welronia.guestmgr.testing.Backend;
 
@@ -68,6 +70,43 @@ public class GuestReportTest {
             if ("404".equals(Store.str(rep, "customerId")) && "202".equals(Store.str(rep, "buildingId"))) toJiangjing++;
         }
         assertEquals(1, toJiangjing);
+    }
+
+    @Test
+    public void quickReportOfAnOwnCustomerFoundBySearch() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000003", "123456"); // old menu: the new-house page's quick button
+        ((android.view.ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick();
+        app.settle(1500);
+        assertTrue(app.tap(R.id.layout_content_quick_report_btn) instanceof GuestReportActivity);
+        app.tap(R.id.customer_report_person_choose);
+        ((ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.layout_popwindow_listview_float)).performItemClick(null, 0, 0); // 客户列表
+        assertTrue(app.settle(1000) instanceof GuestAddReportListActivity);
+        assertTrue(app.tap(R.id.layout_titlebar_base_2_right) instanceof GuestSearchActivity);
+        android.widget.EditText search = (android.widget.EditText) app.current().findViewById(R.id.guest_titlebar_base_search);
+        search.setText("李");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.settle(1000);
+        assertTrue(app.texts().toString(), app.texts().contains("李娜"));
+        assertFalse(app.texts().contains("王磊"));
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current().findViewById(R.id.guest_search_listview))
+                .getRefreshableView().performItemClick(null, 1, 1);
+        app.back();
+        app.back(); // the chosen customer is handed back to the report screen
+        assertTrue(app.current() instanceof GuestReportActivity);
+        assertEquals("李娜", ((android.widget.TextView) app.current().findViewById(R.id.customer_report_et_name)).getText().toString());
+
+        app.tap(R.id.layout_titlebar_base_2_right); // no building chosen yet
+        assertTrue(app.texts().contains("请选择报备楼盘"));
+        app.tap(R.id.customer_report_bottem_item);
+        ((ListView) app.current().findViewById(R.id.customer_report_building_lv)).performItemClick(null, 2, 2); // 江景公寓
+        app.tap(R.id.customer_report_building_confirm);
+        app.back();
+        assertTrue(app.texts().toString(), app.texts().contains("已选择1个"));
+        assertTrue(app.tap(R.id.layout_titlebar_base_2_right) instanceof GuestReportHintActivity);
+        assertTrue(Backend.start().store().list("reports").stream().anyMatch(rep ->
+                "402".equals(Store.str(rep, "customerId")) && "202".equals(Store.str(rep, "buildingId"))));
     }
 
     @Test
