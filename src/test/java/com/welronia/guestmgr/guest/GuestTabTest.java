@@ -3,6 +3,7 @@ package com.welronia.guestmgr.guest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -60,11 +61,24 @@ public class GuestTabTest {
         List<String> texts = app.texts();
         assertTrue(texts.contains("孙丽"));          // own second-hand customer, not yet viewing
         assertTrue(texts.contains("139****0002"));
-        assertFalse(texts.contains("钱浩"));         // special-house customer: other page
+        assertFalse(texts.contains("钱浩"));         // special-house customer: not in this agent's menu
         search("钱");
         assertFalse(app.texts().contains("孙丽"));
         search("孙");
         assertTrue(app.texts().contains("孙丽"));
+        search("");
+
+        // the new-house page (this agent's menu: second-hand, new): 刘洋 is not under 未报备 but under 已报备
+        ((ViewPager) app.current().findViewById(R.id.guest_viewpager)).setCurrentItem(1);
+        app.settle(1500);
+        assertFalse(app.texts().toString(), app.texts().contains("刘洋"));
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.welronia.guestmgr.module.fragment.guest.GuestNewHouseFragment) {
+                ((ViewPager) f.getView().findViewById(R.id.fragment_guest_viewpager)).setCurrentItem(1);
+            }
+        }
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("刘洋", "139****0004", "新房")));
     }
 
     @Test
