@@ -84,14 +84,30 @@ public class GuestTabTest {
     @Test
     public void addCustomerStoresItUnderTheShownHouseType() throws Exception {
         openGuestTab();
+        ((ViewPager) app.current().findViewById(R.id.guest_viewpager)).setCurrentItem(1); // 买新房
+        app.settle(1000);
         app.tap(R.id.guest_add_house_img);
         assertTrue(app.current() instanceof AddGuestActivity);
         ((EditText) app.current().findViewById(R.id.add_guest_name_et)).setText("吴新");
         ((EditText) app.current().findViewById(R.id.add_guest_phone_et)).setText("13933330001");
+        // the intended building, from the building picker
+        app.tap(R.id.add_guest_building_tv);
+        ExpandableListView buildings = (ExpandableListView) app.current().findViewById(R.id.activity_add_building_listView);
+        android.widget.ExpandableListAdapter letters = buildings.getExpandableListAdapter();
+        for (int g = 0; g < letters.getGroupCount(); g++) {
+            for (int i = 0; i < letters.getChildrenCount(g); i++) {
+                android.view.View row = letters.getChildView(g, i, false, null, buildings);
+                if (((TextView) row.findViewById(R.id.item_choose_building_name)).getText().toString().equals("江景公寓")) row.performClick();
+            }
+        }
+        app.tap(R.id.activity_add_building_submit_btn);
+        app.back();
+        assertEquals("江景公寓", ((TextView) app.current().findViewById(R.id.add_guest_building_tv)).getText().toString());
         app.tap(R.id.activity_add_guest_submit);
         JsonObject c = Backend.start().store().find("customers", "mobile", "13933330001");
         assertEquals("吴新", Store.str(c, "name"));
-        assertEquals("1", Store.str(c, "demandType"));
+        assertEquals("0", Store.str(c, "demandType"));
+        assertEquals("202", Store.str(c, "intentBuilding"));
         assertEquals("101", Store.str(c, "agentId"));
         assertTrue(app.current().isFinishing());
     }
