@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.guest.AcceptGuestDetailActivity;
 import com.welronia.guestmgr.module.guest.GuestAddReportListActivity;
+import com.welronia.guestmgr.module.guest.GuestAddReportPhoneActivity;
 import com.welronia.guestmgr.module.guest.GuestBatchReportActivity;
 import com.welronia.guestmgr.module.guest.GuestReportActivity;
 import com.welronia.guestmgr.module.guest.GuestReportBuildListActivity;
@@ -107,6 +108,58 @@ public class GuestReportTest {
         assertTrue(app.tap(R.id.layout_titlebar_base_2_right) instanceof GuestReportHintActivity);
         assertTrue(Backend.start().store().list("reports").stream().anyMatch(rep ->
                 "402".equals(Store.str(rep, "customerId")) && "202".equals(Store.str(rep, "buildingId"))));
+    }
+
+    /** The device's contacts: 赵敏 with a +86 mobile and a short landline number. */
+    public static class DeviceContacts extends android.content.ContentProvider {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor c;
+            if (uri.getPath().startsWith("/contacts")) {
+                c = new android.database.MatrixCursor(new String[]{"_id", "display_name", "phonebook_label"});
+                c.addRow(new Object[]{"1", "赵敏", "Z"});
+            } else {
+                c = new android.database.MatrixCursor(new String[]{"data1"});
+                c.addRow(new Object[]{"+86 139 5555 0001"});
+                c.addRow(new Object[]{"8888 6666"});
+            }
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void quickReportOfAPhoneContact() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(DeviceContacts.class, "com.android.contacts");
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000003", "123456");
+        ((android.view.ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick();
+        app.settle(1500);
+        app.tap(R.id.layout_content_quick_report_btn);
+        app.tap(R.id.customer_report_person_choose);
+        ((ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.layout_popwindow_listview_float)).performItemClick(null, 1, 1); // 通讯录
+        app.settle(1000);
+        assertTrue(app.current() instanceof GuestAddReportPhoneActivity);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("赵敏", "13955550001")));
+        assertFalse(app.texts().contains("88886666")); // too short for a mobile
+        ((ListView) app.current().findViewById(R.id.activity_guest_add_phone_listview)).performItemClick(null, 0, 0);
+        app.back();
+        app.tap(R.id.customer_report_bottem_item);
+        ((ListView) app.current().findViewById(R.id.customer_report_building_lv)).performItemClick(null, 1, 1); // 湖畔花园
+        app.tap(R.id.customer_report_building_confirm);
+        app.back();
+        assertTrue(app.tap(R.id.layout_titlebar_base_2_right) instanceof GuestReportHintActivity);
+        JsonObject c = Backend.start().store().find("customers", "mobile", "13955550001"); // a new customer of the agent
+        assertEquals("赵敏", Store.str(c, "name"));
+        assertEquals("103", Store.str(c, "agentId"));
+        assertTrue(Backend.start().store().list("reports").stream().anyMatch(rep ->
+                Store.str(c, "id").equals(Store.str(rep, "customerId")) && "201".equals(Store.str(rep, "buildingId"))));
     }
 
     @Test
