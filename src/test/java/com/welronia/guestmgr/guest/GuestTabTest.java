@@ -113,6 +113,38 @@ public class GuestTabTest {
     }
 
     @Test
+    public void oldMenuTabSwitchesHouseTypeAndListsACustomerAddedThere() throws Exception {
+        app.startLoggedIn("13800000003", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick();
+        app.settle(1500);
+        android.support.v4.app.Fragment guests = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.welronia.guestmgr.module.fragment.guest.GuestFragment) guests = f;
+        }
+        android.view.View tab = guests.getView();
+        tab.findViewById(R.id.id_main_titlebar_base_2_left).performClick(); // the house-type popup
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pw_house_item2).performClick(); // second-hand
+        app.settle(1000);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("二手房客户", "待看房")));
+        for (android.support.v4.app.Fragment f : guests.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.welronia.guestmgr.module.fragment.guest.SecondHouseFragment) {
+                ((ViewPager) f.getView().findViewById(R.id.fragment_guest_viewpager)).setCurrentItem(1); // 已看房
+            }
+        }
+        app.settle(1000);
+        tab.findViewById(R.id.id_main_titlebar_base_2_right).performClick();
+        app.settle(1000);
+        assertTrue(app.current() instanceof AddGuestActivity);
+        ((EditText) app.current().findViewById(R.id.add_guest_name_et)).setText("冯二");
+        ((EditText) app.current().findViewById(R.id.add_guest_phone_et)).setText("13933330002");
+        app.tap(R.id.activity_add_guest_submit);
+        assertEquals("1", Store.str(Backend.start().store().find("customers", "mobile", "13933330002"), "demandType"));
+        app.back(); // the add's event brings the second-hand page back to 待看房, where the customer is listed
+        assertTrue(app.texts().toString(), app.texts().contains("冯二"));
+    }
+
+    @Test
     public void addCustomerRejectsAWrongPhone() throws Exception {
         openGuestTab();
         app.tap(R.id.guest_add_house_img);
