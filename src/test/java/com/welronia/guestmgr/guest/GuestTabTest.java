@@ -3,6 +3,7 @@ package com.welronia.guestmgr.guest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1 customer tab, J3 add customer, J4 customer detail, J5 add and edit a follow-up (new menu). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,26 +61,87 @@ public class GuestTabTest {
         List<String> texts = app.texts();
         assertTrue(texts.contains("孙丽"));          // own second-hand customer, not yet viewing
         assertTrue(texts.contains("139****0002"));
-        assertFalse(texts.contains("钱浩"));         // special-house customer: other page
+        assertFalse(texts.contains("钱浩"));         // special-house customer: not in this agent's menu
         search("钱");
         assertFalse(app.texts().contains("孙丽"));
         search("孙");
         assertTrue(app.texts().contains("孙丽"));
+        search("");
+
+        // the new-house page (this agent's menu: second-hand, new): 刘洋 is not under 未报备 but under 已报备
+        ((ViewPager) app.current().findViewById(R.id.guest_viewpager)).setCurrentItem(1);
+        app.settle(1500);
+        assertFalse(app.texts().toString(), app.texts().contains("刘洋"));
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.welronia.guestmgr.module.fragment.guest.GuestNewHouseFragment) {
+                ((ViewPager) f.getView().findViewById(R.id.fragment_guest_viewpager)).setCurrentItem(1);
+            }
+        }
+        app.settle(1500);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("刘洋", "139****0004", "新房")));
     }
 
     @Test
     public void addCustomerStoresItUnderTheShownHouseType() throws Exception {
         openGuestTab();
+        ((ViewPager) app.current().findViewById(R.id.guest_viewpager)).setCurrentItem(1); // 买新房
+        app.settle(1000);
         app.tap(R.id.guest_add_house_img);
         assertTrue(app.current() instanceof AddGuestActivity);
         ((EditText) app.current().findViewById(R.id.add_guest_name_et)).setText("吴新");
         ((EditText) app.current().findViewById(R.id.add_guest_phone_et)).setText("13933330001");
+        // the intended building, from the building picker
+        app.tap(R.id.add_guest_building_tv);
+        ExpandableListView buildings = (ExpandableListView) app.current().findViewById(R.id.activity_add_building_listView);
+        android.widget.ExpandableListAdapter letters = buildings.getExpandableListAdapter();
+        for (int g = 0; g < letters.getGroupCount(); g++) {
+            for (int i = 0; i < letters.getChildrenCount(g); i++) {
+                android.view.View row = letters.getChildView(g, i, false, null, buildings);
+                if (((TextView) row.findViewById(R.id.item_choose_building_name)).getText().toString().equals("江景公寓")) row.performClick();
+            }
+        }
+        app.tap(R.id.activity_add_building_submit_btn);
+        app.back();
+        assertEquals("江景公寓", ((TextView) app.current().findViewById(R.id.add_guest_building_tv)).getText().toString());
         app.tap(R.id.activity_add_guest_submit);
         JsonObject c = Backend.start().store().find("customers", "mobile", "13933330001");
         assertEquals("吴新", Store.str(c, "name"));
-        assertEquals("1", Store.str(c, "demandType"));
+        assertEquals("0", Store.str(c, "demandType"));
+        assertEquals("202", Store.str(c, "intentBuilding"));
         assertEquals("101", Store.str(c, "agentId"));
         assertTrue(app.current().isFinishing());
+    }
+
+    @Test
+    public void oldMenuTabSwitchesHouseTypeAndListsACustomerAddedThere() throws Exception {
+        app.startLoggedIn("13800000003", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick();
+        app.settle(1500);
+        android.support.v4.app.Fragment guests = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.welronia.guestmgr.module.fragment.guest.GuestFragment) guests = f;
+        }
+        android.view.View tab = guests.getView();
+        tab.findViewById(R.id.id_main_titlebar_base_2_left).performClick(); // the house-type popup
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pw_house_item2).performClick(); // second-hand
+        app.settle(1000);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("二手房客户", "待看房")));
+        for (android.support.v4.app.Fragment f : guests.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.welronia.guestmgr.module.fragment.guest.SecondHouseFragment) {
+                ((ViewPager) f.getView().findViewById(R.id.fragment_guest_viewpager)).setCurrentItem(1); // 已看房
+            }
+        }
+        app.settle(1000);
+        tab.findViewById(R.id.id_main_titlebar_base_2_right).performClick();
+        app.settle(1000);
+        assertTrue(app.current() instanceof AddGuestActivity);
+        ((EditText) app.current().findViewById(R.id.add_guest_name_et)).setText("冯二");
+        ((EditText) app.current().findViewById(R.id.add_guest_phone_et)).setText("13933330002");
+        app.tap(R.id.activity_add_guest_submit);
+        assertEquals("1", Store.str(Backend.start().store().find("customers", "mobile", "13933330002"), "demandType"));
+        app.back(); // the add's event brings the second-hand page back to 待看房, where the customer is listed
+        assertTrue(app.texts().toString(), app.texts().contains("冯二"));
     }
 
     @Test
@@ -121,6 +184,56 @@ public class GuestTabTest {
         ((EditText) app.current().findViewById(R.id.guest_follow_add_edit)).setText("改约周日看房");
         app.tap(R.id.layout_titlebar_base_2_right);
         assertEquals("改约周日看房", Store.str(Backend.start().store().find("follows", "id", Store.str(f, "id")), "content"));
+
+        app.back(); // the detail: delete the follow-up
+        app.tap(R.id.item_guest_follow_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle(1500);
+        assertTrue(Backend.start().store().find("follows", "id", Store.str(f, "id")).has("deleted"));
+        assertFalse(app.texts().toString(), app.texts().stream().anyMatch(t -> t.startsWith("改约周日看房")));
+    }
+
+    @Test
+    public void theDetailsIntentInfoIsEditedAndTheCustomerDeleted() throws Exception {
+        openGuestTab();
+        search("孙");
+        PullToRefreshListView rows = (PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview);
+        rows.getRefreshableView().performItemClick(null, 1, 1);
+        app.settle(1500);
+        ExpandableListView info = (ExpandableListView) app.current().findViewById(R.id.fragment_guest_detail_info_listview);
+        info.performItemClick(null, info.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 1); // 意向信息 编辑
+        app.settle(1000);
+        assertTrue(app.current() instanceof AddGuestActivity);
+        assertTrue(app.texts().contains("编辑客户"));
+        EditText max = (EditText) app.current().findViewById(R.id.add_guest_max_price_et);
+        assertEquals("200", max.getText().toString());
+        max.setText("260");
+        app.tap(R.id.activity_add_guest_submit);
+        Store store = Backend.start().store();
+        JsonObject c = store.find("customers", "id", "421");
+        assertEquals("260", Store.str(c, "intentPriceMax"));
+        assertEquals("13922220002", Store.str(c, "mobile"));
+        assertEquals(1, store.list("customers").stream().filter(o -> "孙丽".equals(Store.str(o, "name"))).count());
+
+        app.back();
+        app.back(); // the list, searched again, opens the detail with the new intent
+        search("孙丽");
+        rows.getRefreshableView().performItemClick(null, 1, 1);
+        app.settle(1500);
+        info = (ExpandableListView) app.current().findViewById(R.id.fragment_guest_detail_info_listview);
+        info.setSelection(info.getCount() - 1); // scrolled down to the intent rows
+        app.settle(200);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("意向价格", "150-260万元")));
+        app.tap(R.id.fragment_guest_detail_info_delete);
+        ((android.support.v4.app.DialogFragment) ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager()
+                .findFragmentByTag("DELETE")).getDialog().findViewById(R.id.dialog_guest_delete_confirm).performClick();
+        app.settle(1500);
+        assertTrue(c.has("deleted"));
+        assertTrue(app.current().isFinishing());
+        assertEquals(AcceptGuestDetailActivity.RESULTCODE_DELETE_SUCCESS, shadowOf(app.current()).getResultCode());
+        app.back();
+        search("孙");
+        assertFalse(app.texts().toString(), app.texts().contains("孙丽"));
     }
     @Test
     public void aFollowUpsNextTimeIsARemindOpeningTheCustomerWithItsOwnHouseType() throws Exception {
