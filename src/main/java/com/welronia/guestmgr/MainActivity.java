@@ -23,6 +23,7 @@ import com.welronia.guestmgr.module.fragment.guest.GuestFragment;
 import com.welronia.guestmgr.module.fragment.guest.GuestFragmentNew;
 import com.welronia.guestmgr.module.fragment.house.HouseResourceFragment;
 import com.welronia.guestmgr.module.fragment.mine.UserFragment;
+import com.welronia.guestmgr.module.remind.RemindListActivity;
 import com.welronia.guestmgr.module.fragment.mine.UserFragmentNew;
 import com.welronia.guestmgr.module.fragment.msg.MsgFragment;
 import com.welronia.guestmgr.module.fragment.statistic.StatisticsFragment;
@@ -90,6 +91,10 @@ public class MainActivity extends BaseActivity implements AdjustRadioBar.OnRadio
             initData();
         } else {
             initView();
+        }
+        // 提醒通知在应用未运行时点开：启动页带来的跳转目标
+        if ("RemindListActivity".equals(getIntent().getStringExtra("extra_main_to"))) {
+            startActivity(new Intent(this, RemindListActivity.class));
         }
 
         // The return on finding the 'me' id stops the scan, so mMsgPos is only found when the

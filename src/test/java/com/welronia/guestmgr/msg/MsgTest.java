@@ -2,7 +2,17 @@ package com.welronia.guestmgr.msg;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import com.welronia.guestmgr.module.guest.GuestAddReportPhoneActivity;
+import org.robolectric.Robolectric;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -24,7 +34,14 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+import com.google.gson.JsonObject;
 import com.hyphenate.EMCallBack;
+import com.welronia.guestmgr.module.common.JpushReceiver;
+import com.welronia.guestmgr.module.fragment.guest.RobGuestActivity;
+import com.welronia.guestmgr.module.fragment.msg.GuestSourceMsgActivity;
+import com.welronia.guestmgr.module.project.ProjectBuildingMoreActActivity;
+import com.welronia.guestmgr.module.user.UserNoticeActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -231,6 +248,104 @@ public class MsgTest {
         AppContext.getInstance().sendBroadcast(push);
         assertTrue(app.settle(1000) instanceof HouseSourceMsgActivity);
         assertTrue(app.texts().contains("您有一套二手房待跟进"));
+    }
+
+    private static void push(String action, String extras) {
+        AppContext.getInstance().sendBroadcast(new Intent(action).setClass(AppContext.getInstance(), JpushReceiver.class)
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras).putExtra(JPushInterface.EXTRA_MESSAGE, "m"));
+    }
+
+    private static JsonObject notice(String agentId, String type, String content) throws Exception {
+        JsonObject n = new JsonObject();
+        n.addProperty("agentId", agentId);
+        n.addProperty("noticeType", type);
+        n.addProperty("title", "新通知");
+        n.addProperty("content", content);
+        n.addProperty("createDate", "2017-07-01 08:00");
+        n.addProperty("hasRead", false);
+        return Backend.start().store().add("notices", n);
+    }
+
+    @Test
+    public void customerNoticesRefreshOnTheirPushAndAnOpenedOneIsRead() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        openMsgTab();
+        Activity shown = app.tap(R.id.msg_header_3);
+        assertTrue(shown instanceof GuestSourceMsgActivity);
+        assertTrue(app.texts().contains("您有一位新客户待抢"));
+
+        JsonObject added = notice("101", "customerSource", "又有一位客户待抢");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"ALLOT_CUSTOMER_TO_AGENCY\"}");
+        assertTrue(app.settle(1000) == shown); // the open list is refreshed, not opened again
+        assertTrue(app.texts().contains("又有一位客户待抢"));
+        row(shown, R.id.rob_guest_recycler_view, 0).performClick();
+        Backend.waitFor(() -> added.get("hasRead").getAsBoolean());
+        assertTrue(app.settle(1000) instanceof RobGuestActivity);
+    }
+
+    @Test
+    public void pushesCountUnreadNoticesOpenTheirScreensAndThankABuyer() throws Exception {
+        app.startLoggedIn("13800000003", "123456"); // the old menu's mine tab shows the notice count
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(4).performClick();
+        Activity main = app.settle(1000);
+        TextView count = (TextView) main.findViewById(R.id.mine_message_num_tv);
+        assertEquals("1", count.getText().toString());
+
+        notice("103", "system", "报备已通过审核");
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{}"); // a message while the app is in front
+        Backend.waitFor(() -> "2".equals(count.getText().toString()));
+
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"VALID_REPORT\"}");
+        assertTrue(app.settle(1000) instanceof UserNoticeActivity);
+        assertTrue(app.texts().contains("2017-07-01 08:00")); // the new notice's date
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"NEWS\"}");
+        assertTrue(app.settle(1000) instanceof ProjectBuildingMoreActActivity);
+
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":\"DEAL\",\"hkfChatAccount\":\"" + PEER + "\"}");
+        app.settle(300);
+        EMMessage thanks = EMClient.getInstance().chatManager().getConversation(PEER).getLastMessage();
+        assertEquals("恭喜您购房成功，快来给经纪人做个评价吧！", ((EMTextMessageBody) thanks.getBody()).getMessage());
+        assertEquals("许文静", thanks.getStringAttribute("NAME", null));
+    }
+
+    @Test
+    public void phoneContactsAreCachedAtTheStartAndAgainWhenTheyChange() throws Exception {
+        Contacts.PEOPLE.clear();
+        Contacts.PEOPLE.add(new String[]{"王建国", "+86 138 0013 8000"});
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        app.startLoggedIn("13800000001", "123456");
+        Backend.waitFor(() -> AppContext.getInstance().getPhoneList() != null);
+        Activity pick = app.open(new Intent(AppContext.getInstance(), GuestAddReportPhoneActivity.class)); // 报备's 通讯录
+        assertTrue(app.texts().containsAll(Arrays.asList("王建国", "13800138000")));
+
+        Contacts.PEOPLE.add(new String[]{"李秀英", "13900139000"});
+        pick.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        Backend.waitFor(() -> AppContext.getInstance().getPhoneList().size() == 2);
+        assertEquals("李秀英", AppContext.getInstance().getPhoneList().get(1).get("name"));
+    }
+
+    /** The device's address book: people with one number each. */
+    public static class Contacts extends ContentProvider {
+        static final List<String[]> PEOPLE = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME, "phonebook_label"});
+                for (int i = 0; i < PEOPLE.size(); i++) c.addRow(new Object[]{i + 1, PEOPLE.get(i)[0], "W"});
+                return c;
+            }
+            MatrixCursor c = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            c.addRow(new Object[]{PEOPLE.get(Integer.parseInt(selection.replaceAll("\\D", "")) - 1)[1]});
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     static class NoCallBack implements EMCallBack {

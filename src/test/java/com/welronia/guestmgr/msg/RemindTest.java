@@ -191,8 +191,7 @@ public class RemindTest {
     @Test
     public void reminderEditedOnItsScreenShowsChangedInTheList() throws Exception {
         app.startLoggedIn("13800000001", "123456");
-        app.open(new Intent(ctx, RemindListActivity.class)); // the list keeps the server's reminders
-        app.open(new Intent(ctx, RemindDetailActivity.class).putExtra("REMIND", new RemindDB(ctx).getRemindByServerId(701)));
+        openFirst(app.open(new Intent(ctx, RemindListActivity.class))); // the server's 回访王先生
         app.tap(R.id.acitivty_remind_detail_do_edit);
         ((EditText) app.current().findViewById(R.id.acitivty_remind_detail_edit)).setText("回访王先生谈价格");
         app.tap(R.id.layout_titlebar_base_2_right);
@@ -203,6 +202,16 @@ public class RemindTest {
 
         RemindListActivity list = (RemindListActivity) app.open(new Intent(ctx, RemindListActivity.class));
         assertEquals(Arrays.asList("回访王先生谈价格"), listed(list));
+    }
+
+    /** Taps the list's first reminder: its screen opens. */
+    private void openFirst(Activity list) throws Exception {
+        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.activity_remind_listView);
+        for (int tap = 0; tap < 2 && !(app.current() instanceof RemindDetailActivity); tap++) { // the first tap may show a hint
+            lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+            app.settle(500);
+        }
+        assertTrue(app.current() instanceof RemindDetailActivity);
     }
 
     /** Swipes the reminder's row open and taps the named button of its menu. */
@@ -252,8 +261,11 @@ public class RemindTest {
         PreferUtils.putString(ctx, "field_user_pub_mobile", "13800000004"); // another agent used the device before
         app.startLoggedIn("13800000001", "123456"); // so the login brings the server's reminders with their alarms
         Backend.waitFor(() -> new RemindDB(ctx).getRemindByServerId(701) != null);
-        Activity list = app.open(tap(ring(new RemindDB(ctx).getRemindByServerId(701).localId)));
-        assertTrue(list instanceof RemindListActivity);
+        Notification n = ring(new RemindDB(ctx).getRemindByServerId(701).localId);
+        app.current().finish(); // the app is closed when the notification is tapped
+        app.open(tap(n)); // it starts through its launcher screen (a 1.5 s splash) and goes on to the list
+        Activity list = app.settle(2500);
+        assertTrue(String.valueOf(list), list instanceof RemindListActivity);
 
         swipeMenuTap(list, "回访王先生", "删除");
         Backend.waitFor(() -> stored("回访王先生") == null);
@@ -261,11 +273,7 @@ public class RemindTest {
         assertNull(new RemindDB(ctx).getRemindByServerId(701));
         assertEquals(Arrays.asList("准备签约材料"), listed(list));
 
-        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.activity_remind_listView);
-        for (int tap = 0; tap < 2 && !(app.current() instanceof RemindDetailActivity); tap++) { // the first tap may show a hint
-            lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-            app.settle(500);
-        }
+        openFirst(list);
         app.tap(R.id.acitivty_remind_detail_do_delete);
         Backend.waitFor(() -> stored("准备签约材料") == null);
         app.settle(1500);
@@ -293,6 +301,11 @@ public class RemindTest {
         calendar.onClickCallBack(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)); // a day tapped
         app.settle(500);
         assertEquals(Arrays.asList("回访王先生"), listed(list));
+
+        swipeMenuTap(list, "回访王先生", "标记完成");
+        Backend.waitFor(() -> "FINISHED".equals(Store.str(stored("回访王先生"), "status")));
+        app.settle(300);
+        assertEquals("FINISHED", new RemindDB(ctx).getRemindByServerId(701).status);
     }
 
     @Test

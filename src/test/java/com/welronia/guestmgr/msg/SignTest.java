@@ -93,6 +93,12 @@ public class SignTest {
         Activity records = app.open(shadowOf(sign).getNextStartedActivity());
         assertTrue(records instanceof SignRecordActivity);
         assertTrue(app.texts().contains("青禾置业一店"));
+
+        app.tap(R.id.activity_sign_record_btn); // the day's records on the map: the last one's window
+        app.settle(300);
+        ArrayList<android.view.View> shown = new ArrayList<>();
+        records.findViewById(R.id.fragment_sign_record_of_broker_map_mode_bdmap).findViewsWithText(shown, "带客看房", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.view.View;
 public class BitmapDescriptor {
 
     private final int mResourceId;
-    private final View mView;
+    final View mView;
 
     BitmapDescriptor(int resourceId, View view) {
         mResourceId = resourceId;

@@ -10,7 +10,7 @@ public class InfoWindow {
         void onInfoWindowClick();
     }
 
-    private final BitmapDescriptor mBitmap;
+    final BitmapDescriptor mBitmap;
     private final LatLng mPosition;
     private final int mYOffset;
     private final OnInfoWindowClickListener mListener;

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapView. There is no map renderer here:
-// the view is a plain, empty FrameLayout; its BaiduMap keeps the state the screen gives it.
+// the view is a plain FrameLayout that shows only the info window's view; its BaiduMap keeps the
+// state the screen gives it.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -8,7 +9,7 @@ import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
 
-    private final BaiduMap mMap = new BaiduMap();
+    private final BaiduMap mMap = new BaiduMap(this);
     private boolean mShowScaleControl = true;
     private boolean mShowZoomControls = true;
 
