@@ -162,6 +162,13 @@ public class MsgTest {
         assertNotNull(row(room, R.id.chat_detail_list, 1).findViewById(R.id.msg_status)); // the sent row
         Backend.waitFor(() -> Backend.start().store().find("chatHistory", "content", "好的，十点见") != null);
         assertEquals(PEER, Backend.start().store().find("chatHistory", "content", "好的，十点见").get("customerAccount").getAsString());
+
+        EMMessage reply = peerWrites("十点见"); // the peer answers while the room is open
+        AppContext.getInstance().getChatMsgListener().onMessageReceived(Collections.singletonList(reply));
+        app.settle(300);
+        View answered = row(room, R.id.chat_detail_list, 2);
+        assertEquals("十点见", text(answered, R.id.tv_chatcontent));
+        assertNotNull(answered.findViewById(R.id.tv_userid));
     }
 
     @Test

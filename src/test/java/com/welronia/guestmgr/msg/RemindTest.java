@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -306,6 +307,13 @@ public class RemindTest {
         Backend.waitFor(() -> "FINISHED".equals(Store.str(stored("回访王先生"), "status")));
         app.settle(300);
         assertEquals("FINISHED", new RemindDB(ctx).getRemindByServerId(701).status);
+        assertTrue(listed(list).isEmpty()); // the list shows the open ones
+
+        app.tap(R.id.activity_remind_list_tab1_wrapper1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_popwindw_item2).performClick(); // 已完成
+        app.settle(500);
+        assertEquals(Arrays.asList("回访王先生"), listed(list));
     }
 
     @Test
