@@ -22,6 +22,7 @@ import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.entity.RemindBean;
 import com.welronia.guestmgr.module.common.CalendarViewDialog;
+import com.welronia.guestmgr.module.guest.AcceptGuestDetailActivity;
 import com.welronia.guestmgr.module.remind.RemindDB;
 import com.welronia.guestmgr.module.remind.RemindDetailActivity;
 import com.welronia.guestmgr.module.remind.RemindHandleReceiver;
@@ -207,12 +208,17 @@ public class RemindTest {
 
     /** Taps the list's first reminder: its screen opens. */
     private void openFirst(Activity list) throws Exception {
+        assertTrue(open(list, 0) instanceof RemindDetailActivity);
+    }
+
+    /** Taps the first reminder of the day group: the screen it opens. */
+    private Activity open(Activity list, int group) throws Exception {
         ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.activity_remind_listView);
-        for (int tap = 0; tap < 2 && !(app.current() instanceof RemindDetailActivity); tap++) { // the first tap may show a hint
-            lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        for (int tap = 0; tap < 2 && app.current() == list; tap++) { // the first tap may show a hint
+            lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
             app.settle(500);
         }
-        assertTrue(app.current() instanceof RemindDetailActivity);
+        return app.current();
     }
 
     /** Swipes the reminder's row open and taps the named button of its menu. */
@@ -288,12 +294,17 @@ public class RemindTest {
         next.addProperty("agentId", "101");
         next.addProperty("content", "准备签约材料");
         next.addProperty("noticeTime", "4102560000000"); // a day after the seed's 回访王先生
-        next.addProperty("sourceType", "SELF_EDIT");
+        next.addProperty("sourceType", "CUSTOMER_FOLLOW"); // set by a follow-up of 刘洋
+        next.addProperty("customerId", "404");
+        next.addProperty("customerName", "刘洋");
         next.addProperty("status", "PROCESSED");
         Backend.start().store().add("reminds", next);
         app.startLoggedIn("13800000001", "123456");
         Activity list = app.open(new Intent(ctx, RemindListActivity.class));
         assertTrue(listed(list).containsAll(Arrays.asList("回访王先生", "准备签约材料")));
+        assertTrue(open(list, 1) instanceof AcceptGuestDetailActivity); // a customer's reminder opens the customer
+        assertTrue(app.texts().contains("刘洋"));
+        app.back();
 
         app.tap(R.id.activity_remind_list_tab2_wrapper2);
         CalendarViewDialog calendar = (CalendarViewDialog) ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("REMIND_DATE_CHOOSE");
