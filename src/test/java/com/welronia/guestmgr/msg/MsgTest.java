@@ -166,6 +166,8 @@ public class MsgTest {
         EMMessage reply = peerWrites("十点见"); // the peer answers while the room is open
         AppContext.getInstance().getChatMsgListener().onMessageReceived(Collections.singletonList(reply));
         app.settle(300);
+        NotificationManager nm = (NotificationManager) AppContext.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty()); // no notification over the room
         View answered = row(room, R.id.chat_detail_list, 2);
         assertEquals("十点见", text(answered, R.id.tv_chatcontent));
         assertNotNull(answered.findViewById(R.id.tv_userid));
@@ -247,8 +249,12 @@ public class MsgTest {
     }
 
     @Test
-    public void openedHousePushShowsTheHouseNotices() throws Exception {
-        app.startLoggedIn("13800000001", "123456");
+    public void openedHousePushShowsTheHouseNoticesOnceLoggedIn() throws Exception {
+        app.launch();
+        Activity login = app.passGuide();
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"ALLOT_SECONDHAND_HOUSE_TO_AGENCY\"}");
+        assertTrue(app.settle(500) == login); // not before the login
+        app.login("13800000001", "123456");
         android.content.Intent push = new android.content.Intent(cn.jpush.android.api.JPushInterface.ACTION_NOTIFICATION_OPENED)
                 .setClass(AppContext.getInstance(), com.welronia.guestmgr.module.common.JpushReceiver.class)
                 .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, "{\"type\":\"ALLOT_SECONDHAND_HOUSE_TO_AGENCY\"}");

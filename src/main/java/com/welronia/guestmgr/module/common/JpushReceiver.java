@@ -60,11 +60,12 @@ public class JpushReceiver extends BroadcastReceiver {
         //未登录的 获取的通知 自动清除
         String curAct = AndroidUtil.getTopActivityName(context);
         // Pushes that arrive while the login, sign-up or guide screen is on top are discarded
-        // along with every visible notification. GuideActivity is matched by its short name,
-        // unlike the other two, which use fully qualified names.
+        // along with every visible notification.
         if (!StringUtils.isEmpty(curAct)) {
             if (curAct.equals("com.welronia.guestmgr.module.user.UserLoginActivity")
-                    || curAct.equals("GuideActivity")
+                    || curAct.equals("com.welronia.guestmgr.module.fragment.mine.UserNewLoginActivity")
+                    || curAct.equals("com.welronia.guestmgr.module.GuideActivity")
+                    || curAct.equals("com.welronia.guestmgr.module.fragment.mine.UserNewSignUpActivity")
                     || curAct.equals("com.welronia.guestmgr.module.user.UserSignUpActivity")) {
                 JPushInterface.clearAllNotifications(context);
                 return;
