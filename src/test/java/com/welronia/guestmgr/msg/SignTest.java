@@ -102,6 +102,26 @@ public class SignTest {
     }
 
     @Test
+    public void theTenthCheckInOfTheDayIsTheLast() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject s = new JsonObject();
+            s.addProperty("agentId", "101");
+            s.addProperty("gpsX", 121.4737);
+            s.addProperty("gpsY", 31.2304);
+            s.addProperty("address", "人民广场");
+            s.addProperty("remark", "");
+            s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            Backend.start().store().add("signs", s);
+        }
+        app.startLoggedIn("13800000001", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
+        app.settle(500);
+        Activity sign = app.tap(R.id.frag_new_user_location);
+        assertTrue(app.texts().contains("今日已签到10/10次"));
+        assertFalse(sign.findViewById(R.id.activity_sign_add_submit).isEnabled());
+    }
+
+    @Test
     public void teamStatisticsCountTodaysCheckInsAndOpenAnAgentsRecords() throws Exception {
         // 许文静 (agent 103, same shop as the manager 赵清) checked in today on her own phone
         JsonObject s = new JsonObject();
