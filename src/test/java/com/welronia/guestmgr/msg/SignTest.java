@@ -15,6 +15,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.google.gson.JsonObject;
 import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.common.CalendarViewDialog;
 import com.welronia.guestmgr.module.data.DepartmentDataFragment;
 import com.welronia.guestmgr.module.mapsign.SignAddActivity;
 import com.welronia.guestmgr.module.mapsign.SignPlaceChooseActivity;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -152,5 +154,22 @@ public class SignTest {
         Activity records = app.settle(1000);
         assertTrue(records instanceof SignRecordActivity);
         assertTrue(app.texts().contains("来福士广场"));
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        s = new JsonObject();
+        s.addProperty("agentId", "103");
+        s.addProperty("gpsX", 121.4903);
+        s.addProperty("gpsY", 31.2400);
+        s.addProperty("address", "外滩");
+        s.addProperty("remark", "");
+        s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(yesterday.getTime()));
+        Backend.start().store().add("signs", s);
+        app.tap(R.id.layout_titlebar_base_2_right); // her records of another day
+        ((CalendarViewDialog) ((FragmentActivity) records).getSupportFragmentManager().findFragmentByTag("CALENDAR_CHOOSE"))
+                .onClickCallBack(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DAY_OF_MONTH));
+        app.settle(500);
+        assertTrue(app.texts().contains("外滩"));
+        assertFalse(app.texts().contains("来福士广场"));
     }
 }
