@@ -22,6 +22,7 @@ import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.entity.RemindBean;
 import com.welronia.guestmgr.module.common.CalendarViewDialog;
+import com.welronia.guestmgr.module.guest.AcceptGuestDetailActivity;
 import com.welronia.guestmgr.module.remind.RemindDB;
 import com.welronia.guestmgr.module.remind.RemindDetailActivity;
 import com.welronia.guestmgr.module.remind.RemindHandleReceiver;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -191,8 +193,7 @@ public class RemindTest {
     @Test
     public void reminderEditedOnItsScreenShowsChangedInTheList() throws Exception {
         app.startLoggedIn("13800000001", "123456");
-        app.open(new Intent(ctx, RemindListActivity.class)); // the list keeps the server's reminders
-        app.open(new Intent(ctx, RemindDetailActivity.class).putExtra("REMIND", new RemindDB(ctx).getRemindByServerId(701)));
+        openFirst(app.open(new Intent(ctx, RemindListActivity.class))); // the server's 回访王先生
         app.tap(R.id.acitivty_remind_detail_do_edit);
         ((EditText) app.current().findViewById(R.id.acitivty_remind_detail_edit)).setText("回访王先生谈价格");
         app.tap(R.id.layout_titlebar_base_2_right);
@@ -203,6 +204,21 @@ public class RemindTest {
 
         RemindListActivity list = (RemindListActivity) app.open(new Intent(ctx, RemindListActivity.class));
         assertEquals(Arrays.asList("回访王先生谈价格"), listed(list));
+    }
+
+    /** Taps the list's first reminder: its screen opens. */
+    private void openFirst(Activity list) throws Exception {
+        assertTrue(open(list, 0) instanceof RemindDetailActivity);
+    }
+
+    /** Taps the first reminder of the day group: the screen it opens. */
+    private Activity open(Activity list, int group) throws Exception {
+        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.activity_remind_listView);
+        for (int tap = 0; tap < 2 && app.current() == list; tap++) { // the first tap may show a hint
+            lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0)), 0);
+            app.settle(500);
+        }
+        return app.current();
     }
 
     /** Swipes the reminder's row open and taps the named button of its menu. */
@@ -252,8 +268,11 @@ public class RemindTest {
         PreferUtils.putString(ctx, "field_user_pub_mobile", "13800000004"); // another agent used the device before
         app.startLoggedIn("13800000001", "123456"); // so the login brings the server's reminders with their alarms
         Backend.waitFor(() -> new RemindDB(ctx).getRemindByServerId(701) != null);
-        Activity list = app.open(tap(ring(new RemindDB(ctx).getRemindByServerId(701).localId)));
-        assertTrue(list instanceof RemindListActivity);
+        Notification n = ring(new RemindDB(ctx).getRemindByServerId(701).localId);
+        app.current().finish(); // the app is closed when the notification is tapped
+        app.open(tap(n)); // it starts through its launcher screen (a 1.5 s splash) and goes on to the list
+        Activity list = app.settle(2500);
+        assertTrue(String.valueOf(list), list instanceof RemindListActivity);
 
         swipeMenuTap(list, "回访王先生", "删除");
         Backend.waitFor(() -> stored("回访王先生") == null);
@@ -261,11 +280,7 @@ public class RemindTest {
         assertNull(new RemindDB(ctx).getRemindByServerId(701));
         assertEquals(Arrays.asList("准备签约材料"), listed(list));
 
-        ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.activity_remind_listView);
-        for (int tap = 0; tap < 2 && !(app.current() instanceof RemindDetailActivity); tap++) { // the first tap may show a hint
-            lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-            app.settle(500);
-        }
+        openFirst(list);
         app.tap(R.id.acitivty_remind_detail_do_delete);
         Backend.waitFor(() -> stored("准备签约材料") == null);
         app.settle(1500);
@@ -279,18 +294,35 @@ public class RemindTest {
         next.addProperty("agentId", "101");
         next.addProperty("content", "准备签约材料");
         next.addProperty("noticeTime", "4102560000000"); // a day after the seed's 回访王先生
-        next.addProperty("sourceType", "SELF_EDIT");
+        next.addProperty("sourceType", "CUSTOMER_FOLLOW"); // set by a follow-up of 刘洋
+        next.addProperty("customerId", "404");
+        next.addProperty("customerName", "刘洋");
         next.addProperty("status", "PROCESSED");
         Backend.start().store().add("reminds", next);
         app.startLoggedIn("13800000001", "123456");
         Activity list = app.open(new Intent(ctx, RemindListActivity.class));
         assertTrue(listed(list).containsAll(Arrays.asList("回访王先生", "准备签约材料")));
+        assertTrue(open(list, 1) instanceof AcceptGuestDetailActivity); // a customer's reminder opens the customer
+        assertTrue(app.texts().contains("刘洋"));
+        app.back();
 
         app.tap(R.id.activity_remind_list_tab2_wrapper2);
         CalendarViewDialog calendar = (CalendarViewDialog) ((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("REMIND_DATE_CHOOSE");
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(4102473600000L);
         calendar.onClickCallBack(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)); // a day tapped
+        app.settle(500);
+        assertEquals(Arrays.asList("回访王先生"), listed(list));
+
+        swipeMenuTap(list, "回访王先生", "标记完成");
+        Backend.waitFor(() -> "FINISHED".equals(Store.str(stored("回访王先生"), "status")));
+        app.settle(300);
+        assertEquals("FINISHED", new RemindDB(ctx).getRemindByServerId(701).status);
+        assertTrue(listed(list).isEmpty()); // the list shows the open ones
+
+        app.tap(R.id.activity_remind_list_tab1_wrapper1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.layout_popwindw_item2).performClick(); // 已完成
         app.settle(500);
         assertEquals(Arrays.asList("回访王先生"), listed(list));
     }

@@ -15,6 +15,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.google.gson.JsonObject;
 import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.module.common.CalendarViewDialog;
 import com.welronia.guestmgr.module.data.DepartmentDataFragment;
 import com.welronia.guestmgr.module.mapsign.SignAddActivity;
 import com.welronia.guestmgr.module.mapsign.SignPlaceChooseActivity;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -93,6 +95,32 @@ public class SignTest {
         Activity records = app.open(shadowOf(sign).getNextStartedActivity());
         assertTrue(records instanceof SignRecordActivity);
         assertTrue(app.texts().contains("青禾置业一店"));
+
+        app.tap(R.id.activity_sign_record_btn); // the day's records on the map: the last one's window
+        app.settle(300);
+        ArrayList<android.view.View> shown = new ArrayList<>();
+        records.findViewById(R.id.fragment_sign_record_of_broker_map_mode_bdmap).findViewsWithText(shown, "带客看房", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+    }
+
+    @Test
+    public void theTenthCheckInOfTheDayIsTheLast() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            JsonObject s = new JsonObject();
+            s.addProperty("agentId", "101");
+            s.addProperty("gpsX", 121.4737);
+            s.addProperty("gpsY", 31.2304);
+            s.addProperty("address", "人民广场");
+            s.addProperty("remark", "");
+            s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            Backend.start().store().add("signs", s);
+        }
+        app.startLoggedIn("13800000001", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
+        app.settle(500);
+        Activity sign = app.tap(R.id.frag_new_user_location);
+        assertTrue(app.texts().contains("今日已签到10/10次"));
+        assertFalse(sign.findViewById(R.id.activity_sign_add_submit).isEnabled());
     }
 
     @Test
@@ -126,5 +154,22 @@ public class SignTest {
         Activity records = app.settle(1000);
         assertTrue(records instanceof SignRecordActivity);
         assertTrue(app.texts().contains("来福士广场"));
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        s = new JsonObject();
+        s.addProperty("agentId", "103");
+        s.addProperty("gpsX", 121.4903);
+        s.addProperty("gpsY", 31.2400);
+        s.addProperty("address", "外滩");
+        s.addProperty("remark", "");
+        s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(yesterday.getTime()));
+        Backend.start().store().add("signs", s);
+        app.tap(R.id.layout_titlebar_base_2_right); // her records of another day
+        ((CalendarViewDialog) ((FragmentActivity) records).getSupportFragmentManager().findFragmentByTag("CALENDAR_CHOOSE"))
+                .onClickCallBack(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DAY_OF_MONTH));
+        app.settle(500);
+        assertTrue(app.texts().contains("外滩"));
+        assertFalse(app.texts().contains("来福士广场"));
     }
 }
