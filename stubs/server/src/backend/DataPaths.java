@@ -453,7 +453,7 @@ class DataPaths {
     /** 认筹 or 认购 (isConfirmDeal) of the houses in customerHouseList: each is stored as a deal. */
     static Object confirmRenchouOrDeal(BackendServer.Request r) {
         JsonObject rep = secretaryReport(r);
-        boolean deal = "true".equals(r.param("isConfirmDeal"));
+        boolean confirmDeal = "true".equals(r.param("isConfirmDeal")), rengou = confirmDeal;
         JsonArray houses;
         try {
             houses = new com.google.gson.JsonParser().parse(r.param("customerHouseList")).getAsJsonArray();
@@ -465,6 +465,10 @@ class DataPaths {
             if (!"VISITED".equals(str(rep, "status")) && !"DEAL".equals(str(rep, "status"))) throw new BackendServer.ApiError("该客户未到访");
             for (com.google.gson.JsonElement e : houses) {
                 JsonObject h = e.getAsJsonObject(), d = new JsonObject();
+                // an edit (isConfirmDeal false) of a stored 认购 stays a 认购
+                JsonObject old = empty(str(h, "id")) ? null : r.store().find("deals", "id", str(h, "id"));
+                boolean deal = confirmDeal || old != null && "RENGOU".equals(str(old, "type"));
+                rengou |= deal;
                 d.addProperty("reportId", str(rep, "id"));
                 d.addProperty("type", deal ? "RENGOU" : "RENCHOU");
                 String src = deal ? "dealHouse" : "renchouHouseSource";
@@ -481,14 +485,13 @@ class DataPaths {
                 String date = str(h, deal ? "rengouDate" : "renchouDate");
                 d.addProperty("date", empty(date) ? now() : date.length() == 10 ? date + " 00:00:00" : date);
                 d.addProperty("payType", str(h, "payType"));
-                JsonObject old = empty(str(h, "id")) ? null : r.store().find("deals", "id", str(h, "id"));
                 if (old != null) {
                     for (String f : d.keySet()) old.add(f, d.get(f));
                 } else {
                     r.store().add("deals", d);
                 }
             }
-            if (deal) {
+            if (confirmDeal) {
                 rep.addProperty("status", "DEAL");
                 if (str(rep, "dealDate") == null) rep.addProperty("dealDate", now());
             }
@@ -497,7 +500,7 @@ class DataPaths {
         }
         JsonObject res = new JsonObject();
         res.addProperty("result", true);
-        res.addProperty("msg", deal ? "认购确认成功" : "认筹确认成功");
+        res.addProperty("msg", rengou ? "认购确认成功" : "认筹确认成功");
         return res;
     }
 

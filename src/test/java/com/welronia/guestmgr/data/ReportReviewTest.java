@@ -59,6 +59,61 @@ public class ReportReviewTest {
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // 报备审核 (WAIT)
         app.settle(1500);
         assertEquals("[赵敏/江景公寓, 张伟/湖畔花园]", rows(app).toString());
+
+        app.tap(R.id.id_main_titlebar_base_2_right); // 项目: 江景公寓 (the status goes back to 全部)
+        pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        lv = pw.getContentView().findViewById(R.id.layout_popwindow_listview);
+        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        app.settle(1500);
+        assertEquals("[赵敏/江景公寓, 张伟/江景公寓]", rows(app).toString());
+        app.tap(R.id.fragment_sales_sec_sales); // 销售员: 全部, 许文静, 孙浩, ...
+        app.settle(1000);
+        pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        lv = pw.getContentView().findViewById(R.id.layout_popwindow_listview);
+        lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+        app.settle(1500);
+        assertEquals("[张伟/江景公寓]", rows(app).toString());
+    }
+
+    @Test
+    public void reviewListLoadsMorePagesWithTheSameFilter() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        // 40 more visits to 湖畔花园, every second one with a 认筹
+        backend.Store store = Backend.start().store();
+        for (int i = 0; i < 40; i++) {
+            com.google.gson.JsonObject rep = new com.google.gson.JsonObject();
+            for (String[] f : new String[][]{{"customerId", "401"}, {"buildingId", "201"}, {"agentId", "103"}, {"status", "VISITED"},
+                    {"reportDate", String.format("2017-08-01 10:%02d:00", i)}}) rep.addProperty(f[0], f[1]);
+            rep = store.add("reports", rep);
+            if (i % 2 == 1) continue;
+            com.google.gson.JsonObject renchou = new com.google.gson.JsonObject();
+            renchou.addProperty("reportId", rep.get("id").getAsString());
+            renchou.addProperty("type", "RENCHOU");
+            store.add("deals", renchou);
+        }
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        app.tap(R.id.fragment_sales_sec_oper);
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView lv = pw.getContentView().findViewById(R.id.layout_popwindow_listview);
+        lv.performItemClick(lv.getAdapter().getView(3, null, lv), 3, 3); // 到访审核 (VISITED), 待认筹
+        app.settle(1500);
+        assertEquals(20, rows(app).size());
+        com.handmark.pulltorefresh.library.PullToRefreshListView ptr = app.current().findViewById(R.id.fragment_sales_sec_listview);
+        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2 sec = null;
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) sec = (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2) f;
+        }
+        sec.onPullUpToRefresh(ptr);
+        app.settle(1500);
+        // page 2 keeps 待认筹: the 20 visits without a 认筹, then 李娜's
+        List<String> all = rows(app);
+        assertEquals(21, all.size());
+        assertEquals("李娜/湖畔花园", all.get(20));
+        sec.onPullUpToRefresh(ptr); // nothing more
+        app.settle(1500);
+        assertEquals(21, rows(app).size());
     }
 
     @Test

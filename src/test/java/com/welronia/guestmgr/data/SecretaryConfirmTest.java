@@ -220,4 +220,39 @@ public class SecretaryConfirmTest {
         }
         assertEquals(1, count);
     }
+
+    @Test
+    public void rengouEditFromTheDealDetailChangesTheStoredRengou() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 6, 6); // 王磊/湖畔花园 (DEAL: 认购 of 3栋1单元1201)
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        assertEquals("SalesSecOperDealDetailActivity", app.current().getClass().getSimpleName());
+        app.tap(R.id.sales_sec_deal_detail_title_rechou_info_modify);
+        app.settle(500);
+        assertEquals("SalesSecOperConfirmAcitivity", app.current().getClass().getSimpleName());
+        EditText money = app.current().findViewById(R.id.deal_comfirm_input_rengou);
+        assertEquals("1560000", money.getText().toString());
+        money.requestFocus();
+        money.setText("1600000");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(2500);
+        assertTrue(app.texts().toString(), app.texts().contains("认购确认成功"));
+        android.app.Activity confirm = app.current();
+        assertTrue(confirm.isFinishing());
+        app.back(); // the system hands the detail the edit's RESULT_OK (it carries no data): the detail reloads
+        org.robolectric.Shadows.shadowOf(app.current()).receiveResult(confirm.getIntent(), org.robolectric.Shadows.shadowOf(confirm).getResultCode(), null);
+        app.settle(1500);
+        assertEquals("SalesSecOperDealDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().toString().contains("1600000"));
+        JsonObject deal = Backend.start().store().find("deals", "id", "601");
+        assertEquals("RENGOU 3栋1单元1201 98.50 1600000", deal.get("type").getAsString() + " " + deal.get("houseName").getAsString()
+                + " " + deal.get("area").getAsString() + " " + deal.get("money").getAsString());
+    }
 }
