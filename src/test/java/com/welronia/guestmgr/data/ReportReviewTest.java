@@ -73,6 +73,28 @@ public class ReportReviewTest {
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
         app.settle(1500);
         assertEquals("[张伟/江景公寓]", rows(app).toString());
+
+        com.google.gson.JsonObject today = new com.google.gson.JsonObject(); // 孙浩 reports 王磊 to 江景公寓 today
+        for (String[] f : new String[][]{{"customerId", "401"}, {"buildingId", "202"}, {"agentId", "106"}, {"status", "WAIT"},
+                {"reportDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())}}) today.addProperty(f[0], f[1]);
+        Backend.start().store().add("reports", today);
+        app.tap(R.id.fragment_sales_sec_date); // 日期: today in the calendar
+        app.settle(300);
+        clickDay(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)));
+        app.settle(1500);
+        assertEquals("[王磊/江景公寓]", rows(app).toString());
+    }
+
+    private static boolean clickDay(android.view.View v, String day) {
+        if (v instanceof com.welronia.guestmgr.widget.CalenderTextView && v.hasOnClickListeners() && day.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (clickDay(((android.view.ViewGroup) v).getChildAt(i), day)) return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -114,6 +136,18 @@ public class ReportReviewTest {
         sec.onPullUpToRefresh(ptr); // nothing more
         app.settle(1500);
         assertEquals(21, rows(app).size());
+    }
+
+    @Test
+    public void newMenuSecretaryOpensTheReviewListFromTheMineTab() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000015", "123456"); // company kind (new menu), permission 5024, 江景公寓's secretary
+        ((android.view.ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick(); // 我的
+        app.settle(500);
+        app.tap(R.id.frag_new_user_check_ll); // 验证入口
+        assertEquals("CommonSecEntryActivity", app.current().getClass().getSimpleName());
+        app.settle(1000);
+        assertEquals("[赵敏/江景公寓, 张伟/江景公寓]", rows(app).toString());
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.util.List;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 统计 tab (menu 1011) of the sales-office manager 13800000005: department, company and 驻场 pages. */
@@ -102,6 +103,12 @@ public class StatisticsTest {
         // the whole company adds 自由经纪人's customer and report
         assertEquals("5", tile(company, R.id.data_grid_3));
         assertEquals("4", tile(company, R.id.data_grid_4));
+        // commissions of June's deal (王磊's 认购): receivable, received, payable to agents, paid
+        StringBuilder money = new StringBuilder();
+        for (int id : new int[]{R.id.data_role3_yongjin_1, R.id.data_role3_yongjin_2, R.id.data_role3_yongjin_3, R.id.data_role3_yongjin_4}) {
+            money.append(((TextView) company.findViewById(id)).getText()).append(' ');
+        }
+        assertEquals("15600.0 5000.0 7800.0 0.0", money.toString().trim());
     }
 
     /** The rows (name=count) of the shown list of a detail page's list fragments. */
@@ -154,6 +161,14 @@ public class StatisticsTest {
         List<ChartUnit> units = ReflectionHelpers.getField(v.findViewById(R.id.item_data_detail_role23_line_chart), "mUnits");
         assertEquals(30, units.size());
         assertEquals("05=2", units.get(4).getLabel() + "=" + units.get(4).getValue()); // 张伟's two reports on June 5
+
+        for (Fragment f : reports.getChildFragmentManager().getFragments()) { // 湖畔花园's row: its agents
+            if (f.isHidden() || f.getView() == null) continue;
+            ((PullToRefreshListView) f.getView().findViewById(R.id.fragment_list_data_detail_role23_list)).getRefreshableView().performItemClick(null, 1, 1);
+        }
+        app.settle(1500);
+        assertEquals("TeamDetailsActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("湖畔花园") && app.texts().contains("许文静"));
     }
 
     private void pickInPopup(int listId, int position) throws Exception {
@@ -242,6 +257,20 @@ public class StatisticsTest {
             if (f.getUserVisibleHint() && f.getView() != null) orgs = f.getView().findViewById(R.id.fragment_guest_pager_refresh_listview);
         }
         assertEquals("[溪桥地产门店=53, 溪桥地产二店=1, 青禾置业一店=1]", rows(orgs).toString());
+        View page = (View) orgs.getParent();
+        while (page.findViewById(R.id.item_data_detail_header2) == null) page = (View) page.getParent();
+        page.findViewById(R.id.item_data_detail_header2).performClick(); // 组数 ascending
+        app.settle(1500);
+        assertEquals("溪桥地产门店=53", rows(orgs).get(2));
+        ((android.widget.EditText) app.current().findViewById(R.id.id_main_titlebar_base_2_title)).setText("二店");
+        final PullToRefreshListView shown = orgs;
+        Backend.waitFor(() -> rows(shown).size() == 1); // the search is sent once typing pauses
+        assertEquals("[溪桥地产二店=1]", rows(orgs).toString());
+        ((android.widget.EditText) app.current().findViewById(R.id.id_main_titlebar_base_2_title)).setText("");
+        Backend.waitFor(() -> rows(shown).size() == 3);
+        page.findViewById(R.id.item_data_detail_header2).performClick(); // 组数 descending again
+        app.settle(1500);
+        assertEquals("溪桥地产门店=53", rows(orgs).get(0));
 
         orgs.getRefreshableView().performItemClick(null, 1, 1);
         app.settle(1500);
