@@ -37,6 +37,13 @@ public class SecretaryConfirmTest {
         app.settle(1000);
         assertEquals("SalesSecOperActivity", app.current().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().contains("湖畔花园"));
+        app.current().findViewById(R.id.layout_titlebar_base_2_right).performClick(); // 发送至: copy the report, open WeChat
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_alter_share_confirm).performClick();
+        assertEquals("com.tencent.mm", org.robolectric.Shadows.shadowOf(app.current()).getNextStartedActivity().getComponent().getPackageName());
+        String copied = ((android.content.ClipboardManager) app.current().getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("楼盘：湖畔花园") && copied.contains("客户：刘洋") && copied.contains("销售员：周明远")
+                && copied.contains("报备时间：2017-06-06"));
         app.tap(R.id.sales_sec_report_confirmation_btn);
         assertEquals("SalesSecOperVisitConfirmAcitivity", app.current().getClass().getSimpleName());
         app.tap(R.id.layout_titlebar_base_2_right);

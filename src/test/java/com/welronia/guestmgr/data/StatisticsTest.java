@@ -225,12 +225,10 @@ public class StatisticsTest {
         return out;
     }
 
-    @Test
-    public void salesOfficePerformanceByOrganisationThenAgentLoadsEachPageOnce() throws Exception {
-        openStatistics();
-        // 51 more agents of 溪桥地产门店 report to 湖畔花园: its agents fill more than one page of 50
+    /** n more agents of 溪桥地产门店 report to 湖畔花园 on 2017-07-01: its agents fill more than one page of 50. */
+    private static void addAgentsReporting(int n) throws Exception {
         Store store = Backend.start().store();
-        for (int i = 0; i < 51; i++) {
+        for (int i = 0; i < n; i++) {
             JsonObject a = new JsonObject();
             a.addProperty("name", "经纪人" + i);
             a.addProperty("companyId", "2");
@@ -244,6 +242,43 @@ public class StatisticsTest {
             rep.addProperty("reportDate", "2017-07-01 10:00:00");
             store.add("reports", rep);
         }
+    }
+
+    private static int detailRows(PullToRefreshListView ptr) {
+        int n = 0;
+        for (int i = 0; i < ptr.getRefreshableView().getAdapter().getCount(); i++) {
+            if (ptr.getRefreshableView().getAdapter().getItem(i) instanceof ListInItemInDataDetailOfRole23Adapter.Data) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void statisticsDetailLoadsMoreAgentsOnce() throws Exception {
+        openStatistics();
+        addAgentsReporting(51);
+        View dept = page(DepartmentDataFragment.class).getView();
+        chooseRange(dept, "2017-7-1", "2017-7-31");
+        dept.findViewById(R.id.data_grid_3).performClick(); // 报备
+        app.settle(2000);
+        Fragment list = null;
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof ItemInStatisticsDataDetailFragment) || f.getArguments().getInt("TYPE") != 2) continue;
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (!c.isHidden() && c.getView() != null) list = c;
+        }
+        PullToRefreshListView ptr = list.getView().findViewById(R.id.fragment_list_data_detail_role23_list);
+        assertEquals(50, detailRows(ptr));
+        ((PullToRefreshBase.OnRefreshListener2) list).onPullUpToRefresh(ptr);
+        app.settle(1500);
+        assertEquals(54, detailRows(ptr)); // with 许文静, 孙浩, 赵清 (none in July)
+        ((PullToRefreshBase.OnRefreshListener2) list).onPullUpToRefresh(ptr);
+        app.settle(1500);
+        assertEquals(54, detailRows(ptr));
+    }
+
+    @Test
+    public void salesOfficePerformanceByOrganisationThenAgentLoadsEachPageOnce() throws Exception {
+        openStatistics();
+        addAgentsReporting(51);
         // 统计's third page (menu 1014, 驻场业绩): today's figures of 湖畔花园; its 报备 block
         ((ViewPager) app.current().findViewById(R.id.statistics_viewpager)).setCurrentItem(2);
         app.settle(1000);
