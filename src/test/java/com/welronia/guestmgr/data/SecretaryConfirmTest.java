@@ -262,4 +262,21 @@ public class SecretaryConfirmTest {
         assertEquals("RENGOU 3栋1单元1201 98.50 1600000", deal.get("type").getAsString() + " " + deal.get("houseName").getAsString()
                 + " " + deal.get("area").getAsString() + " " + deal.get("money").getAsString());
     }
+
+    @Test
+    public void aVisitNoticeOpensTheDealDetailOfTheVisit() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000005", "123456");
+        ((android.view.ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(2).performClick(); // 我的
+        app.settle(500);
+        app.tap(R.id.mine_message_ll); // 我的消息 (menu 1018)
+        app.settle(1000);
+        assertEquals("UserNoticeActivity", app.current().getClass().getSimpleName());
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current().findViewById(R.id.user_notice_mp)).getRefreshableView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0); // 有效到访: 李娜 at 湖畔花园
+        app.settle(1500);
+        assertEquals("SalesSecOperDealDetailActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("湖畔花园") && app.texts().toString().contains("李娜"));
+        assertTrue(Backend.start().store().find("notices", "id", "505").get("hasRead").getAsBoolean());
+    }
 }

@@ -109,6 +109,22 @@ public class StatisticsTest {
             money.append(((TextView) company.findViewById(id)).getText()).append(' ');
         }
         assertEquals("15600.0 5000.0 7800.0 0.0", money.toString().trim());
+
+        company.findViewById(R.id.data_grid_3).performClick(); // 报备 of the company: by first-level organisation
+        app.settle(2000);
+        assertEquals("StatisticsDataDetailActivity", app.current().getClass().getSimpleName());
+        Fragment reports = null;
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ItemInStatisticsDataDetailFragment && f.getArguments().getInt("TYPE") == 2) reports = f;
+        }
+        assertEquals("溪桥地产门店=4 自由经纪人=1", rows(reports));
+        for (Fragment f : reports.getChildFragmentManager().getFragments()) { // 溪桥地产门店's row: its agents
+            if (f.isHidden() || f.getView() == null) continue;
+            ((PullToRefreshListView) f.getView().findViewById(R.id.fragment_list_data_detail_role23_list)).getRefreshableView().performItemClick(null, 1, 1);
+        }
+        app.settle(1500);
+        assertEquals("TeamDetailsActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("溪桥地产门店") && app.texts().contains("许文静"));
     }
 
     /** The rows (name=count) of the shown list of a detail page's list fragments. */
