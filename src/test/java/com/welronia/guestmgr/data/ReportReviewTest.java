@@ -136,6 +136,17 @@ public class ReportReviewTest {
         sec.onPullUpToRefresh(ptr); // nothing more
         app.settle(1500);
         assertEquals(21, rows(app).size());
+
+        app.tap(R.id.fragment_sales_sec_yirenchou); // 已认筹: the 20 visits with a 认筹
+        app.settle(1500);
+        ListView list = ptr.getRefreshableView();
+        int renchou = 0;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (o instanceof CustomerSalesInfo && ((CustomerSalesInfo) o).isAddCommissionDetail) renchou++;
+        }
+        assertEquals(20, renchou);
+        assertEquals(20, rows(app).size());
     }
 
     @Test
