@@ -38,6 +38,7 @@ import java.util.List;
 import backend.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 统计 tab (menu 1011) of the sales-office manager 13800000005: department, company and 驻场 pages. */
@@ -102,6 +103,28 @@ public class StatisticsTest {
         // the whole company adds 自由经纪人's customer and report
         assertEquals("5", tile(company, R.id.data_grid_3));
         assertEquals("4", tile(company, R.id.data_grid_4));
+        // commissions of June's deal (王磊's 认购): receivable, received, payable to agents, paid
+        StringBuilder money = new StringBuilder();
+        for (int id : new int[]{R.id.data_role3_yongjin_1, R.id.data_role3_yongjin_2, R.id.data_role3_yongjin_3, R.id.data_role3_yongjin_4}) {
+            money.append(((TextView) company.findViewById(id)).getText()).append(' ');
+        }
+        assertEquals("15600.0 5000.0 7800.0 0.0", money.toString().trim());
+
+        company.findViewById(R.id.data_grid_3).performClick(); // 报备 of the company: by first-level organisation
+        app.settle(2000);
+        assertEquals("StatisticsDataDetailActivity", app.current().getClass().getSimpleName());
+        Fragment reports = null;
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof ItemInStatisticsDataDetailFragment && f.getArguments().getInt("TYPE") == 2) reports = f;
+        }
+        assertEquals("溪桥地产门店=4 自由经纪人=1", rows(reports));
+        for (Fragment f : reports.getChildFragmentManager().getFragments()) { // 溪桥地产门店's row: its agents
+            if (f.isHidden() || f.getView() == null) continue;
+            ((PullToRefreshListView) f.getView().findViewById(R.id.fragment_list_data_detail_role23_list)).getRefreshableView().performItemClick(null, 1, 1);
+        }
+        app.settle(1500);
+        assertEquals("TeamDetailsActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("溪桥地产门店") && app.texts().contains("许文静"));
     }
 
     /** The rows (name=count) of the shown list of a detail page's list fragments. */
@@ -154,6 +177,14 @@ public class StatisticsTest {
         List<ChartUnit> units = ReflectionHelpers.getField(v.findViewById(R.id.item_data_detail_role23_line_chart), "mUnits");
         assertEquals(30, units.size());
         assertEquals("05=2", units.get(4).getLabel() + "=" + units.get(4).getValue()); // 张伟's two reports on June 5
+
+        for (Fragment f : reports.getChildFragmentManager().getFragments()) { // 湖畔花园's row: its agents
+            if (f.isHidden() || f.getView() == null) continue;
+            ((PullToRefreshListView) f.getView().findViewById(R.id.fragment_list_data_detail_role23_list)).getRefreshableView().performItemClick(null, 1, 1);
+        }
+        app.settle(1500);
+        assertEquals("TeamDetailsActivity", app.current().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("湖畔花园") && app.texts().contains("许文静"));
     }
 
     private void pickInPopup(int listId, int position) throws Exception {
@@ -210,12 +241,10 @@ public class StatisticsTest {
         return out;
     }
 
-    @Test
-    public void salesOfficePerformanceByOrganisationThenAgentLoadsEachPageOnce() throws Exception {
-        openStatistics();
-        // 51 more agents of 溪桥地产门店 report to 湖畔花园: its agents fill more than one page of 50
+    /** n more agents of 溪桥地产门店 report to 湖畔花园 on 2017-07-01: its agents fill more than one page of 50. */
+    private static void addAgentsReporting(int n) throws Exception {
         Store store = Backend.start().store();
-        for (int i = 0; i < 51; i++) {
+        for (int i = 0; i < n; i++) {
             JsonObject a = new JsonObject();
             a.addProperty("name", "经纪人" + i);
             a.addProperty("companyId", "2");
@@ -229,6 +258,43 @@ public class StatisticsTest {
             rep.addProperty("reportDate", "2017-07-01 10:00:00");
             store.add("reports", rep);
         }
+    }
+
+    private static int detailRows(PullToRefreshListView ptr) {
+        int n = 0;
+        for (int i = 0; i < ptr.getRefreshableView().getAdapter().getCount(); i++) {
+            if (ptr.getRefreshableView().getAdapter().getItem(i) instanceof ListInItemInDataDetailOfRole23Adapter.Data) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void statisticsDetailLoadsMoreAgentsOnce() throws Exception {
+        openStatistics();
+        addAgentsReporting(51);
+        View dept = page(DepartmentDataFragment.class).getView();
+        chooseRange(dept, "2017-7-1", "2017-7-31");
+        dept.findViewById(R.id.data_grid_3).performClick(); // 报备
+        app.settle(2000);
+        Fragment list = null;
+        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof ItemInStatisticsDataDetailFragment) || f.getArguments().getInt("TYPE") != 2) continue;
+            for (Fragment c : f.getChildFragmentManager().getFragments()) if (!c.isHidden() && c.getView() != null) list = c;
+        }
+        PullToRefreshListView ptr = list.getView().findViewById(R.id.fragment_list_data_detail_role23_list);
+        assertEquals(50, detailRows(ptr));
+        ((PullToRefreshBase.OnRefreshListener2) list).onPullUpToRefresh(ptr);
+        app.settle(1500);
+        assertEquals(54, detailRows(ptr)); // with 许文静, 孙浩, 赵清 (none in July)
+        ((PullToRefreshBase.OnRefreshListener2) list).onPullUpToRefresh(ptr);
+        app.settle(1500);
+        assertEquals(54, detailRows(ptr));
+    }
+
+    @Test
+    public void salesOfficePerformanceByOrganisationThenAgentLoadsEachPageOnce() throws Exception {
+        openStatistics();
+        addAgentsReporting(51);
         // 统计's third page (menu 1014, 驻场业绩): today's figures of 湖畔花园; its 报备 block
         ((ViewPager) app.current().findViewById(R.id.statistics_viewpager)).setCurrentItem(2);
         app.settle(1000);
@@ -242,6 +308,20 @@ public class StatisticsTest {
             if (f.getUserVisibleHint() && f.getView() != null) orgs = f.getView().findViewById(R.id.fragment_guest_pager_refresh_listview);
         }
         assertEquals("[溪桥地产门店=53, 溪桥地产二店=1, 青禾置业一店=1]", rows(orgs).toString());
+        View page = (View) orgs.getParent();
+        while (page.findViewById(R.id.item_data_detail_header2) == null) page = (View) page.getParent();
+        page.findViewById(R.id.item_data_detail_header2).performClick(); // 组数 ascending
+        app.settle(1500);
+        assertEquals("溪桥地产门店=53", rows(orgs).get(2));
+        ((android.widget.EditText) app.current().findViewById(R.id.id_main_titlebar_base_2_title)).setText("二店");
+        final PullToRefreshListView shown = orgs;
+        Backend.waitFor(() -> rows(shown).size() == 1); // the search is sent once typing pauses
+        assertEquals("[溪桥地产二店=1]", rows(orgs).toString());
+        ((android.widget.EditText) app.current().findViewById(R.id.id_main_titlebar_base_2_title)).setText("");
+        Backend.waitFor(() -> rows(shown).size() == 3);
+        page.findViewById(R.id.item_data_detail_header2).performClick(); // 组数 descending again
+        app.settle(1500);
+        assertEquals("溪桥地产门店=53", rows(orgs).get(0));
 
         orgs.getRefreshableView().performItemClick(null, 1, 1);
         app.settle(1500);
