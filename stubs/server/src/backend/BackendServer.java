@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -202,6 +203,22 @@ public class BackendServer {
 
         public Store store() {
             return store;
+        }
+
+        /** The rows of the page asked for (currentPage from 1, pageSize or else the given size). */
+        public <T> List<T> page(List<T> rows, int defaultSize) {
+            int page = Math.max(1, number("currentPage", 1)), size = number("pageSize", defaultSize);
+            if (size <= 0) size = defaultSize;
+            int from = Math.min(rows.size(), (page - 1) * size);
+            return rows.subList(from, Math.min(rows.size(), from + size));
+        }
+
+        private int number(String name, int dflt) {
+            try {
+                return Integer.parseInt(param(name).trim());
+            } catch (RuntimeException e) {
+                return dflt;
+            }
         }
 
         /** A request header; null when the app did not send it. */

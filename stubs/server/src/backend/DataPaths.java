@@ -149,11 +149,9 @@ class DataPaths {
             }
             if (c[0] + c[1] + c[2] + c[3] > 0) buildings.add(row(Integer.parseInt(str(b, "id")), str(b, "buildingName"), c));
         }
-        int size = (int) num(r.param("pageSize")), page = Math.max(1, (int) num(r.param("currentPage")));
-        if (size <= 0) size = 50;
         JsonObject datas = new JsonObject();
-        datas.add("agentData", page(teams, TOTAL_NAMES[field], page, size));
-        datas.add("buildingData", page(buildings, TOTAL_NAMES[field], page, size));
+        datas.add("agentData", page(r, teams, TOTAL_NAMES[field]));
+        datas.add("buildingData", page(r, buildings, TOTAL_NAMES[field]));
         JsonObject res = new JsonObject();
         res.add("datas", datas);
         res.add("totals", totals(s, agents, range, counts(s, agents, range[0], range[1])));
@@ -184,11 +182,11 @@ class DataPaths {
     }
 
     /** Rows sorted by a count (largest first, then by id), one page of them. */
-    static JsonArray page(List<JsonObject> rows, String field, int page, int size) {
+    static JsonArray page(BackendServer.Request r, List<JsonObject> rows, String field) {
         rows.sort((x, y) -> x.get(field).getAsInt() != y.get(field).getAsInt()
                 ? y.get(field).getAsInt() - x.get(field).getAsInt() : x.get("id").getAsInt() - y.get("id").getAsInt());
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) out.add(rows.get(i));
+        for (JsonObject o : r.page(rows, 50)) out.add(o);
         return out;
     }
 
@@ -337,10 +335,8 @@ class DataPaths {
             rows.add(o);
         }
         rows.sort((x, y) -> str(y, "reportDate").compareTo(str(x, "reportDate")));
-        int size = (int) num(r.param("pageSize")), page = Math.max(1, (int) num(r.param("currentPage")));
-        if (size <= 0) size = 20;
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) list.add(rows.get(i));
+        for (JsonObject o : r.page(rows, 20)) list.add(o);
         return dataList(list);
     }
 
@@ -622,10 +618,8 @@ class DataPaths {
         if (!list.isEmpty() && !list.get(0).has(field)) throw new BackendServer.ApiError("排序字段不正确");
         list.sort((x, y) -> asc ? Double.compare(x.get(field).getAsDouble(), y.get(field).getAsDouble())
                 : Double.compare(y.get(field).getAsDouble(), x.get(field).getAsDouble()));
-        int size = (int) num(r.param("pageSize")), page = Math.max(1, (int) num(r.param("currentPage")));
-        if (size <= 0) size = 50;
         JsonArray val = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) val.add(list.get(i));
+        for (JsonObject o : r.page(list, 50)) val.add(o);
         JsonObject pageBean = new JsonObject();
         pageBean.add("val", val);
         JsonObject res = new JsonObject();
@@ -665,12 +659,10 @@ class DataPaths {
             rows.add(o);
         }
         rows.sort((x, y) -> str(y, "applyReportDate").compareTo(str(x, "applyReportDate")));
-        int size = (int) num(r.param("pageSize")), page = Math.max(1, (int) num(r.param("currentPage")));
-        if (size <= 0) size = 50;
         JsonArray val = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) val.add(rows.get(i));
+        for (JsonObject o : r.page(rows, 50)) val.add(o);
         JsonObject res = new JsonObject();
-        res.addProperty("currentPage", page);
+        res.addProperty("currentPage", Math.max(1, (int) num(r.param("currentPage"))));
         res.add("val", val);
         return res;
     }

@@ -81,7 +81,7 @@ class GuestPaths {
         s.route("/customer/customerApp/getInvalidCustomerList", true, r -> {
             List<JsonObject> expired = expired(r);
             JsonArray rows = new JsonArray();
-            for (JsonObject rep : page(expired, r)) {
+            for (JsonObject rep : r.page(expired, 20)) {
                 JsonObject c = r.store().find("customers", "id", str(rep, "customerId"));
                 JsonObject o = new JsonObject();
                 o.addProperty("name", str(c, "name"));
@@ -130,7 +130,7 @@ class GuestPaths {
         });
         s.route("/customer/customerBase/waitCustomer", true, r -> {
             JsonArray rows = new JsonArray();
-            for (JsonObject c : page(waiting(r, r.param("demandType")), r)) {
+            for (JsonObject c : r.page(waiting(r, r.param("demandType")), 20)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("customerBaseId", Integer.parseInt(str(c, "id")));
                 o.addProperty("customerName", str(c, "name"));
@@ -151,7 +151,7 @@ class GuestPaths {
                 if ("true".equals(str(all.get(i), "isPublic"))) open.add(all.get(i));
             }
             JsonArray rows = new JsonArray();
-            for (JsonObject c : page(open, r)) {
+            for (JsonObject c : r.page(open, 20)) {
                 JsonObject o = new JsonObject();
                 o.addProperty("customerBaseId", Integer.parseInt(str(c, "id")));
                 o.addProperty("customerName", str(c, "name"));
@@ -377,7 +377,7 @@ class GuestPaths {
             hits.add(c);
         }
         JsonArray rows = new JsonArray();
-        for (JsonObject c : page(hits, r)) {
+        for (JsonObject c : r.page(hits, 20)) {
             JsonObject row = new JsonObject();
             row.addProperty("customerBaseId", Integer.parseInt(str(c, "id")));
             row.addProperty("customerName", str(c, "name"));
@@ -591,13 +591,6 @@ class GuestPaths {
             throw new BackendServer.ApiError("客户不存在");
         }
         return c;
-    }
-
-    static <T> List<T> page(List<T> all, BackendServer.Request r) {
-        int page = Math.max(1, toInt(r.param("currentPage"), 1));
-        int size = Math.max(1, toInt(r.param("pageSize"), 20));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
     }
 
     /** The config list's value for a code. */

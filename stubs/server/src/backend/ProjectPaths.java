@@ -75,9 +75,8 @@ class ProjectPaths {
 
     /** List<ProjectBean>: one page of the buildings. */
     static JsonArray page(BackendServer.Request r, List<JsonObject> all) {
-        int page = toInt(r.param("currentPage"), 1), size = toInt(r.param("pageSize"), 10);
         JsonArray res = new JsonArray();
-        for (int i = (page - 1) * size; i >= 0 && i < all.size() && i < page * size; i++) res.add(all.get(i));
+        for (JsonObject o : r.page(all, 10)) res.add(o);
         return res;
     }
 

@@ -33,8 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReportReviewTest {
 
     private List<String> rows(AppRunner app) {
+        return rows(app, R.id.fragment_sales_sec_listview);
+    }
+
+    /** The customer/building of each report row of the review list (or the search's list). */
+    private List<String> rows(AppRunner app, int listId) {
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+                app.current().findViewById(listId)).getRefreshableView();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
@@ -173,14 +178,7 @@ public class ReportReviewTest {
         ((android.widget.EditText) app.current().findViewById(R.id.guest_titlebar_base_search)).setText("张伟");
         app.tap(R.id.layout_titlebar_base_2_right);
         app.settle(1000);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                app.current().findViewById(R.id.guest_search_listview)).getRefreshableView();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            if (o instanceof CustomerSalesInfo) out.add(((CustomerSalesInfo) o).userName + "/" + ((CustomerSalesInfo) o).buildingName);
-        }
-        assertEquals("[张伟/江景公寓, 张伟/湖畔花园]", out.toString());
+        assertEquals("[张伟/江景公寓, 张伟/湖畔花园]", rows(app, R.id.guest_search_listview).toString());
     }
 
     /** The customers of the shown list of the forwarding screen's two tabs. */

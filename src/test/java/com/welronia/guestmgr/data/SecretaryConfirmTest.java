@@ -57,14 +57,7 @@ public class SecretaryConfirmTest {
     public void reportConfirmationMarksTheWaitingReportValid() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000005", "123456");
-        app.tap(R.id.sec_new_item);
-        app.settle(1000);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
-        list.performItemClick(null, 1, 1); // row 1: 赵敏/江景公寓 (WAIT)
-        app.settle(1000);
-        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
-        app.settle(1000);
+        openReviewRow(app, 1); // row 1: 赵敏/江景公寓 (WAIT)
         assertEquals("SalesSecOperActivity", app.current().getClass().getSimpleName());
         app.tap(R.id.sales_sec_report_confirmation_btn);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_alter_report_validity_yes).performClick();
@@ -78,14 +71,7 @@ public class SecretaryConfirmTest {
     public void dealConfirmationWithoutAHouseNumberIsRejected() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000005", "123456");
-        app.tap(R.id.sec_new_item);
-        app.settle(1000);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
-        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
-        app.settle(1000);
-        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
-        app.settle(1000);
+        openReviewRow(app, 5); // 李娜/湖畔花园 (VISITED)
         assertEquals("SalesSecOperDealDetailActivity", app.current().getClass().getSimpleName());
         app.tap(R.id.sales_sec_deal_detail_confirm_deal);
         app.settle(500);
@@ -101,27 +87,15 @@ public class SecretaryConfirmTest {
     public void renchouConfirmationStoresTheHouse() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000005", "123456");
-        app.tap(R.id.sec_new_item);
-        app.settle(1000);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
-        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
-        app.settle(1000);
-        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
-        app.settle(1000);
+        openReviewRow(app, 5); // 李娜/湖畔花园 (VISITED)
         app.tap(R.id.sales_sec_deal_detail_confirm_renchou);
         app.settle(500);
         int[] ids = {R.id.promise_comfirm_input_no, R.id.promise_comfirm_input_unit, R.id.promise_comfirm_input_room, R.id.promise_comfirm_input_jine};
         String[] values = {"5", "2", "301", "20000"};
-        for (int i = 0; i < ids.length; i++) {
-            android.widget.EditText et = app.current().findViewById(ids[i]);
-            et.requestFocus();
-            et.setText(values[i]);
-        }
+        fill(app, ids, values);
         app.tap(R.id.layout_titlebar_base_2_right);
         app.settle(2500);
-        JsonObject deal = null;
-        for (JsonObject d : Backend.start().store().list("deals")) if ("502".equals(d.get("reportId").getAsString())) deal = d;
+        JsonObject deal = dealOf("502");
         assertEquals("RENCHOU", deal.get("type").getAsString());
         assertEquals("5栋2单元301", deal.get("houseName").getAsString());
         assertEquals("20000", deal.get("money").getAsString());
@@ -131,14 +105,7 @@ public class SecretaryConfirmTest {
     public void realInfoEditRejectsABadPhoneThenStoresNameAndPhone() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000005", "123456");
-        app.tap(R.id.sec_new_item);
-        app.settle(1000);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
-        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
-        app.settle(1000);
-        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
-        app.settle(1000);
+        openReviewRow(app, 5); // 李娜/湖畔花园 (VISITED)
         app.tap(R.id.sales_sec_deal_detail_title_realinfo_modify);
         assertEquals("SalesSecOperDealDetailRenchouModifyActivity", app.current().getClass().getSimpleName());
         ((EditText) app.current().findViewById(R.id.sales_sec_deal_detail_modify_real_info_name)).setText("李娜");
@@ -160,32 +127,20 @@ public class SecretaryConfirmTest {
     public void dealConfirmationStoresTheRengouAndTheCustomerBecomesADeal() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000005", "123456");
-        app.tap(R.id.sec_new_item);
-        app.settle(1000);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
-        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
-        app.settle(1000);
-        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
-        app.settle(1000);
+        openReviewRow(app, 5); // 李娜/湖畔花园 (VISITED)
         app.tap(R.id.sales_sec_deal_detail_confirm_deal);
         app.settle(500);
         int[] ids = {R.id.deal_comfirm_input_no, R.id.deal_comfirm_input_unit, R.id.deal_comfirm_input_room,
                 R.id.deal_comfirm_input_mianji, R.id.deal_comfirm_input_rengou};
         String[] values = {"6", "1", "802", "89.5", "1200000"};
-        for (int i = 0; i < ids.length; i++) {
-            EditText et = app.current().findViewById(ids[i]);
-            et.requestFocus();
-            et.setText(values[i]);
-        }
+        fill(app, ids, values);
         app.tap(R.id.deal_comfirm_choose_rengoushijian);
         android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         ((android.widget.DatePicker) d.findViewById(R.id.date_time_choose_date)).updateDate(2017, 5, 20);
         d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         app.tap(R.id.layout_titlebar_base_2_right);
         app.settle(2500);
-        JsonObject deal = null;
-        for (JsonObject o : Backend.start().store().list("deals")) if ("502".equals(o.get("reportId").getAsString())) deal = o;
+        JsonObject deal = dealOf("502");
         assertEquals("RENGOU 6栋1单元802 89.50 1200000", deal.get("type").getAsString() + " " + deal.get("houseName").getAsString()
                 + " " + deal.get("area").getAsString() + " " + deal.get("money").getAsString());
         assertTrue(deal.get("date").getAsString().startsWith("2017-06-20"));
@@ -202,14 +157,7 @@ public class SecretaryConfirmTest {
             renchou.addProperty(f[0], f[1]);
         }
         Backend.start().store().add("deals", renchou);
-        app.tap(R.id.sec_new_item);
-        app.settle(1000);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
-        list.performItemClick(null, 5, 5); // 李娜/湖畔花园 (VISITED)
-        app.settle(1000);
-        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
-        app.settle(1000);
+        openReviewRow(app, 5); // 李娜/湖畔花园 (VISITED)
         app.tap(R.id.sales_sec_deal_detail_title_rechou_info_modify);
         app.settle(500);
         assertEquals("SalesSecOperConfirmAcitivity", app.current().getClass().getSimpleName());
@@ -232,14 +180,7 @@ public class SecretaryConfirmTest {
     public void rengouEditFromTheDealDetailChangesTheStoredRengou() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000005", "123456");
-        app.tap(R.id.sec_new_item);
-        app.settle(1000);
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
-        list.performItemClick(null, 6, 6); // 王磊/湖畔花园 (DEAL: 认购 of 3栋1单元1201)
-        app.settle(1000);
-        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
-        app.settle(1000);
+        openReviewRow(app, 6); // 王磊/湖畔花园 (DEAL: 认购 of 3栋1单元1201)
         assertEquals("SalesSecOperDealDetailActivity", app.current().getClass().getSimpleName());
         app.tap(R.id.sales_sec_deal_detail_title_rechou_info_modify);
         app.settle(500);
@@ -278,5 +219,31 @@ public class SecretaryConfirmTest {
         assertEquals("SalesSecOperDealDetailActivity", app.current().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().contains("湖畔花园") && app.texts().toString().contains("李娜"));
         assertTrue(Backend.start().store().find("notices", "id", "505").get("hasRead").getAsBoolean());
+    }
+
+    /** 审核 → the review list's row → its (first) building: the screen the secretary works on. */
+    private static void openReviewRow(AppRunner app, int row) throws Exception {
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, row, row);
+        app.settle(1000);
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+    }
+
+    /** Types the values into the fields, each focused first as a user would. */
+    private static void fill(AppRunner app, int[] ids, String[] values) {
+        for (int i = 0; i < ids.length; i++) {
+            EditText et = app.current().findViewById(ids[i]);
+            et.requestFocus();
+            et.setText(values[i]);
+        }
+    }
+
+    private static JsonObject dealOf(String reportId) throws Exception {
+        for (JsonObject d : Backend.start().store().list("deals")) if (reportId.equals(d.get("reportId").getAsString())) return d;
+        return null;
     }
 }

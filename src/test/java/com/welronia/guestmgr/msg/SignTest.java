@@ -103,18 +103,21 @@ public class SignTest {
         assertEquals(1, shown.size());
     }
 
+    /** A check-in made on the agent's own phone at the given time. */
+    private static void storeSign(String agentId, double gpsX, double gpsY, String address, Date when) throws Exception {
+        JsonObject s = new JsonObject();
+        s.addProperty("agentId", agentId);
+        s.addProperty("gpsX", gpsX);
+        s.addProperty("gpsY", gpsY);
+        s.addProperty("address", address);
+        s.addProperty("remark", "");
+        s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(when));
+        Backend.start().store().add("signs", s);
+    }
+
     @Test
     public void theTenthCheckInOfTheDayIsTheLast() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            JsonObject s = new JsonObject();
-            s.addProperty("agentId", "101");
-            s.addProperty("gpsX", 121.4737);
-            s.addProperty("gpsY", 31.2304);
-            s.addProperty("address", "人民广场");
-            s.addProperty("remark", "");
-            s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            Backend.start().store().add("signs", s);
-        }
+        for (int i = 0; i < 10; i++) storeSign("101", 121.4737, 31.2304, "人民广场", new Date());
         app.startLoggedIn("13800000001", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
         app.settle(500);
@@ -126,14 +129,7 @@ public class SignTest {
     @Test
     public void teamStatisticsCountTodaysCheckInsAndOpenAnAgentsRecords() throws Exception {
         // 许文静 (agent 103, same shop as the manager 赵清) checked in today on her own phone
-        JsonObject s = new JsonObject();
-        s.addProperty("agentId", "103");
-        s.addProperty("gpsX", 121.4733);
-        s.addProperty("gpsY", 31.2311);
-        s.addProperty("address", "来福士广场");
-        s.addProperty("remark", "");
-        s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        Backend.start().store().add("signs", s);
+        storeSign("103", 121.4733, 31.2311, "来福士广场", new Date());
 
         app.startLoggedIn("13800000005", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick(); // 统计
@@ -157,14 +153,7 @@ public class SignTest {
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        s = new JsonObject();
-        s.addProperty("agentId", "103");
-        s.addProperty("gpsX", 121.4903);
-        s.addProperty("gpsY", 31.2400);
-        s.addProperty("address", "外滩");
-        s.addProperty("remark", "");
-        s.addProperty("signDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(yesterday.getTime()));
-        Backend.start().store().add("signs", s);
+        storeSign("103", 121.4903, 31.2400, "外滩", yesterday.getTime());
         app.tap(R.id.layout_titlebar_base_2_right); // her records of another day
         ((CalendarViewDialog) ((FragmentActivity) records).getSupportFragmentManager().findFragmentByTag("CALENDAR_CHOOSE"))
                 .onClickCallBack(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH) + 1, yesterday.get(Calendar.DAY_OF_MONTH));

@@ -170,11 +170,7 @@ public class PostTest {
         int before = Backend.start().store().list("posts").size();
         writeWithGalleryPhotos("新开盘实景照片分享");
         assertTrue(photo.delete());
-        publish();
-        Backend.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
-        app.settle(500);
-        assertEquals(before, Backend.start().store().list("posts").size());
-        assertTrue(posts().stream().noneMatch(p -> p.pubing));
+        publishFails(before);
     }
 
     /** A post linked to a building taken down meanwhile: the server refuses it and the app says so. */
@@ -189,10 +185,15 @@ public class PostTest {
         app.back();
         assertTrue(app.texts().toString(), app.texts().contains("关联楼盘：江景公寓"));
         Backend.start().store().remove("buildings", Backend.start().store().find("buildings", "id", "202"));
+        publishFails(before);
+    }
+
+    /** Publishing is reported as failed: nothing is stored and the sending row goes. */
+    private void publishFails(int postsBefore) throws Exception {
         publish();
         Backend.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
         app.settle(500);
-        assertEquals(before, Backend.start().store().list("posts").size());
+        assertEquals(postsBefore, Backend.start().store().list("posts").size());
         assertTrue(posts().stream().noneMatch(p -> p.pubing));
     }
 
