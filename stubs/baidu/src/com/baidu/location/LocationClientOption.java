@@ -21,8 +21,6 @@ public class LocationClientOption {
     boolean locationNotify;
     boolean ignoreCacheException;
     boolean enableSimulateGps;
-    boolean isNeedAddress;
-    boolean isNeedLocationDescribe;
 
     public void setLocationMode(LocationMode mode) {
         locationMode = mode;
@@ -52,15 +50,5 @@ public class LocationClientOption {
 
     public void setEnableSimulateGps(boolean enable) {
         enableSimulateGps = enable;
-    }
-
-    /** The stand-in always looks the address up. */
-    public void setIsNeedAddress(boolean isNeedAddress) {
-        this.isNeedAddress = isNeedAddress;
-    }
-
-    /** The stand-in always fills the place description. */
-    public void setIsNeedLocationDescribe(boolean isNeedLocationDescribe) {
-        this.isNeedLocationDescribe = isNeedLocationDescribe;
     }
 }

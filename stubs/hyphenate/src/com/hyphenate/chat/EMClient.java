@@ -78,10 +78,6 @@ public class EMClient {
         return mCurrentUser != null;
     }
 
-    public boolean isLoggedInBefore() {
-        return mCurrentUser != null;
-    }
-
     public String getCurrentUser() {
         return mCurrentUser;
     }

@@ -3707,7 +3707,7 @@ public class HttpAction extends HttpApi {
 					HttpResult<GuestHomesInfo> resultEntity = null;
 					try {
 						Type type = new TypeToken<HttpResult<GuestHomesInfo>>() {}.getType();
-						resultEntity = mHttpAction.post("/salesec/salesecretary/customerToBuildings", type, params);
+						resultEntity = mHttpAction.post(" /salesec/salesecretary/customerToBuildings", type, params);
 					} catch (HttpResultException e) {
 						resultEntity = new HttpResult<GuestHomesInfo>(e.ERROR_CODE, e.getMessage());
 					}

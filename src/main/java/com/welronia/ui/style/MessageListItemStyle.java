@@ -16,31 +16,15 @@ public class MessageListItemStyle {
         return showAvatar;
     }
 
-    public void setShowAvatar(boolean showAvatar) {
-        this.showAvatar = showAvatar;
-    }
-
     public boolean isShowUserNick() {
         return showUserNick;
-    }
-
-    public void setShowUserNick(boolean showUserNick) {
-        this.showUserNick = showUserNick;
     }
 
     public Drawable getMyBubbleBg() {
         return myBubbleBg;
     }
 
-    public void setMyBubbleBg(Drawable myBubbleBg) {
-        this.myBubbleBg = myBubbleBg;
-    }
-
     public Drawable getOtherBubbleBg() {
         return otherBubbleBg;
-    }
-
-    public void setOtherBubbleBg(Drawable otherBubbleBg) {
-        this.otherBubbleBg = otherBubbleBg;
     }
 }

@@ -175,9 +175,8 @@ public class GuestTabTest {
         assertEquals("421", Store.str(f, "customerBaseId"));
         assertEquals("2", Store.str(f, "followType"));
 
-        // the detail again, as the list opens it: the follow-up is listed, and a tap edits it
-        app.open(new Intent(app.current(), AcceptGuestDetailActivity.class)
-                .putExtra("CUSTOMER_BASE_ID", 421).putExtra("CUSTOMER_HOUSE_STYLE", 1));
+        // back on the detail: the follow-up is listed, and a tap edits it
+        app.back();
         assertTrue(app.texts().toString(), app.texts().contains("去电"));
         app.tap(R.id.item_guest_follow_layout);
         assertTrue(app.texts().contains("编辑跟进"));

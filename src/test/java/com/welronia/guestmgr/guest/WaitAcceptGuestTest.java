@@ -52,8 +52,9 @@ public class WaitAcceptGuestTest {
         Store store = Backend.start().store();
         assertEquals("103", Store.str(store.find("customers", "name", "周杰"), "agentId"));
 
-        app.back();
-        openRow(2);
+        app.back(); // the list reloads without him
+        assertFalse(app.texts().contains("周杰"));
+        openRow(1);
         app.tap(R.id.refuse_guest_btn);
         ((DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("REFUSE"))
                 .getDialog().findViewById(R.id.dialog_guest_detail_refuse).performClick();

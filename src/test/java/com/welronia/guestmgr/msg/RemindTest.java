@@ -110,7 +110,7 @@ public class RemindTest {
         Backend.waitFor(() -> stored("带李女士看房") != null);
         int serverId = stored("带李女士看房").get("id").getAsInt();
         app.settle(1500);
-        app.open(new Intent(ctx, RemindListActivity.class)); // back on the list once the detail screen closed
+        app.back(); // back on the list once the detail screen closed
         RemindBean local = new RemindDB(ctx).getRemindByServerId(serverId);
         assertNotNull(local);
 
@@ -202,7 +202,7 @@ public class RemindTest {
         assertEquals("701", Store.str(stored("回访王先生谈价格"), "id"));
         assertEquals("回访王先生谈价格", new RemindDB(ctx).getRemindByServerId(701).content);
 
-        RemindListActivity list = (RemindListActivity) app.open(new Intent(ctx, RemindListActivity.class));
+        RemindListActivity list = (RemindListActivity) app.back();
         assertEquals(Arrays.asList("回访王先生谈价格"), listed(list));
     }
 

@@ -81,7 +81,6 @@ public class BuildingDetailTest {
 
         tapRow(app, R.id.guest_search_listview, 0);
         assertTrue(app.current() instanceof ProjectDetailActivity);
-        Intent detail = app.current().getIntent();
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains("26000元/㎡") && texts.contains("杭州市滨江区江南大道100号")
                 && texts.contains("江景公寓样板间已开放") && texts.contains("推荐客户:  1%") && texts.contains("1张"));
@@ -89,7 +88,7 @@ public class BuildingDetailTest {
         app.tap(R.id.activity_project_detail_more_detail_params);
         assertTrue(app.texts().toString(), app.texts().contains("滨江置业"));
 
-        app.open(detail);
+        app.back();
         assertTrue(app.tap(R.id.activity_project_detail_img_num) instanceof ProjectBuildingPicListActivity);
         assertTrue(app.texts().toString(), app.texts().contains("实景图(1张)"));
         app.current().findViewById(R.id.item_building_photo_image_wrapper).performClick();

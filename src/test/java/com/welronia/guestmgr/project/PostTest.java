@@ -93,7 +93,7 @@ public class PostTest {
         app.tap(R.id.layout_titlebar_base_2_right);
         Backend.waitFor(() -> stored("周末看房团报名中") != null);
         assertEquals("201", stored("周末看房团报名中").get("buildingId").getAsString());
-        app.open(new android.content.Intent(app.current(), PostActivity.class));
+        app.back(); // the feed, which reloads as it comes back
         assertEquals("周末看房团报名中", posts().get(0).content);
         assertTrue(posts().get(0).canDelete);
 

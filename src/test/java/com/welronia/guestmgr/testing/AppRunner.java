@@ -82,41 +82,72 @@ public class AppRunner {
 
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
+    /** The one shown screen that is resumed; every other shown screen is stopped. */
+    private ActivityController<? extends Activity> resumed;
+
+    /** Shows a new screen over the resumed one, which is paused and then stopped, as on a device. */
     private void show(ActivityController<? extends Activity> controller) {
+        ActivityController<? extends Activity> below = resumed;
+        if (below != null) below.pause();
         current = controller.setup().get();
+        if (below != null) below.stop();
+        resumed = controller;
         shown.add(controller);
+    }
+
+    /** The top screen still open (not finishing), or null. */
+    private ActivityController<? extends Activity> top() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!shown.get(i).get().isFinishing()) return shown.get(i);
+        }
+        return null;
     }
 
     /**
      * Runs the screens that called finish() through pause, stop and destroy, as the system does
-     * once they are gone (Robolectric only marks them finishing), then settles.
+     * once they are gone (Robolectric only marks them finishing), brings the top screen still open
+     * back to the front (restart, resume), then settles.
      */
     public Activity closeFinished() throws Exception {
         for (ActivityController<? extends Activity> c : new ArrayList<>(shown)) {
             if (c.get().isFinishing() && !c.get().isDestroyed()) {
-                c.pause().stop().destroy();
+                if (c == resumed) {
+                    c.pause().stop();
+                    resumed = null;
+                }
+                c.destroy();
                 shown.remove(c);
             }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (top != null && top != resumed) {
+            current = top.restart().resume().get();
+            resumed = top;
         }
         return settle(500);
     }
 
     /**
      * Leaves the shown screen (finishing it if it has not) for the nearest open screen below it,
-     * handing that one the result the shown screen set (onActivityResult), then settles.
+     * which restarts, gets the result the shown screen set (onActivityResult) and resumes, as on a
+     * device; then settles.
      */
     public Activity back() throws Exception {
         ActivityController<? extends Activity> top = shown.remove(shown.size() - 1);
-        Activity below = null;
-        for (int i = shown.size() - 1; i >= 0 && below == null; i--) {
-            if (!shown.get(i).get().isFinishing()) below = shown.get(i).get();
-        }
         if (!top.get().isFinishing()) top.get().finish();
+        boolean wasResumed = top == resumed;
+        if (wasResumed) top.pause();
+        ActivityController<? extends Activity> below = top();
+        boolean stopped = below != resumed;
+        if (stopped) below.restart();
         if (shadowOf(top.get()).getResultIntent() != null) {
-            shadowOf(below).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
+            shadowOf(below.get()).receiveResult(top.get().getIntent(), shadowOf(top.get()).getResultCode(), shadowOf(top.get()).getResultIntent());
         }
-        top.pause().stop().destroy();
-        current = below;
+        if (stopped) below.resume();
+        current = below.get();
+        resumed = below;
+        if (wasResumed) top.stop();
+        top.destroy();
         return settle(500);
     }
 

@@ -58,9 +58,10 @@ public class NoticeAllotTest {
         assertEquals("103", Store.str(store.find("customers", "name", "周杰"), "agentId"));
         assertTrue(store.find("notices", "id", "5031").get("hasRead").getAsBoolean());
 
-        // back on the allotted customers: refuse the other one with the dialog's reason
+        // back on the allotted customers, which reload without him: refuse the other one with the dialog's reason
         app.back();
-        guests.performItemClick(null, 2, 2);
+        assertFalse(app.texts().contains("周杰"));
+        guests.performItemClick(null, 1, 1);
         assertTrue(app.settle(1000) instanceof WaitAcceptGuestDetailActivity);
         assertTrue(app.texts().contains("吴敏"));
         app.tap(R.id.refuse_guest_btn);
