@@ -1,5 +1,6 @@
 // Backend stand-in: a small HTTP server standing in for the app's backend (the server that
-// http/HttpEngine + HttpAction talk to). Loopback only; every answer is computed from the Store.
+// http/HttpEngine + HttpAction talk to). Loopback only; every answer is computed from the Store,
+// files under /static/ come from the folder static/ beside the seed.
 package backend;
 
 import com.google.gson.Gson;
@@ -17,6 +18,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,6 +61,8 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     /** Raw handlers for servers with a protocol of their own (e.g. the live SDK's "/api/"). */
     private final Map<String, com.sun.net.httpserver.HttpHandler> contexts = new HashMap<>();
+    /** Files served under /static/ (the live SDK's resources, hot-fix and plugin packages): the folder static/ beside the seed. */
+    private Path files;
     private HttpServer http;
     private ExecutorService executor;
 
@@ -87,6 +92,7 @@ public class BackendServer {
     public static BackendServer start(int port) throws IOException {
         String seed = System.getProperty("backend.seed", "stubs/server/seed.json");
         BackendServer s = new BackendServer(Store.load(Paths.get(seed)));
+        s.files = Paths.get(seed).toAbsolutePath().resolveSibling("static").normalize();
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.http.createContext("/", s::serve);
         s.contexts.forEach(s.http::createContext);
@@ -124,7 +130,10 @@ public class BackendServer {
         try {
             Request r = new Request(ex, store);
             Route route = routes.get(r.path);
-            if (route == null && r.path.matches(".*\\.(jpe?g|png)")) {
+            if (route == null && r.path.startsWith("/static/")) {
+                file(ex, r.path.substring("/static/".length()));
+                return;
+            } else if (route == null && r.path.matches(".*\\.(jpe?g|png)")) {
                 picture(ex);
                 return;
             } else if (route == null) {
@@ -165,6 +174,21 @@ public class BackendServer {
         ex.sendResponseHeaders(200, jpeg.size());
         try (OutputStream out = ex.getResponseBody()) {
             jpeg.writeTo(out);
+        }
+    }
+
+    /** A file under /static/, from the folder of served files; 404 when it holds none of that name. */
+    private void file(HttpExchange ex, String name) throws IOException {
+        Path f = files.resolve(name).normalize();
+        if (!f.startsWith(files) || !Files.isRegularFile(f)) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(f);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
         }
     }
 

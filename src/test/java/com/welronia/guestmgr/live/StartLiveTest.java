@@ -4,15 +4,20 @@ import android.app.Dialog;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.content.ClipboardManager;
 import android.content.Context;
 
+import com.bralefen.sdk.hjbase.utils.HJDirUtils;
+import com.bralefen.sdk.live.HJLiveSDK;
+import com.bralefen.sdk.live.LiveConfig;
 import com.bralefen.sdk.live.ui.LiveActivity;
 import com.bralefen.sdk.live.ui.LiveFinishAuchorActivity;
 import com.bralefen.sdk.live.ui.PrepareLiveActivity;
+import com.bralefen.sdk.live.ui.fair.LiveFairDialog;
 import com.google.gson.JsonObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
@@ -29,8 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import backend.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +117,27 @@ public class StartLiveTest {
         MyLiveListTest.list(app);
         assertTrue(app.texts().toString(), app.texts().contains("标题：样板间开放日"));
         assertTrue(app.texts().toString(), app.texts().contains(String.format("直播时长：00:%02d:%02d", duration / 60, duration % 60)));
+    }
+
+    @Test
+    public void theBeautyButtonFetchesTheModelFromTheServerThenOpensItsPanel() throws Exception {
+        // the partner's switch for the beauty feature, which this app leaves off; a camera with a
+        // 1280x720 size (Robolectric's has none, so an earlier live in this run turned audio off)
+        HJLiveSDK.setSupportMeiyanFeature(true);
+        LiveConfig.enableAudio = true;
+        try {
+            AppRunner app = startLive("美颜试播");
+            View beauty = app.current().findViewById(com.bralefen.sdk.live.R.id.btn_beauty_top);
+            assertEquals(View.VISIBLE, beauty.getVisibility());
+            beauty.performClick();
+            Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LiveFairDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            // the model came from the stand-in (/static/resource/live/1.0.0/model.zip)
+            byte[] served = Files.readAllBytes(Paths.get("stubs/server/static/resource/live/1.0.0/model.zip"));
+            assertArrayEquals(served, Files.readAllBytes(Paths.get(HJDirUtils.getResourceDir(), "live_model.zip")));
+        } finally {
+            HJLiveSDK.setSupportMeiyanFeature(false);
+        }
     }
 
     @Test

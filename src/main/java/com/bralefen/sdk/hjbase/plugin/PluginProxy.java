@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's plugin host (plugins such as 2, the beauty filter, were loaded at run
- * time by a plugin framework). This build has no plugin host and loads nothing: no plugin is
- * valid, and a request for one is cancelled and reported to the partner's PluginCallback.
+ * time by a plugin framework). This build has no plugin host and loads nothing: only plugin 2 is
+ * valid, as the beauty filter is built in (live/living/BeautyFilter); a request for another is
+ * cancelled and reported to the partner's PluginCallback.
  */
 package com.bralefen.sdk.hjbase.plugin;
 
@@ -19,7 +20,7 @@ public class PluginProxy {
     }
 
     public static boolean isPluginValid(int pluginId) {
-        return false;
+        return pluginId == 2;
     }
 
     public static void proxy(Activity activity, int pluginId, Callback callback) {
