@@ -16,8 +16,35 @@ class StartPaths {
         s.route("/sso/kgjAgentUser/getMyPrivileges", true, StartPaths::newPermissions);
         s.route("/my/getPrivileges", true, StartPaths::menu);
         s.route("/agent/agentUserAuth/getAgentAuthInfo", true, StartPaths::authState);
-        s.route("/my/getHotfixInfo", false, r -> null);
-        s.route("/my/getPluginsList", false, r -> new JsonArray());
+        s.route("/my/getHotfixInfo", false, StartPaths::hotfix);
+        s.route("/my/getPluginsList", false, StartPaths::plugins);
+    }
+
+    /** HotfixInfo: the newest hot-fix stored for the app's version; null when there is none. */
+    static Object hotfix(BackendServer.Request r) {
+        JsonObject newest = null;
+        for (JsonObject h : r.store().list("hotfixes")) {
+            if (toInt(str(h, "appVersion")) == toInt(r.header("version")) && (newest == null || toInt(str(h, "version")) > toInt(str(newest, "version")))) {
+                newest = h;
+            }
+        }
+        return newest == null ? null : served(r, newest);
+    }
+
+    /** List<PluginInfo>: the stored plugins built for cpuArc. */
+    static Object plugins(BackendServer.Request r) {
+        JsonArray res = new JsonArray();
+        for (JsonObject p : r.store().list("plugins")) {
+            if (str(p, "cpuArc").equals(r.param("cpuArc"))) res.add(served(r, p));
+        }
+        return res;
+    }
+
+    /** A copy of the record with its downUrl (a path that this server serves) made absolute. */
+    private static JsonObject served(BackendServer.Request r, JsonObject record) {
+        JsonObject o = record.deepCopy();
+        o.addProperty("downUrl", "http://" + r.header("Host") + str(record, "downUrl"));
+        return o;
     }
 
     /** AppVersionCheckBean: result is true when the store holds a newer version than the app's. */

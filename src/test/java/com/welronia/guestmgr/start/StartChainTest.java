@@ -1,26 +1,44 @@
 package com.welronia.guestmgr.start;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.MainActivity;
 import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.config.AppConstant;
 import com.welronia.guestmgr.config.UserPermissionCache;
+import com.welronia.guestmgr.module.common.PluginService;
 import com.welronia.guestmgr.module.fragment.mine.UserNewLoginActivity;
 import com.welronia.guestmgr.testing.AppRunner;
+import com.welronia.guestmgr.testing.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.Store;
+import zeus.plugin.PluginUtil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -81,5 +99,34 @@ public class StartChainTest {
         app.settle(500);
         assertTrue(app.texts().contains("认证中,请稍后再试!"));
         assertTrue(((android.widget.RadioButton) bar.getChildAt(3)).isChecked());
+    }
+
+    @Test
+    public void thePluginServiceOfTheStartFetchesTheHotFixAndThePlugin() throws Exception {
+        app.launch();
+        // on wifi: plugins that are not installed yet are fetched on wifi only
+        ConnectivityManager cm = (ConnectivityManager) AppContext.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the service that AppContext.onCreate started
+        Intent started = shadowOf(AppContext.getInstance()).getNextStartedService();
+        while (started != null && !PluginService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(AppContext.getInstance()).getNextStartedService();
+        }
+        assertNotNull(started);
+        final PluginService service = Robolectric.buildService(PluginService.class, started).create().startCommand(0, 1).get();
+        Backend.waitFor(() -> shadowOf(service).getStopSelfId() == 1);
+
+        Store store = Backend.start().store();
+        // the hot-fix passed its md5 check and was handed to the plugin host to install
+        File hotfix = new File(PluginUtil.getZipPath("zeushotfix_wrapper"));
+        assertEquals(Store.str(store.list("hotfixes").get(0), "md5"), md5(hotfix));
+        // the plugin was fetched into the plugin cache, as the store describes it
+        File plugin = new File(AppConstant.DIRECTORY_PUGIN + "plugins/zeusplugin_mapsign/zeusplugin_mapsign.apk");
+        assertEquals(Store.str(store.find("plugins", "pluginId", "zeusplugin_mapsign"), "md5"), md5(plugin));
+    }
+
+    private static String md5(File file) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))));
     }
 }
