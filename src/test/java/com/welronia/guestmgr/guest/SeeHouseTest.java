@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -66,6 +67,7 @@ public class SeeHouseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app runs (StartApp): the contract picture is decoded and compressed for real
     public void viewingDepositWithContractPicturesAndDealMoveTheHouseAlong() throws Exception {
         // a contract photo in the device's gallery
         ContentValues image = new ContentValues();

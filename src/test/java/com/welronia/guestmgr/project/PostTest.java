@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -137,6 +138,7 @@ public class PostTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app runs (StartApp): the pictures are decoded and compressed for real
     public void aPostWithPicturesIsUploadedPublishedAndListed() throws Exception {
         Gallery.photos.clear();
         for (int i = 0; i < 2; i++) {

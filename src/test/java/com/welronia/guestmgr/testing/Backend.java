@@ -16,14 +16,19 @@ public final class Backend {
 
     private static BackendServer server;
     private static Object app;
+    /** set once a test started a stand-in in this JVM */
+    private static final String IN_PROCESS = "backend.inProcess";
 
     private Backend() {
     }
 
     public static synchronized BackendServer start() throws Exception {
-        if (System.getProperty(AppContext.SETTING_SERVER) == null || server != null) {
+        // Robolectric loads this class once per sandbox (a NATIVE-graphics test has its own): a stand-in
+        // that another sandbox's copy started is not a given one, so this copy starts its own
+        if (System.getProperty(AppContext.SETTING_SERVER) == null || server != null || System.getProperty(IN_PROCESS) != null) {
             if (server == null) {
                 server = BackendServer.start(0);
+                System.setProperty(IN_PROCESS, "true");
             } else if (app != AppContext.getInstance()) {
                 // a new test: the store starts again from the seed
                 server.store().reset(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json")));
