@@ -34,6 +34,14 @@ public class AppContext extends Application {
 
     public static Gson mGson = new Gson();
 
+    /**
+     * The setting that names the server of the web (h5) pages, like SETTING_SERVER, e.g.
+     * -Dguestmgr.web=http://127.0.0.1:8080. Its default is the address the login names for the
+     * agent's menu version (UserNewLoginActivity).
+     */
+    public static final String SETTING_WEB = "guestmgr.web";
+
+    /** the server the web pages' relative paths are built on; set at login, per menu version */
     public static String mWebDomain;
 
     private static AppContext mInstance;
@@ -65,6 +73,11 @@ public class AppContext extends Application {
     /** the central server: version check and domain lookup go here */
     public static String getServerDomain() {
         return System.getProperty(SETTING_SERVER, DEFAULT_SERVER);
+    }
+
+    /** the web pages' server: the setting, else the address named */
+    public static String getWebDomain(String named) {
+        return System.getProperty(SETTING_WEB, named);
     }
 
     /** the company server every other request goes to; the central one until a domain is fetched */

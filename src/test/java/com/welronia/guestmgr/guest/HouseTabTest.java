@@ -24,7 +24,7 @@ public class HouseTabTest {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000001", "123456"); // the house tab shows first: its 出售 page
         WebView web = (WebView) app.current().findViewById(R.id.frag_common_webview_web);
-        String server = AppContext.getInstance().getCurrentDomain();
+        String server = System.getProperty(AppContext.SETTING_WEB); // the web pages' server: the backend stand-in (Backend)
         String session = PreferUtils.getSession();
         assertTrue(session != null && !session.isEmpty());
         assertEquals(server + "/houseSource/second?sessionId=" + session, shadowOf(web).getLastLoadedUrl());

@@ -31,11 +31,11 @@ public class SecEntryTest {
         assertEquals(2, app.current().getIntent().getIntExtra("SEC_ENTRY_STYLE", -1));
         app.back();
 
-        // 委托: the company server's entrusted-house page, for this session
+        // 委托: the web server's entrusted-house page, for this session
         assertTrue(app.tap(R.id.sec_depute_item) instanceof CommonWebViewActivity);
         assertTrue(app.texts().contains("二手房全权委托"));
         WebView web = (WebView) app.current().findViewById(R.id.activity_common_webview_web);
-        assertEquals(AppContext.getInstance().getCurrentDomain() + "/my/mySecondHandHouse/discretionaryHouseListPage?sessionId="
+        assertEquals(System.getProperty(AppContext.SETTING_WEB) + "/my/mySecondHandHouse/discretionaryHouseListPage?sessionId="
                 + PreferUtils.getSession(), shadowOf(web).getLastLoadedUrl());
     }
 }

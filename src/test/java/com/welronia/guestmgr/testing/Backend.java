@@ -36,6 +36,8 @@ public final class Backend {
             app = AppContext.getInstance();
             System.setProperty(AppContext.SETTING_SERVER, server.url());
         }
+        // the web (h5) pages' server is the same stand-in, named by its host name so that pages are told apart from requests
+        System.setProperty(AppContext.SETTING_WEB, System.getProperty(AppContext.SETTING_SERVER).replace("127.0.0.1", "localhost"));
         // the live SDK's own server (com.bralefen HttpConstant) is answered by the same stand-in
         System.setProperty("bralefen.server", System.getProperty(AppContext.SETTING_SERVER));
         System.setProperty("easemob.server", System.getProperty(AppContext.SETTING_SERVER));

@@ -18,7 +18,7 @@ import com.welronia.guestmgr.widget.ExtWebView;
 /**
  * 通用H5页面.
  * <p>
- * Extras: "h5_url" 服务器上的相对路径（或完整地址），加载时拼上当前公司服务器地址；"page_title" 标题，
+ * Extras: "h5_url" 服务器上的相对路径（或完整地址），加载时拼上网页服务器地址（AppContext.mWebDomain）；"page_title" 标题，
  * 为空时用网页自己的标题；"h5_type" 为 "map_local" 时是选择位置的地图页，页面通过 JS 对象
  * {@value #JS_NAME} 的 sendLocation(json) 交回所选位置，本页以 RESULT_OK 和 extra "send_location" 结束。
  */
@@ -63,7 +63,7 @@ public class CommonWebViewActivity extends BaseTitleBarActivity {
         if (path.startsWith("http") || path.startsWith("file:")) {
             return path;
         }
-        return AppContext.getInstance().getCurrentDomain() + path;
+        return AppContext.mWebDomain + path;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.welronia.guestmgr.widget.ExtWebView;
 /**
  * 房源页中的H5页面（二手房、特价房等）.
  * <p>
- * configUrl 给出服务器上的相对路径（已带 sessionId），加载时拼上当前公司服务器地址；
+ * configUrl 给出服务器上的相对路径（已带 sessionId），加载时拼上网页服务器地址（AppContext.mWebDomain）；
  * loadCommonH5 在同一页面打开另一个H5（如新建房源），标题栏显示其标题，点返回回到列表页。
  */
 public class CommonWebViewFragment extends BaseFragment {
@@ -86,7 +86,7 @@ public class CommonWebViewFragment extends BaseFragment {
         if (path.startsWith("http")) {
             return path;
         }
-        return AppContext.getInstance().getCurrentDomain() + path;
+        return AppContext.mWebDomain + path;
     }
 
     @Override
