@@ -236,6 +236,30 @@ public class GuestTabTest {
         assertFalse(app.texts().toString(), app.texts().contains("孙丽"));
     }
     @Test
+    public void theDetailsReminderRowOpensTheReminderListOnIt() throws Exception {
+        RemindListActivity.HAS_CACHE = false; // a static of the app's process
+        JsonObject remind = new JsonObject();
+        remind.addProperty("agentId", "101");
+        remind.addProperty("customerId", "421");
+        remind.addProperty("customerName", "孙丽");
+        remind.addProperty("content", "给孙丽寄户型图");
+        remind.addProperty("noticeTime", "4102560000000");
+        remind.addProperty("sourceType", "SELF_EDIT");
+        remind.addProperty("status", "PROCESSED");
+        Backend.start().store().add("reminds", remind);
+        openGuestTab();
+        search("孙");
+        ((PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview)).getRefreshableView()
+                .performItemClick(null, 1, 1);
+        app.settle(1500);
+        assertTrue(app.current() instanceof AcceptGuestDetailActivity);
+        assertTrue(app.current().findViewById(R.id.fragment_guest_detail_info_remind).isShown());
+        assertTrue(app.tap(R.id.fragment_guest_detail_info_remind) instanceof RemindListActivity);
+        assertEquals(Integer.parseInt(Store.str(remind, "id")), app.current().getIntent().getIntExtra("ID", 0));
+        assertTrue(app.texts().toString(), app.texts().contains("给孙丽寄户型图"));
+    }
+
+    @Test
     public void aFollowUpsNextTimeIsARemindOpeningTheCustomerWithItsOwnHouseType() throws Exception {
         app.startLoggedIn("13800000001", "123456");
         app.open(new Intent(app.current(), AcceptGuestDetailActivity.class)

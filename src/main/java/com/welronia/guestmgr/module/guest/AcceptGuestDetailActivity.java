@@ -27,6 +27,7 @@ import com.welronia.guestmgr.entity.NullEntity;
 import com.welronia.guestmgr.entity.SAndSProgressAndStatue;
 import com.welronia.guestmgr.http.HttpAction;
 import com.welronia.guestmgr.http.HttpCallback;
+import com.welronia.guestmgr.module.remind.RemindListActivity;
 import com.welronia.guestmgr.utils.AndroidUtil;
 import com.welronia.guestmgr.utils.EncryptUtils;
 import com.welronia.guestmgr.utils.LogUtil;
@@ -408,6 +409,14 @@ public class AcceptGuestDetailActivity extends BaseTitleBarActivity {
             case R.id.activity_guest_detail_msg:
                 if (customerDetail == null) return;
                 AndroidUtil.showSms(AcceptGuestDetailActivity.this, customerDetail.customerMobile, null);
+                break;
+            case R.id.fragment_guest_detail_info_remind://编辑提醒
+                if (customerDetail != null) {
+                    Intent remind = new Intent(AcceptGuestDetailActivity.this, RemindListActivity.class);
+                    // The row shows only when the customer has a reminder (GuestDetailInfoFragment.refreshRemind).
+                    remind.putExtra("ID", customerDetail.customerNotice.noticeId);
+                    startActivityForResult(remind, REQUESTCODE_REFRESH_REMIND);
+                }
                 break;
             case R.id.fragment_guest_detail_info_delete://点击删除
                 if (customerDetail != null) {
