@@ -53,21 +53,29 @@ public class CommissionTest {
         return v;
     }
 
-    @Test
-    public void statisticsTabSurvivesBackAndOpensTheCommissionOfTheChosenPeriod() throws Exception {
-        // a deal of this month on 王磊's report to 湖畔花园 (agent 13800000003)
+    /** A deal on 王磊's report to 湖畔花园 (agent 13800000003) of the given day. */
+    private static void deal(Date date, String commission, String received, String agentCommission) throws Exception {
         JsonObject deal = new JsonObject();
         deal.addProperty("reportId", "501");
-        deal.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        deal.addProperty("commission", "10000");
-        deal.addProperty("commissionReceived", "4000");
-        deal.addProperty("agentCommission", "5000");
+        deal.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
+        deal.addProperty("commission", commission);
+        deal.addProperty("commissionReceived", received);
+        deal.addProperty("agentCommission", agentCommission);
         deal.addProperty("agentCommissionPaid", "1000");
         Backend.start().store().add("deals", deal);
+    }
 
+    /** Logs in as 13800000003 and opens the statistics tab. */
+    private void openStatistics() throws Exception {
         app.startLoggedIn("13800000003", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
         app.settle(1000);
+    }
+
+    @Test
+    public void statisticsTabSurvivesBackAndOpensTheCommissionOfTheChosenPeriod() throws Exception {
+        deal(new Date(), "10000", "4000", "5000"); // this month
+        openStatistics();
         // Back while the statistics tab shows: the quit dialog, no crash
         app.current().onBackPressed();
         app.settle(300);
@@ -110,5 +118,26 @@ public class CommissionTest {
         app.settle(1500);
         assertEquals("江景公寓", text(R.id.fragemnt_perform_switch_type));
         assertEquals("0.00", text(R.id.layout_commission_detail_page_should_get));
+    }
+
+    /** 上月 counts last month's deal only, not this month's. */
+    @Test
+    public void lastMonthShowsLastMonthsCommissionOnly() throws Exception {
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        deal(lastMonth.getTime(), "6100", "2000", "3000");
+        deal(new Date(), "8800", "4000", "5000");
+        openStatistics();
+        ((ViewPager) app.current().findViewById(R.id.statistics_viewpager)).setCurrentItem(1);
+        app.settle(1000);
+        assertTrue(app.tap(R.id.data_yongjin_wrapper) instanceof PerfromCommissionDetailActivity);
+        assertEquals("8800.00", text(R.id.layout_commission_detail_page_should_get)); // 本月
+
+        app.tap(R.id.fragemnt_perform_switch_time_wrapper);
+        pick(0);
+        assertEquals("上月(" + (lastMonth.get(Calendar.MONTH) + 1) + "月)", text(R.id.fragemnt_perform_switch_time));
+        assertEquals("6100.00", text(R.id.layout_commission_detail_page_should_get));
+        assertEquals("2000.00", text(R.id.layout_commission_detail_page_had_get));
+        assertEquals("3000.00", text(R.id.layout_commission_detail_page_should_pay));
     }
 }

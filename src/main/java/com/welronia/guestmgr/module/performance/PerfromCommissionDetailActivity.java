@@ -211,8 +211,9 @@ public class PerfromCommissionDetailActivity extends BaseTitleBarActivity implem
 
 	/**
 	 * Turns the text shown in tvTime back into a year-month range and broadcasts it to the
-	 * fragment. All branches use the current year. For example, in March "上月(2月)" gives start
-	 * "2024-2" and end "2024-3", where 2024 is the current year.
+	 * fragment. 上月 is last month alone: in March "上月(2月)" gives start and end "2024-2", where
+	 * 2024 is the current year; in January it is December of the year before. The other branches
+	 * use the current year.
 	 */
 	private void postEvent() {
 		String start = null;
@@ -221,14 +222,13 @@ public class PerfromCommissionDetailActivity extends BaseTitleBarActivity implem
 		//上月(2月)下拉框事件
 		String tmpTime = tvTime.getText().toString();
 		if (tmpTime.startsWith("上月")) {
-			//现在是1月  -------这种情况为 上一年12月-本年1月
+			//现在是1月  -------这种情况为 上一年12月
 			if (TimeUtils.getCurrentMonth() == 1) {
 				start = TimeUtils.getCurrentYear() - 1 + "-12";
-				end = TimeUtils.getCurrentYear() + "-1";
-			} else {//否则是  年-上月 到 年-本月
+			} else {//否则是  年-上月
 				start = TimeUtils.getCurrentYear() + "-" + (TimeUtils.getCurrentMonth() -1);
-				end = TimeUtils.getCurrentYear() + "-" + TimeUtils.getCurrentMonth();
 			}
+			end = start;
 		} else if (tmpTime.startsWith("本月")) {//本月
 			start = TimeUtils.getCurrentYear() + "-" + TimeUtils.getCurrentMonth();
 			end = start;
