@@ -333,7 +333,7 @@ class GuestPaths {
         rep.addProperty("customerId", str(c, "id"));
         rep.addProperty("buildingId", buildingId);
         rep.addProperty("agentId", str(r.agent, "id"));
-        rep.addProperty("status", "REPORTED");
+        rep.addProperty("status", "WAIT");
         rep.addProperty("reportDate", now());
         r.store().add("reports", rep);
     }

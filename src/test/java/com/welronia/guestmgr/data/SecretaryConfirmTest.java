@@ -68,6 +68,74 @@ public class SecretaryConfirmTest {
     }
 
     @Test
+    public void anAgentsNewReportIsConfirmedInTheReviewListAndIsValidInTheTimeline() throws Exception {
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000003", "123456"); // old menu: the new-house page's quick report
+        ((android.view.ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick();
+        app.settle(1500);
+        app.tap(R.id.layout_content_quick_report_btn);
+        fill(app, new int[]{R.id.customer_report_et_phone, R.id.customer_report_et_name}, new String[]{"13966660001", "钱多多"});
+        app.tap(R.id.customer_report_bottem_item);
+        ((ListView) app.current().findViewById(R.id.customer_report_building_lv)).performItemClick(null, 1, 1); // 湖畔花园
+        app.tap(R.id.customer_report_building_confirm);
+        app.back();
+        app.tap(R.id.layout_titlebar_base_2_right);
+        String id = Backend.start().store().find("customers", "mobile", "13966660001").get("id").getAsString();
+        assertTrue(timeline(app, id).stream().anyMatch(t -> t.startsWith("报备待确认") && !t.contains("报备有效")));
+
+        logOut(app);
+        app.login("13800000005", "123456");
+        app.tap(R.id.sec_new_item);
+        app.settle(1000);
+        app.tap(R.id.fragment_sales_sec_oper);
+        ListView lv = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.layout_popwindow_listview);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1); // 报备审核
+        app.settle(1500);
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                app.current().findViewById(R.id.fragment_sales_sec_listview)).getRefreshableView();
+        list.performItemClick(null, 1, 1); // the newest: 钱多多/湖畔花园
+        app.settle(1000);
+        assertTrue(app.texts().toString(), app.texts().contains("钱多多"));
+        ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        app.tap(R.id.sales_sec_report_confirmation_btn);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_alter_report_validity_yes).performClick();
+        app.settle(2500);
+
+        app.closeFinished();
+        logOut(app);
+        app.login("13800000003", "123456");
+        assertTrue(timeline(app, id).stream().anyMatch(t -> t.startsWith("报备待确认") && t.contains("\n报备有效")));
+    }
+
+    /** Old-menu mine tab → personal data → 退出登录: back at the login screen. */
+    private static void logOut(AppRunner app) throws Exception {
+        while (!(app.current() instanceof com.welronia.guestmgr.MainActivity)) app.back();
+        android.view.ViewGroup tabs = app.current().findViewById(R.id.id_main_radio_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        app.settle(500);
+        app.tap(R.id.mine_setting_rl);
+        app.tap(R.id.personal_data_exit_tv);
+        ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("QuitLoginDialog")
+                .getView().findViewById(R.id.dialog_quit_login_submit).performClick();
+        assertEquals("UserNewLoginActivity", app.settle(500).getClass().getSimpleName());
+    }
+
+    /** The texts of the customer's first report timeline, opened as the new-house list opens the customer. */
+    private static java.util.List<String> timeline(AppRunner app, String customerId) throws Exception {
+        app.open(new android.content.Intent(app.current(), com.welronia.guestmgr.module.guest.AcceptGuestDetailActivity.class)
+                .putExtra("CUSTOMER_BASE_ID", Integer.parseInt(customerId)).putExtra("CUSTOMER_HOUSE_STYLE", 0));
+        ((android.support.v4.view.ViewPager) app.current().findViewById(R.id.activity_guest_detail_viewpager)).setCurrentItem(2);
+        app.settle(1000); // the 项目状态 tab
+        ((android.widget.ExpandableListView) app.current().findViewById(R.id.fragment_guest_detail_project_expandable_list)).performItemClick(null, 0, 0);
+        app.settle(1000);
+        java.util.List<String> texts = app.texts();
+        app.back();
+        return texts;
+    }
+
+    @Test
     public void dealConfirmationWithoutAHouseNumberIsRejected() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000005", "123456");
