@@ -46,7 +46,7 @@ class UserPaths {
             rec.addProperty("fileName", r.param("filename"));
             rec.addProperty("size", img.length);
             r.store().add("headImages", rec);
-            String path = "/upload/head/" + str(rec, "id") + ".jpeg";
+            String path = ProjectPaths.url(r, "/upload/head/" + str(rec, "id") + ".jpeg"); // the app loads it as is
             synchronized (r.store()) {
                 r.agent.addProperty("headImg", path);
             }

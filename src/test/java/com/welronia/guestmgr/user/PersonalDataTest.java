@@ -141,7 +141,7 @@ public class PersonalDataTest {
         assertEquals("1", text(all, R.id.user_performance_chengjiao));
     }
 
-    /** Personal data -> head photo from the camera: uploaded, stored for the agent, kept in the local user. */
+    /** Personal data -> head photo from the camera: uploaded, stored for the agent, kept in the local user, shown. */
     @Test
     public void headPhotoFromTheCameraIsUploaded() throws Exception {
         // the device has a camera app
@@ -168,9 +168,12 @@ public class PersonalDataTest {
 
         Store store = Backend.start().store();
         String head = Store.str(store.find("agents", "mobile", "13800000024"), "headImg");
-        assertTrue(head, head.startsWith("/upload/head/"));
+        assertTrue(head, head.startsWith(Backend.start().url() + "/upload/head/"));
         assertEquals(head, com.welronia.guestmgr.config.PreferUtils.getUserBean().headImg);
         assertTrue(store.find("headImages", "agentId", "5028").get("size").getAsInt() > 0);
+        android.widget.ImageView shown = app.current().findViewById(R.id.personal_data_head_img);
+        Backend.waitFor(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable // the picture at that address (120x90)
+                && ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
     }
 
     static String text(View v, int id) {
