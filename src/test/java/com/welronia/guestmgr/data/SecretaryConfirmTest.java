@@ -278,7 +278,7 @@ public class SecretaryConfirmTest {
         app.startLoggedIn("13800000005", "123456");
         ((android.view.ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(2).performClick(); // 我的
         app.settle(500);
-        app.tap(R.id.mine_message_ll); // 我的消息 (menu 1018)
+        app.tap(R.id.mine_message_ll); // 我的消息
         app.settle(1000);
         assertEquals("UserNoticeActivity", app.current().getClass().getSimpleName());
         ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) app.current().findViewById(R.id.user_notice_mp)).getRefreshableView();

@@ -118,14 +118,15 @@ public class PersonalDataTest {
         assertEquals("abc123", PasswordTest.password("13800000024"));
     }
 
-    /** Old-menu mine tab -> my performance, 全部: customers, reports, visits and deals counted from the store. */
+    /** Old-menu mine tab -> the row 我的业绩 -> my performance, 全部: customers, reports, visits and deals counted from the store. */
     @Test
     public void myPerformanceCountsTheAgentsWork() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000024", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(4).performClick();
         app.settle(500);
-        Activity perf = app.tap(R.id.mine_performance_ll);
+        Activity perf = tapLabel(app, app.current().getWindow().getDecorView(), "我的业绩"); // the row labelled so opens my performance
+        assertEquals("UserPerformanceActivity", perf.getClass().getSimpleName());
         ((android.support.v4.view.ViewPager) perf.findViewById(R.id.user_performance_viewpager)).setCurrentItem(3);
         app.settle(1000);
         View all = null;
@@ -174,6 +175,21 @@ public class PersonalDataTest {
         android.widget.ImageView shown = app.current().findViewById(R.id.personal_data_head_img);
         Backend.waitFor(() -> shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable // the picture at that address (120x90)
                 && ((android.graphics.drawable.BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 120);
+    }
+
+    /** Taps the shown row that carries the label (the label or the nearest tappable view around it). */
+    static Activity tapLabel(AppRunner app, View v, String label) throws Exception {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            v.performClick();
+            return app.settle(1000);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Activity shown = tapLabel(app, ((ViewGroup) v).getChildAt(i), label);
+            if (shown != null) return shown;
+        }
+        return null;
     }
 
     static String text(View v, int id) {
