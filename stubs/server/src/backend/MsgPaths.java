@@ -113,14 +113,18 @@ class MsgPaths {
             return out;
         });
 
-        // ---- places around a point, for the map stand-in's nearby search ----
+        // ---- places around a point that match a keyword, for the map stand-in's nearby search ----
         s.route("/map/nearbyPlaces", false, r -> {
             double lat = Double.parseDouble(r.param("lat")), lng = Double.parseDouble(r.param("lng"));
             double radius = blank(r.param("radius")) ? 1000 : Double.parseDouble(r.param("radius"));
+            String key = blank(r.param("keyword")) ? "" : r.param("keyword").trim();
             JsonArray out = new JsonArray();
             for (JsonObject p : r.store().list("places")) {
                 double d = metres(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble());
-                if (d <= radius) out.add(p);
+                // the keyword (the app sends the device's address) names the place, or is part of its name or address
+                boolean named = key.isEmpty() || Store.str(p, "name").contains(key) || Store.str(p, "address").contains(key)
+                        || key.contains(Store.str(p, "name")) || key.contains(Store.str(p, "address"));
+                if (d <= radius && named) out.add(p);
             }
             return out;
         });

@@ -61,7 +61,24 @@ public class SignTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** The device's address service: the fix is on 西藏中路. */
+    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
+    public static class StreetGeocoder {
+        @org.robolectric.annotation.Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected List<android.location.Address> getFromLocation(double lat, double lng, int max) {
+            android.location.Address a = new android.location.Address(java.util.Locale.CHINA);
+            a.setAddressLine(0, "黄浦区西藏中路");
+            return java.util.Collections.singletonList(a);
+        }
+    }
+
     @Test
+    @org.robolectric.annotation.Config(shadows = StreetGeocoder.class)
     public void checkInAtAChosenNearbyPlaceShowsInTheDaysRecords() throws Exception {
         app.startLoggedIn("13800000001", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
@@ -77,7 +94,8 @@ public class SignTest {
         for (int i = 0; i < places.getAdapter().getCount(); i++) {
             names.add(((PoiInfo) places.getAdapter().getItem(i)).name);
         }
-        assertTrue(names.contains("人民广场") && names.contains("来福士广场"));
+        assertTrue(names.contains("青禾置业一店") && names.contains("来福士广场"));
+        assertFalse(names.contains("人民广场")); // not on 西藏中路, the address the search is keyed by
         assertFalse(names.contains("外滩")); // over 100 m away
         places.performItemClick(null, names.indexOf("青禾置业一店"), 0);
         assertTrue(chooser.isFinishing());

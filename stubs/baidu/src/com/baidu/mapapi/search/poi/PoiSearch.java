@@ -1,7 +1,7 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.search.poi.PoiSearch (place search). The places
 // are those the app's backend (the server setting AppContext.getCurrentDomain()) holds: a nearby
-// search asks its /map/nearbyPlaces for the places within the radius of the point, and reports
-// them (up to the page size) to the listener on the main thread. The keyword is not matched.
+// search asks its /map/nearbyPlaces for the places within the radius of the point that match the
+// keyword, and reports them (up to the page size) to the listener on the main thread.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -64,9 +65,9 @@ public class PoiSearch {
     private static List<PoiInfo> nearby(PoiNearbySearchOption option) {
         List<PoiInfo> pois = new ArrayList<PoiInfo>();
         try {
-            URL url = new URL(String.format(Locale.US, "%s/map/nearbyPlaces?lat=%f&lng=%f&radius=%d",
+            URL url = new URL(String.format(Locale.US, "%s/map/nearbyPlaces?lat=%f&lng=%f&radius=%d&keyword=%s",
                     AppContext.getInstance().getCurrentDomain(), option.location.latitude, option.location.longitude,
-                    option.radius > 0 ? option.radius : 1000));
+                    option.radius > 0 ? option.radius : 1000, option.keyword == null ? "" : URLEncoder.encode(option.keyword, "UTF-8")));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             try (Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
                 JsonObject answer = JsonParser.parseReader(reader).getAsJsonObject();
