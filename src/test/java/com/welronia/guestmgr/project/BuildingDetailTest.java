@@ -86,7 +86,7 @@ public class BuildingDetailTest {
                 && texts.contains("江景公寓样板间已开放") && texts.contains("推荐客户:  1%") && texts.contains("1张"));
 
         app.tap(R.id.activity_project_detail_more_detail_params);
-        assertTrue(app.texts().toString(), app.texts().contains("滨江置业"));
+        assertTrue(app.texts().toString(), app.texts().contains("滨江置业") && app.texts().contains("3.2元/m²/月"));
 
         app.back();
         assertTrue(app.tap(R.id.activity_project_detail_img_num) instanceof ProjectBuildingPicListActivity);
