@@ -3,6 +3,7 @@ package com.welronia.guestmgr.project;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -71,6 +72,12 @@ public class NewHouseListTest {
         pick(R.id.spinner_area, 2); // 滨江区
         assertTrue(app.texts().contains("滨江区"));
         assertEquals(Arrays.asList("江景公寓"), rows(app));
+        // a pull up on the short list loads more (there is none): the footer's 正在加载... goes when that ends
+        dragUp();
+        assertTrue(app.texts().contains("正在加载..."));
+        app.settle(1500);
+        assertEquals(Arrays.asList("江景公寓"), rows(app));
+        assertTrue(!drawn("正在加载..."));
         pick(R.id.spinner_area, 0); // 全部
         pick(R.id.spinner_type, 2); // 公寓
         assertEquals(Arrays.asList("江景公寓", "未来商街"), rows(app));
@@ -95,6 +102,25 @@ public class NewHouseListTest {
         assertEquals("未来商街10期", rows(app).get(12));
         pullUp(); // nothing more: the list stays
         assertEquals(13, rows(app).size());
+    }
+
+    /** A finger drags the list up and lets go. */
+    private void dragUp() {
+        android.view.View ptr = app.current().findViewById(R.id.fragment_project_listview);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {200, 150, 0, 0};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], 100, ys[i], 0));
+    }
+
+    /** Whether a view of the screen shows the text with some of its area on screen. */
+    private boolean drawn(String text) {
+        ArrayList<android.view.View> found = new ArrayList<>();
+        app.current().getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View v : found) {
+            if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) return true;
+        }
+        return false;
     }
 
     private void pullUp() throws Exception {

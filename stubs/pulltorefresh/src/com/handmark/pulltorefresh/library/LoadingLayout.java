@@ -35,6 +35,13 @@ final class LoadingLayout extends LinearLayout {
         addView(mText);
     }
 
+    /** A list measures its rows' height unbounded; the indicator keeps the height it was given (0 when idle). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        super.onMeasure(widthMeasureSpec, lp != null && lp.height >= 0 ? MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.EXACTLY) : heightMeasureSpec);
+    }
+
     /** Follows a drag; the text tells whether letting go now refreshes. */
     void pull(int height, boolean releaseToRefresh) {
         setHeight(height);
