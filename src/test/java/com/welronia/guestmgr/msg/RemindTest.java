@@ -110,7 +110,8 @@ public class RemindTest {
         Backend.waitFor(() -> stored("带李女士看房") != null);
         int serverId = stored("带李女士看房").get("id").getAsInt();
         app.settle(1500);
-        app.back(); // back on the list once the detail screen closed
+        app.back(); // back on the list once the detail screen closed: it reloads and, a second later, shows its hint
+        app.settle(1500);
         RemindBean local = new RemindDB(ctx).getRemindByServerId(serverId);
         assertNotNull(local);
 
