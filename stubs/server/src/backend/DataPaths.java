@@ -350,10 +350,7 @@ class DataPaths {
             rep.addProperty("status", status);
             rep.addProperty("confirmDate", now());
         }
-        JsonObject res = new JsonObject();
-        res.addProperty("result", true);
-        res.addProperty("msg", "REPORTED".equals(status) ? "报备已确认有效" : "报备已确认无效");
-        return res;
+        return ProjectPaths.done("REPORTED".equals(status) ? "报备已确认有效" : "报备已确认无效");
     }
 
     /** GuestHomesInfo: a customer's reports to the secretary's buildings. */
@@ -421,10 +418,7 @@ class DataPaths {
                 if (r.param(f) != null) rep.addProperty(f, r.param(f));
             }
         }
-        JsonObject res = new JsonObject();
-        res.addProperty("result", true);
-        res.addProperty("msg", "到访确认成功");
-        return res;
+        return ProjectPaths.done("到访确认成功");
     }
 
     /** GuestDealHouse of a stored deal (type RENCHOU: status 认筹, RENGOU: 认购), with its house number parts. */
@@ -494,10 +488,7 @@ class DataPaths {
             if (r.param("realName") != null) rep.addProperty("realName", r.param("realName"));
             if (r.param("realPhone") != null) rep.addProperty("realPhone", r.param("realPhone"));
         }
-        JsonObject res = new JsonObject();
-        res.addProperty("result", true);
-        res.addProperty("msg", rengou ? "认购确认成功" : "认筹确认成功");
-        return res;
+        return ProjectPaths.done(rengou ? "认购确认成功" : "认筹确认成功");
     }
 
     static String join(JsonObject h, String field, String unit) {
@@ -512,10 +503,7 @@ class DataPaths {
                 if (r.param(f) != null) rep.addProperty(f, r.param(f));
             }
         }
-        JsonObject res = new JsonObject();
-        res.addProperty("result", true);
-        res.addProperty("msg", "保存成功");
-        return res;
+        return ProjectPaths.done("保存成功");
     }
 
     /** The report of customerDetailId, if it is to one of the secretary's buildings. */
@@ -686,10 +674,7 @@ class DataPaths {
                 rep.addProperty("sendDate", now());
             }
         }
-        JsonObject res = new JsonObject();
-        res.addProperty("result", true);
-        res.addProperty("msg", "已标记为已发送");
-        return res;
+        return ProjectPaths.done("已标记为已发送");
     }
 
     static boolean hasRenchou(Store s, JsonObject rep) {

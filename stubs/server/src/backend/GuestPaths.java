@@ -102,6 +102,7 @@ class GuestPaths {
         });
         s.route("/customer/customerApp/reportBatchCustomerToSelfBuilding", true, r -> {
             JsonArray invalid = new JsonArray();
+            List<JsonObject> expired = expired(r);
             for (JsonElement e : new com.google.gson.JsonParser().parse(r.param("jsonArrayParam")).getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject();
                 String mobile = str(o, "mobile"), buildingId = str(o, "buildingId");
@@ -110,7 +111,7 @@ class GuestPaths {
                 for (JsonObject rep : r.store().list("reports")) {
                     JsonObject c = r.store().find("customers", "id", str(rep, "customerId"));
                     if (c == null || !mobile.equals(str(c, "mobile")) || !buildingId.equals(str(rep, "buildingId"))) continue;
-                    if (expired(r).contains(rep)) renew = rep;
+                    if (expired.contains(rep)) renew = rep;
                     else if (!str(r.agent, "id").equals(str(rep, "agentId"))) taken = true;
                 }
                 if (renew != null && !taken) {

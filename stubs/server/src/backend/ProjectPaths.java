@@ -254,17 +254,23 @@ class ProjectPaths {
 
     /** UserPhotoBean: the uploaded picture (part "myfile") is stored; image is its path under /building. */
     static Object uploadImage(BackendServer.Request r) {
+        JsonObject rec = upload(r, "newsImages");
+        JsonObject res = new JsonObject();
+        res.addProperty("result", true);
+        res.addProperty("image", "/building/news/" + str(rec, "id") + ".jpeg");
+        return res;
+    }
+
+    /** Stores the record of an uploaded picture (part "myfile") of the agent in the table; refuses an empty one. */
+    static JsonObject upload(BackendServer.Request r, String table) {
         byte[] img = r.files.get("myfile");
         if (img == null || img.length == 0) throw new BackendServer.ApiError("请选择图片");
         JsonObject rec = new JsonObject();
         rec.addProperty("agentId", str(r.agent, "id"));
         rec.addProperty("fileName", r.param("filename"));
         rec.addProperty("size", img.length);
-        r.store().add("newsImages", rec);
-        JsonObject res = new JsonObject();
-        res.addProperty("result", true);
-        res.addProperty("image", "/building/news/" + str(rec, "id") + ".jpeg");
-        return res;
+        r.store().add(table, rec);
+        return rec;
     }
 
     /** NullEntity: a success flag with its message. */

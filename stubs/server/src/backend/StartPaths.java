@@ -43,7 +43,7 @@ class StartPaths {
     /** A copy of the record with its downUrl (a path that this server serves) made absolute. */
     private static JsonObject served(BackendServer.Request r, JsonObject record) {
         JsonObject o = record.deepCopy();
-        o.addProperty("downUrl", "http://" + r.header("Host") + str(record, "downUrl"));
+        o.addProperty("downUrl", ProjectPaths.url(r, str(record, "downUrl")));
         return o;
     }
 

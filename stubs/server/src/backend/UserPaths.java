@@ -34,18 +34,10 @@ class UserPaths {
                 if (newPwd.length() < 6) throw new BackendServer.ApiError("密码过短，请重新设置");
                 r.agent.addProperty("password", newPwd);
             }
-            JsonObject res = ok();
-            res.addProperty("msg", "修改成功");
-            return res;
+            return ProjectPaths.done("修改成功");
         });
         s.route("/my/uploadHeadImg", true, r -> {
-            byte[] img = r.files.get("myfile");
-            if (img == null || img.length == 0) throw new BackendServer.ApiError("请选择图片");
-            JsonObject rec = new JsonObject();
-            rec.addProperty("agentId", str(r.agent, "id"));
-            rec.addProperty("fileName", r.param("filename"));
-            rec.addProperty("size", img.length);
-            r.store().add("headImages", rec);
+            JsonObject rec = ProjectPaths.upload(r, "headImages");
             String path = ProjectPaths.url(r, "/upload/head/" + str(rec, "id") + ".jpeg"); // the app loads it as is
             synchronized (r.store()) {
                 r.agent.addProperty("headImg", path);

@@ -79,10 +79,8 @@ public class ReportReviewTest {
         app.settle(1500);
         assertEquals("[张伟/江景公寓]", rows(app).toString());
 
-        com.google.gson.JsonObject today = new com.google.gson.JsonObject(); // 孙浩 reports 王磊 to 江景公寓 today
-        for (String[] f : new String[][]{{"customerId", "401"}, {"buildingId", "202"}, {"agentId", "106"}, {"status", "WAIT"},
-                {"reportDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())}}) today.addProperty(f[0], f[1]);
-        Backend.start().store().add("reports", today);
+        Backend.add("reports", "customerId", "401", "buildingId", "202", "agentId", "106", "status", "WAIT", // 孙浩 reports 王磊 to 江景公寓 today
+                "reportDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         app.tap(R.id.fragment_sales_sec_date); // 日期: today in the calendar
         app.settle(300);
         clickDay(ShadowDialog.getLatestDialog().getWindow().getDecorView(), String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH)));

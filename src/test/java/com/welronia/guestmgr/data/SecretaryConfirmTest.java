@@ -219,22 +219,10 @@ public class SecretaryConfirmTest {
     public void renchouEditChangesTheStoredRenchou() throws Exception {
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000005", "123456");
-        JsonObject renchou = new JsonObject(); // 李娜 (report 502) has a 认筹 of 5栋2单元301
-        for (String[] f : new String[][]{{"reportId", "502"}, {"type", "RENCHOU"}, {"houseName", "5栋2单元301"}, {"houseNo", "5"},
-                {"houseUnit", "2"}, {"houseRoom", "301"}, {"money", "20000"}, {"date", "2017-06-10 10:00:00"}}) {
-            renchou.addProperty(f[0], f[1]);
-        }
-        Backend.start().store().add("deals", renchou);
+        Backend.add("deals", "reportId", "502", "type", "RENCHOU", "houseName", "5栋2单元301", "houseNo", "5", // 李娜 (report 502) has a 认筹 of 5栋2单元301
+                "houseUnit", "2", "houseRoom", "301", "money", "20000", "date", "2017-06-10 10:00:00");
         openReviewRow(app, 5); // 李娜/湖畔花园 (VISITED)
-        app.tap(R.id.sales_sec_deal_detail_title_rechou_info_modify);
-        app.settle(500);
-        assertEquals("SalesSecOperConfirmAcitivity", app.current().getClass().getSimpleName());
-        EditText money = app.current().findViewById(R.id.promise_comfirm_input_jine);
-        assertEquals("20000", money.getText().toString());
-        money.requestFocus();
-        money.setText("30000");
-        app.tap(R.id.layout_titlebar_base_2_right);
-        app.settle(2500);
+        editMoney(app, R.id.promise_comfirm_input_jine, "20000", "30000");
         int count = 0;
         for (JsonObject d : Backend.start().store().list("deals")) {
             if (!"502".equals(d.get("reportId").getAsString())) continue;
@@ -250,15 +238,7 @@ public class SecretaryConfirmTest {
         app.startLoggedIn("13800000005", "123456");
         openReviewRow(app, 6); // 王磊/湖畔花园 (DEAL: 认购 of 3栋1单元1201)
         assertEquals("SalesSecOperDealDetailActivity", app.current().getClass().getSimpleName());
-        app.tap(R.id.sales_sec_deal_detail_title_rechou_info_modify);
-        app.settle(500);
-        assertEquals("SalesSecOperConfirmAcitivity", app.current().getClass().getSimpleName());
-        EditText money = app.current().findViewById(R.id.deal_comfirm_input_rengou);
-        assertEquals("1560000", money.getText().toString());
-        money.requestFocus();
-        money.setText("1600000");
-        app.tap(R.id.layout_titlebar_base_2_right);
-        app.settle(2500);
+        editMoney(app, R.id.deal_comfirm_input_rengou, "1560000", "1600000");
         assertTrue(app.texts().toString(), app.texts().contains("认购确认成功"));
         android.app.Activity confirm = app.current();
         assertTrue(confirm.isFinishing());
@@ -299,6 +279,17 @@ public class SecretaryConfirmTest {
         app.settle(1000);
         ((ListView) app.current().findViewById(R.id.guest_homes_info_list)).performItemClick(null, 0, 0);
         app.settle(1000);
+    }
+
+    /** The detail's 修改 opens the confirmation screen holding the stored money, which is changed and saved. */
+    private static void editMoney(AppRunner app, int field, String stored, String changed) throws Exception {
+        app.tap(R.id.sales_sec_deal_detail_title_rechou_info_modify);
+        app.settle(500);
+        assertEquals("SalesSecOperConfirmAcitivity", app.current().getClass().getSimpleName());
+        assertEquals(stored, ((EditText) app.current().findViewById(field)).getText().toString());
+        fill(app, new int[]{field}, new String[]{changed});
+        app.tap(R.id.layout_titlebar_base_2_right);
+        app.settle(2500);
     }
 
     /** Types the values into the fields, each focused first as a user would. */

@@ -237,15 +237,8 @@ public class GuestTabTest {
     @Test
     public void theDetailsReminderRowOpensTheReminderListOnIt() throws Exception {
         RemindListActivity.HAS_CACHE = false; // a static of the app's process
-        JsonObject remind = new JsonObject();
-        remind.addProperty("agentId", "101");
-        remind.addProperty("customerId", "421");
-        remind.addProperty("customerName", "孙丽");
-        remind.addProperty("content", "给孙丽寄户型图");
-        remind.addProperty("noticeTime", "4102560000000");
-        remind.addProperty("sourceType", "SELF_EDIT");
-        remind.addProperty("status", "PROCESSED");
-        Backend.start().store().add("reminds", remind);
+        JsonObject remind = Backend.add("reminds", "agentId", "101", "customerId", "421", "customerName", "孙丽", "content", "给孙丽寄户型图",
+                "noticeTime", "4102560000000", "sourceType", "SELF_EDIT", "status", "PROCESSED");
         openGuestTab();
         search("孙");
         ((PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview)).getRefreshableView()

@@ -32,13 +32,8 @@ public class InvalidGuestTest {
     @Test
     public void anExpiredReportIsListedAndReReportedOnlyWhenChosen() throws Exception {
         // 李娜 reported to 江景公寓 long ago and never taken there: the report has expired
-        JsonObject old = new JsonObject();
-        old.addProperty("customerId", "402");
-        old.addProperty("buildingId", "202");
-        old.addProperty("agentId", "103");
-        old.addProperty("status", "REPORTED");
-        old.addProperty("reportDate", "2017-06-03 11:20:00");
-        Backend.start().store().add("reports", old);
+        JsonObject old = Backend.add("reports", "customerId", "402", "buildingId", "202", "agentId", "103", "status", "REPORTED",
+                "reportDate", "2017-06-03 11:20:00");
 
         AppRunner app = new AppRunner();
         app.startLoggedIn("13800000003", "123456");

@@ -55,12 +55,18 @@ public class WaitAcceptGuestTest {
         app.back(); // the list reloads without him
         assertFalse(app.texts().contains("周杰"));
         openRow(1);
+        refuseShown(app, "吴敏");
+    }
+
+    /** Refuses the shown allotted customer with the dialog's reason: released, not the agent's (103). */
+    public static void refuseShown(AppRunner app, String name) throws Exception {
         app.tap(R.id.refuse_guest_btn);
         ((DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("REFUSE"))
                 .getDialog().findViewById(R.id.dialog_guest_detail_refuse).performClick();
         app.settle(1000);
         assertTrue(app.current().isFinishing());
-        assertNull(Store.str(store.find("customers", "name", "吴敏"), "allotTo"));
-        assertFalse("103".equals(Store.str(store.find("customers", "name", "吴敏"), "agentId")));
+        Store store = Backend.start().store();
+        assertNull(Store.str(store.find("customers", "name", name), "allotTo"));
+        assertFalse("103".equals(Store.str(store.find("customers", "name", name), "agentId")));
     }
 }

@@ -259,13 +259,8 @@ public class RemindTest {
 
     @Test
     public void reminderDeletedFromTheSwipeMenuOrItsScreenIsGoneFromTheServer() throws Exception {
-        JsonObject next = new JsonObject();
-        next.addProperty("agentId", "101");
-        next.addProperty("content", "准备签约材料");
-        next.addProperty("noticeTime", "4102560000000");
-        next.addProperty("sourceType", "SELF_EDIT");
-        next.addProperty("status", "PROCESSED");
-        Backend.start().store().add("reminds", next);
+        Backend.add("reminds", "agentId", "101", "content", "准备签约材料", "noticeTime", "4102560000000",
+                "sourceType", "SELF_EDIT", "status", "PROCESSED");
         PreferUtils.putString(ctx, "field_user_pub_mobile", "13800000004"); // another agent used the device before
         app.startLoggedIn("13800000001", "123456"); // so the login brings the server's reminders with their alarms
         Backend.waitFor(() -> new RemindDB(ctx).getRemindByServerId(701) != null);
@@ -291,15 +286,10 @@ public class RemindTest {
 
     @Test
     public void calendarDayShowsOnlyThatDaysReminders() throws Exception {
-        JsonObject next = new JsonObject();
-        next.addProperty("agentId", "101");
-        next.addProperty("content", "准备签约材料");
-        next.addProperty("noticeTime", "4102560000000"); // a day after the seed's 回访王先生
-        next.addProperty("sourceType", "CUSTOMER_FOLLOW"); // set by a follow-up of 刘洋
-        next.addProperty("customerId", "404");
-        next.addProperty("customerName", "刘洋");
-        next.addProperty("status", "PROCESSED");
-        Backend.start().store().add("reminds", next);
+        Backend.add("reminds", "agentId", "101", "content", "准备签约材料",
+                "noticeTime", "4102560000000", // a day after the seed's 回访王先生
+                "sourceType", "CUSTOMER_FOLLOW", "customerId", "404", "customerName", "刘洋", // set by a follow-up of 刘洋
+                "status", "PROCESSED");
         app.startLoggedIn("13800000001", "123456");
         Activity list = app.open(new Intent(ctx, RemindListActivity.class));
         assertTrue(listed(list).containsAll(Arrays.asList("回访王先生", "准备签约材料")));

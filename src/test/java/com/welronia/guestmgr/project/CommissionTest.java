@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.performance.PerfromCommissionDetailActivity;
 import com.welronia.guestmgr.testing.AppRunner;
@@ -55,14 +54,8 @@ public class CommissionTest {
 
     /** A deal on 王磊's report to 湖畔花园 (agent 13800000003) of the given day. */
     private static void deal(Date date, String commission, String received, String agentCommission) throws Exception {
-        JsonObject deal = new JsonObject();
-        deal.addProperty("reportId", "501");
-        deal.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date));
-        deal.addProperty("commission", commission);
-        deal.addProperty("commissionReceived", received);
-        deal.addProperty("agentCommission", agentCommission);
-        deal.addProperty("agentCommissionPaid", "1000");
-        Backend.start().store().add("deals", deal);
+        Backend.add("deals", "reportId", "501", "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date), "commission", commission,
+                "commissionReceived", received, "agentCommission", agentCommission, "agentCommissionPaid", "1000");
     }
 
     /** Logs in as 13800000003 and opens the statistics tab. */

@@ -44,6 +44,13 @@ public final class Backend {
         return server;
     }
 
+    /** Stores a record of text fields (name, value, name, value...) in the stand-in's table, as the app's writes would. */
+    public static com.google.gson.JsonObject add(String table, String... fieldsAndValues) throws Exception {
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) o.addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        return start().store().add(table, o);
+    }
+
     /** Runs the main looper until the condition holds (requests run on background threads). */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -1,13 +1,12 @@
 package com.welronia.guestmgr.user;
 
 import android.app.Activity;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
+import com.welronia.guestmgr.guest.WaitAcceptGuestTest;
 import com.welronia.guestmgr.module.guest.WaitAcceptGuestDetailActivity;
 import com.welronia.guestmgr.module.guest.WaitAcceptGuestListActivity;
 import com.welronia.guestmgr.module.user.UserNoticeActivity;
@@ -22,7 +21,6 @@ import backend.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Old mine tab -> notices: the new-customer notice leads to the allotted customers, one is accepted, one refused. */
@@ -64,12 +62,6 @@ public class NoticeAllotTest {
         guests.performItemClick(null, 1, 1);
         assertTrue(app.settle(1000) instanceof WaitAcceptGuestDetailActivity);
         assertTrue(app.texts().contains("吴敏"));
-        app.tap(R.id.refuse_guest_btn);
-        ((DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("REFUSE"))
-                .getDialog().findViewById(R.id.dialog_guest_detail_refuse).performClick();
-        app.settle(1000);
-        assertTrue(app.current().isFinishing());
-        assertNull(Store.str(store.find("customers", "name", "吴敏"), "allotTo"));
-        assertFalse("103".equals(Store.str(store.find("customers", "name", "吴敏"), "agentId")));
+        WaitAcceptGuestTest.refuseShown(app, "吴敏");
     }
 }
