@@ -272,7 +272,7 @@ public class GuestTabTest {
         assertEquals("孙丽", Store.str(Backend.start().store().find("reminds", "content", "周末再约看房"), "customerName"));
 
         // the reminders list (as its notification opens it) opens the customer without a house type
-        com.welronia.guestmgr.msg.RemindTest.hinted(app, app.open(new Intent(app.current(), RemindListActivity.class)), 1);
+        app.hinted(app.open(new Intent(app.current(), RemindListActivity.class)), 1);
         ExpandableListView list = (ExpandableListView) app.current().findViewById(R.id.activity_remind_listView);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView content = (TextView) list.getChildAt(i).findViewById(R.id.remind_list_child_content);

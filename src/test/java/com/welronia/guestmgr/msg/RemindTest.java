@@ -22,7 +22,6 @@ import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.config.PreferUtils;
 import com.welronia.guestmgr.entity.RemindBean;
 import com.welronia.guestmgr.module.common.CalendarViewDialog;
-import com.welronia.guestmgr.module.common.NewFunctionGuideDialog;
 import com.welronia.guestmgr.module.guest.AcceptGuestDetailActivity;
 import com.welronia.guestmgr.module.remind.RemindDB;
 import com.welronia.guestmgr.module.remind.RemindDetailActivity;
@@ -95,7 +94,7 @@ public class RemindTest {
     @Test
     public void addedReminderRingsItsNotificationOpensItAndItIsCompleted() throws Exception {
         app.startLoggedIn("13800000001", "123456");
-        hinted(app, app.open(new Intent(ctx, RemindListActivity.class)), 1);
+        app.hinted(app.open(new Intent(ctx, RemindListActivity.class)), 1);
         assertTrue(app.texts().contains("回访王先生")); // the server's reminders
         Activity detail = app.tap(R.id.layout_titlebar_base_2_right);
         assertTrue(detail instanceof RemindDetailActivity);
@@ -111,7 +110,7 @@ public class RemindTest {
         Backend.waitFor(() -> stored("带李女士看房") != null);
         int serverId = stored("带李女士看房").get("id").getAsInt();
         app.settle(1500);
-        hinted(app, app.back(), 2); // back on the list once the detail screen closed: it reloads and shows its hint again
+        app.hinted(app.back(), 2); // back on the list once the detail screen closed: it reloads and shows its hint again
         RemindBean local = new RemindDB(ctx).getRemindByServerId(serverId);
         assertNotNull(local);
 
@@ -122,7 +121,7 @@ public class RemindTest {
         // tapping it opens the list aimed at that reminder
         Intent list = tap(n);
         assertEquals(serverId, list.getIntExtra("ID", 0));
-        Activity shown = hinted(app, app.open(list), 1);
+        Activity shown = app.hinted(app.open(list), 1);
         assertTrue(String.valueOf(shown), shown instanceof RemindListActivity);
 
         // view it and mark it complete
@@ -148,7 +147,7 @@ public class RemindTest {
     @Test
     public void reminderWithoutContentIsRefused() throws Exception {
         app.startLoggedIn("13800000001", "123456");
-        hinted(app, app.open(new Intent(ctx, RemindListActivity.class)), 1);
+        app.hinted(app.open(new Intent(ctx, RemindListActivity.class)), 1);
         app.tap(R.id.layout_titlebar_base_2_right);
         app.tap(R.id.layout_titlebar_base_2_right);
         assertTrue(app.texts().contains("请填写提醒内容"));
@@ -194,7 +193,7 @@ public class RemindTest {
     @Test
     public void reminderEditedOnItsScreenShowsChangedInTheList() throws Exception {
         app.startLoggedIn("13800000001", "123456");
-        openFirst(hinted(app, app.open(new Intent(ctx, RemindListActivity.class)), 1)); // the server's 回访王先生
+        openFirst(app.hinted(app.open(new Intent(ctx, RemindListActivity.class)), 1)); // the server's 回访王先生
         app.tap(R.id.acitivty_remind_detail_do_edit);
         ((EditText) app.current().findViewById(R.id.acitivty_remind_detail_edit)).setText("回访王先生谈价格");
         app.tap(R.id.layout_titlebar_base_2_right);
@@ -210,22 +209,6 @@ public class RemindTest {
     /** Taps the list's first reminder: its screen opens. */
     private void openFirst(Activity list) throws Exception {
         assertTrue(open(list, 0) instanceof RemindDetailActivity);
-    }
-
-    /**
-     * Settles until the list holds {@code hints} guide dialogs: it shows one a second after each load, and a screen
-     * opened over it before then makes that hint throw (a leftover of the list), so steps that leave it wait for it.
-     */
-    public static Activity hinted(AppRunner app, Activity list, int hints) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            int shown = 0;
-            for (android.support.v4.app.Fragment f : ((FragmentActivity) list).getSupportFragmentManager().getFragments()) {
-                if (f instanceof NewFunctionGuideDialog) shown++;
-            }
-            if (shown >= hints) break;
-            app.settle(100);
-        }
-        return list;
     }
 
     /** Taps the first reminder of the day group: the screen it opens. */
@@ -307,7 +290,7 @@ public class RemindTest {
                 "sourceType", "CUSTOMER_FOLLOW", "customerId", "404", "customerName", "刘洋", // set by a follow-up of 刘洋
                 "status", "PROCESSED");
         app.startLoggedIn("13800000001", "123456");
-        Activity list = hinted(app, app.open(new Intent(ctx, RemindListActivity.class)), 1);
+        Activity list = app.hinted(app.open(new Intent(ctx, RemindListActivity.class)), 1);
         assertTrue(listed(list).containsAll(Arrays.asList("回访王先生", "准备签约材料")));
         assertTrue(open(list, 1) instanceof AcceptGuestDetailActivity); // a customer's reminder opens the customer
         assertTrue(app.texts().contains("刘洋"));

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.GuideActivity;
+import com.welronia.guestmgr.module.common.NewFunctionGuideDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -158,6 +161,23 @@ public class AppRunner {
             btn.performClick();
         }
         return settle(1000);
+    }
+
+    /**
+     * Settles until the screen holds {@code hints} guide dialogs. The reminder list shows one a second after each
+     * load, and a screen opened over it before then makes that hint throw (a leftover of the list), so steps that
+     * leave it wait for it.
+     */
+    public Activity hinted(Activity screen, int hints) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            int shown = 0;
+            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewFunctionGuideDialog) shown++;
+            }
+            if (shown >= hints) break;
+            settle(100);
+        }
+        return screen;
     }
 
     /** From the launcher through the login screen to the main screen, as the given agent. */
