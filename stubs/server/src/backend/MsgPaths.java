@@ -16,7 +16,7 @@ import java.util.TreeMap;
  * Collections: "notices" {agentId, noticeType (system|houseSource|customerSource), title, content,
  * createDate, hasRead}; "reminds" {agentId, customerId, customerName, content, noticeTime (millis),
  * sourceType, status}; "signs" {agentId, orgId, gpsX, gpsY, address, remark, signDate
- * "yyyy-MM-dd HH:mm:ss"}; "places" {name, address, lat, lng} (the map's nearby places);
+ * "yyyy-MM-dd HH:mm:ss"}; "places" {name, address, lat, lng} (the map's nearby places and the addresses of points);
  * "chatHistory" (what addChatHistory sends).
  */
 class MsgPaths {
@@ -127,6 +127,21 @@ class MsgPaths {
                 if (d <= radius && named) out.add(p);
             }
             return out;
+        });
+
+        // ---- the address of a point, for the location stand-in: the nearest place within 100 m, else none ----
+        s.route("/map/address", false, r -> {
+            double lat = Double.parseDouble(r.param("lat")), lng = Double.parseDouble(r.param("lng"));
+            JsonObject nearest = null;
+            double best = 100;
+            for (JsonObject p : r.store().list("places")) {
+                double d = metres(lat, lng, p.get("lat").getAsDouble(), p.get("lng").getAsDouble());
+                if (d <= best) {
+                    best = d;
+                    nearest = p;
+                }
+            }
+            return nearest;
         });
 
         // ---- chat ----

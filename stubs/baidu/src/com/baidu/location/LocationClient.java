@@ -1,8 +1,10 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.LocationClient. It reports the device's
 // location from Android's LocationManager (the newest last-known fix of the enabled providers the
 // options allow: GPS and/or network) to the registered listeners, on the main thread. The address
-// comes from Android's Geocoder where one is present; without one, the coordinates are the
-// address text. Coordinates are the device's own (no conversion to Baidu's system).
+// comes from Android's Geocoder where one gives it; else from the app's server (the setting
+// AppContext.getCurrentDomain(), whose /map/address names the place it holds nearest the point),
+// and where neither knows the point, the coordinates are the address text. Coordinates are the
+// device's own (no conversion to Baidu's system).
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,6 +15,14 @@ import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welronia.guestmgr.AppContext;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -170,8 +180,26 @@ public class LocationClient {
                     }
                 }
             } catch (Exception e) {
-                // no address service reachable: fall back to the coordinates
+                // no address service reachable: ask the server
             }
+        }
+        try {
+            URL url = new URL(String.format(Locale.US, "%s/map/address?lat=%f&lng=%f",
+                    AppContext.getInstance().getCurrentDomain(), location.latitude, location.longitude));
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            try (Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
+                JsonObject answer = JsonParser.parseReader(reader).getAsJsonObject();
+                if (answer.has("data") && answer.get("data").isJsonObject()) {
+                    JsonObject place = answer.getAsJsonObject("data");
+                    location.addrStr = place.get("address").getAsString();
+                    location.locationDescribe = place.get("name").getAsString();
+                    return;
+                }
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            // server not reachable: fall back to the coordinates
         }
         location.addrStr = String.format(Locale.US, "%.6f,%.6f", location.latitude, location.longitude);
         location.locationDescribe = location.addrStr;

@@ -47,38 +47,21 @@ public class SignTest {
     private final AppRunner app = new AppRunner();
 
     @Before
-    public void deviceIsAtPeoplesSquare() throws Exception {
+    public void deviceIsAtTheShop() throws Exception {
         // the location helper is a process-wide singleton; each test is a new process
         java.lang.reflect.Field helper = com.welronia.guestmgr.helper.HJBaiduLocationHelper.class.getDeclaredField("mLocationUtil");
         helper.setAccessible(true);
         helper.set(null, null);
         LocationManager lm = (LocationManager) AppContext.getInstance().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.230416);
-        fix.setLongitude(121.473701);
+        fix.setLatitude(31.2307);
+        fix.setLongitude(121.474);
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    /** The device's address service: the fix is on 西藏中路. */
-    @org.robolectric.annotation.Implements(android.location.Geocoder.class)
-    public static class StreetGeocoder {
-        @org.robolectric.annotation.Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @org.robolectric.annotation.Implementation
-        protected List<android.location.Address> getFromLocation(double lat, double lng, int max) {
-            android.location.Address a = new android.location.Address(java.util.Locale.CHINA);
-            a.setAddressLine(0, "黄浦区西藏中路");
-            return java.util.Collections.singletonList(a);
-        }
-    }
-
     @Test
-    @org.robolectric.annotation.Config(shadows = StreetGeocoder.class)
     public void checkInAtAChosenNearbyPlaceShowsInTheDaysRecords() throws Exception {
         app.startLoggedIn("13800000001", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(3).performClick();
@@ -94,9 +77,9 @@ public class SignTest {
         for (int i = 0; i < places.getAdapter().getCount(); i++) {
             names.add(((PoiInfo) places.getAdapter().getItem(i)).name);
         }
-        assertTrue(names.contains("青禾置业一店") && names.contains("来福士广场"));
-        assertFalse(names.contains("人民广场")); // not on 西藏中路, the address the search is keyed by
-        assertFalse(names.contains("外滩")); // over 100 m away
+        // the search is keyed by the fix's address, that of the shop at the fix (人民广场 is near, at another address)
+        assertEquals(java.util.Collections.singletonList("青禾置业一店"), names);
+        assertTrue(app.texts().contains("[当前位置]青禾置业一店"));
         places.performItemClick(null, names.indexOf("青禾置业一店"), 0);
         assertTrue(chooser.isFinishing());
         shadowOf(sign).receiveResult(new Intent(sign, SignPlaceChooseActivity.class),
