@@ -55,10 +55,9 @@ public class HttpConstant {
 
         public static String getUser = HTTPS + HOST + "/api/?sdk_module=passport&sdk_method=user.getUserInfo";
         /**
-         * Builds the host inline instead of using HOST; it yields the same string as the others
-         * only while HOST stays DEV_MODE plus this domain, so the two must be kept in step.
+         * Uses HOST like the other endpoints, so it follows the bralefen.server setting.
          */
-        public static String getCode = HTTPS + DEV_MODE + "api.open.bralefen.com/api/?sdk_module=passport&sdk_method=user.getCode";
+        public static String getCode = HTTPS + HOST + "/api/?sdk_module=passport&sdk_method=user.getCode";
         public static String modifyUser = HTTPS + HOST + "/api/?sdk_module=passport&sdk_method=profile.sync";
 
         public static String followUser = HTTPS + HOST + "/api/?sdk_module=passport&sdk_method=follow.add";
