@@ -259,6 +259,7 @@ public class CameraManager implements TextureView.SurfaceTextureListener {
 		// reopen uses the same camera.
 		if (state.camera == null || state.needsReopen) {
 			state.needsReopen = false;
+			releaseCamera();
 
 			if (state.cameraId == CameraUtils.NO_CAMERA) {
 				if (useFrontCamera && cameraUtils.hasFrontCamera()) {
