@@ -206,9 +206,9 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
 		
 		
 		
-		// This compares the camera id with the facing constant, so it tests the id value, not what
-		// the camera faces.
-		if (state.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+		// Flash support is checked on the back camera and is reset for every opened camera.
+		flashSupported = false;
+		if (state.cameraId == cameraUtils.findCameraId(CameraInfo.CAMERA_FACING_BACK)) {
 			try {
 				List<String> supported = state.camera.getParameters().getSupportedFlashModes();
 				for (int i = 0; i < supported.size(); ++i) {
@@ -294,8 +294,8 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
 	
 
 	/**
-	 * Callbacks stop only when neither rendering nor recording is paused; setRecordPaused mirrors
-	 * this.
+	 * Callbacks stop only when neither rendering nor recording is paused and the frame source
+	 * needs no preview frames; setRecordPaused mirrors this.
 	 */
 	public void setRenderPaused(boolean paused) {
 		renderPaused = paused;
@@ -304,7 +304,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
             	startFrameCallbacks();
             }
         } else {
-            if (!recordPaused) {
+            if (!recordPaused && !frameSource.needsPreviewFrames()) {
             	stopFrameCallbacks();
             }
         }
@@ -316,7 +316,7 @@ public class HdCameraManager extends CameraManager implements Camera.PreviewCall
             	startFrameCallbacks();
             }
         } else {
-            if (!renderPaused) {
+            if (!renderPaused && !frameSource.needsPreviewFrames()) {
             	stopFrameCallbacks();
             }
         }
