@@ -10,7 +10,7 @@ import com.bralefen.sdk.live.task.ActivityTask.TaskCallback;
 
 /**
  * Converts a raw YV12 or NV21 frame to a bitmap, rotates and optionally mirrors it, then saves it
- * to path.
+ * to path when saving is enabled.
  */
 class SnapshotTask implements TaskCallback {
 	byte[] data = null;
@@ -72,7 +72,7 @@ class SnapshotTask implements TaskCallback {
 				Bitmap source = Bitmap.createBitmap(pixels,
 						width, height, Bitmap.Config.RGB_565);
 				source = Bitmap.createBitmap(source, 0, 0, width, height, matrix, true);
-				GlobalFunctions.savePic(source, this.path);
+				if (this.saveEnabled) GlobalFunctions.savePic(source, this.path);
 			} catch (Throwable e) {
 			}
 		}
