@@ -113,8 +113,8 @@ public class YuvConverter {
 	}
 	
 	/**
-	 * Interleaved chroma is indexed by j/2 rather than pairs of bytes, so adjacent pixel columns
-	 * read overlapping bytes.
+	 * Interleaved chroma is indexed by pairs of bytes (U then V), so each two pixel columns share
+	 * one pair.
 	 */
 	public static int[] nv12ToArgb(byte[] data, int width, int height) {
 		int y_size = width * height;
@@ -128,8 +128,8 @@ public class YuvConverter {
 			j_offset = y_size + ((i / 2) * (width));
 			for (int j = 0; j < width; ++j) {
 				offset = i_offset + j;
-				color = yuvToRgb(data[offset], data[j_offset + j / 2 + 1],
-						data[j_offset + j / 2]);
+				color = yuvToRgb(data[offset], data[j_offset + j / 2 * 2],
+						data[j_offset + j / 2 * 2 + 1]);
 				imagePixels[offset] = color.red << 16 | color.green << 8 | color.blue;
 			}
 		}
@@ -152,8 +152,8 @@ public class YuvConverter {
 				j_offset = y_size + ((i / 2) * (width));
 				for (int j = 0; j < width; ++j) {
 					offset = i_offset + j;
-					color = yuvToRgb(data[offset], data[j_offset + j / 2],
-							data[j_offset + j / 2 + 1]);
+					color = yuvToRgb(data[offset], data[j_offset + j / 2 * 2 + 1],
+							data[j_offset + j / 2 * 2]);
 					imagePixels[offset] = color.red << 16 | color.green << 8 | color.blue;
 				}
 			}
