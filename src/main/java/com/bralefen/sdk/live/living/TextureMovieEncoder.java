@@ -219,17 +219,12 @@ public class TextureMovieEncoder implements Runnable {
     AtomicBoolean mirrorEnabled = new AtomicBoolean(false);
 
     public void setBeautyLevel(float value) {
-        if(handler != null) {
-            // The value is only recorded while an encoder thread exists. The face and whitening
-            // setters below record it regardless.
-            beautyLevel.set((int)(100 * value));
-        }
+        // The value is recorded whether or not an encoder thread exists, like the setters below.
+        beautyLevel.set((int)(100 * value));
     }
 
     public void setSkinLevel(float value) {
-        if(handler != null) {
-            skinLevel.set((int)(100 * value));
-        }
+        skinLevel.set((int)(100 * value));
     }
 
     public void setFaceLevel(float value) {
@@ -314,7 +309,8 @@ public class TextureMovieEncoder implements Runnable {
         LogUtils.d(TAG, "Encoder thread exiting");
         synchronized (lock) {
             // Resetting both flags lets a later startRecording2 start a fresh thread. Clearing
-            // handler makes the public setters no-ops.
+            // handler makes the calls that post to it (stopRecording, switchFilter,
+            // setFrontCamera) no-ops; the level setters keep recording their values.
             ready = running = false;
             handler = null;
         }
@@ -668,6 +664,10 @@ public class TextureMovieEncoder implements Runnable {
             movieWriter = new VideoEncoderCore(width, height, bitRate, frameRate, iframeInterval, output);
             movieWriter.setLiveRecorder(cloudRecorder);
         } catch (Throwable t) {
+            LogUtils.e(TAG, "prepareEncoder failed: " + t);
+            releaseEncoder();
+            Looper.myLooper().quit();
+            return;
         }
         // Sharing with the caller's context makes the external camera texture visible on this
         // thread.
