@@ -21,8 +21,8 @@ class WalletInfoListener implements ModelRequestListener {
     }
 
     public void onWalletResponse(WalletBean model) {
-        // model.toString() runs before the null check below, so a null model throws here.
-        LogUtils.d(LivingManager.TAG, "netRequestGetUserPocketNew:" + model.toString());
+        // model is logged before the null check below; a null model logs as "null".
+        LogUtils.d(LivingManager.TAG, "netRequestGetUserPocketNew:" + model);
         if (model != null && model.account != null) {
             // income is kept as a string of account.income_p.
             owner.liveInfo.income = String.valueOf(model.account.income_p);
