@@ -26,6 +26,9 @@ class LivingPlayerCallbackAdapter extends EmptyLivingCallback {
 
     @Override
     public void onCameraError() {
+        if (!owner.isAdded()) {
+            return;
+        }
         ToastUtils.showShort(owner.getActivity(), R.string.hj_ui_live_error_camera_not_support);
         // An unsupported camera closes the whole activity.
         owner.getActivity().finish();
