@@ -237,6 +237,7 @@ public class FaceuLayout extends RelativeLayout implements View.OnClickListener 
         // empty or fails to parse.
         int res = loadCachedConfig();
         if (res != 0) {
+            categories.clear();
             readAssetConfig();
         }
     }
@@ -347,9 +348,9 @@ public class FaceuLayout extends RelativeLayout implements View.OnClickListener 
         category.selectedImageUrl = "http://images.example/9139378560706e97730e8cd453019927.jpg";
         category.name = getContext().getString(R.string.hj_ui_live_faceu);
         for (int i = 0; i < categories.size(); i++) {
-            // A category without "fenlei_id" has a null categoryId here. The resulting exception
-            // is not caught in this method.
-            if (!categories.get(i).categoryId.equalsIgnoreCase("mask")) {
+            // A category without "fenlei_id" has a null categoryId here and is treated as not
+            // "mask".
+            if (!"mask".equalsIgnoreCase(categories.get(i).categoryId)) {
                 for (int k = 0; k < categories.get(i).items.size(); k++) {
                     categories.get(i).items.get(k).builtIn = true;
                     category.items.add(categories.get(i).items.get(k));
@@ -552,9 +553,8 @@ public class FaceuLayout extends RelativeLayout implements View.OnClickListener 
                 holder.icon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Uses the holder's adapter position, which is a row index, not an item
-                        // index as the other branch uses.
-                        onItemClick(holder.getAdapterPosition());
+                        // Uses the first cell's item index, as the other branch does.
+                        onItemClick(index1);
                     }
                 });
             } else {
