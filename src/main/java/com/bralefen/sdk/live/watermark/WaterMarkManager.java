@@ -153,7 +153,7 @@ public class WaterMarkManager {
             drawer.setSize(width, height);
             drawer.setPosition(px, py);
             drawer.bindTexture(textureId);
-            drawer.setAlpha(0f);
+            drawer.setAlpha(1f);
             // Clears any pending GL error before drawing.
             GLES20.glGetError();
             drawer.draw(state, matrix);
