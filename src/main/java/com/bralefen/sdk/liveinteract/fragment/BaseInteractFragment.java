@@ -160,7 +160,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
 
     private EffectGiftView effectGiftView;
 
-    public final List<AuthorBean> mUserList = new ArrayList<>();
+    public final List<AuthorBean> mUserList = new CopyOnWriteArrayList<>();
 
     private final int MSG_PUSH_EVENT = 1234;
 
@@ -697,7 +697,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
         return -1;
     }
 
-    void removeUser(String uid) {
+    synchronized void removeUser(String uid) {
         int index = indexOfUser(uid, mUserList);
         if (index != -1) {
             mUserList.remove(index);
@@ -1222,7 +1222,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
                     }
                     // A gift with an empty sender uid or sent by the viewer is not added. The
                     // viewer's own gift is already shown.
-                    if (chatBean.type == 30 && (TextUtils.isEmpty(chatBean.sender.uid)
+                    if (chatBean.type == 30 && (chatBean.sender == null || TextUtils.isEmpty(chatBean.sender.uid)
                             || chatBean.sender.uid.equalsIgnoreCase(UserUtils.getUserId()))) {
                         // 自己送礼物，不显示到评论里面，因为自己已经显示
                         break;
@@ -1246,7 +1246,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
         }
     }
 
-    private void updateUserList(ChatBean chatBean) {
+    private synchronized void updateUserList(ChatBean chatBean) {
         if (chatBean == null) {
             return;
         }
@@ -1261,7 +1261,10 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
                 // appended.
                 if (chatBean.anchorBean != null && !chatBean.anchorBean.isYouke) {
                     mUserList.add(chatBean.anchorBean);
-                    Collections.sort(mUserList, userComparator);
+                    List<AuthorBean> sorted = new ArrayList<>(mUserList);
+                    Collections.sort(sorted, userComparator);
+                    mUserList.clear();
+                    mUserList.addAll(sorted);
                 } else {
                     mUserList.add(chatBean.anchorBean);
                 }
