@@ -35,12 +35,14 @@ public class SizeChangeHelper {
             w = Math.round(height * aspect);
         }
         ViewGroup.LayoutParams lp = target.getLayoutParams();
-        if (lp == null || (lp.width == w && lp.height == h)) {
+        if (lp == null) {
             return;
         }
-        lp.width = w;
-        lp.height = h;
-        target.setLayoutParams(lp);
+        if (lp.width != w || lp.height != h) {
+            lp.width = w;
+            lp.height = h;
+            target.setLayoutParams(lp);
+        }
         target.setTranslationX((width - w) / 2f);
         target.setTranslationY((height - h) / 2f);
     }
