@@ -584,8 +584,8 @@ public class ScreenVideoRecorder implements ControlInterf {
 
     public boolean start() {
         LogUtils.f(TAG, "start support=" + isSupported() + ", working=" + working.get() + ", started=" + started.get());
-        // working blocks a second start until resetState or an abandon clears it, even if the
-        // permission dialog was cancelled.
+        // working blocks a second start until resetState, an abandon or a failed permission
+        // request clears it.
         if (!isSupported() || working.get()) {
             return false;
         }
@@ -602,6 +602,9 @@ public class ScreenVideoRecorder implements ControlInterf {
         if (!started.get()) {
             log("start now");
             res = startCaptureIntent(false);
+            if (!res) {
+                working.set(false);
+            }
         }
         return res;
     }
@@ -635,10 +638,16 @@ public class ScreenVideoRecorder implements ControlInterf {
         uiControl = new UIControl();
 
         int i_errid = uiControl.create_ex(uiListener, SOURCE_LIVE, videoProfile);
-        // On create failure started stays true and no result is sent, so later start calls are
-        // refused until resetState runs.
+        // On create failure capture and player are released, a failure is reported and the
+        // state is reset.
         if (i_errid != 0) {
             LogUtils.f(TAG, "player create i_err: " + i_errid);
+            stopProjection();
+            releaseVirtualDisplay();
+            uiControl.release();
+            uiControl = null;
+            notifyResult(RecordResult.withCode(ErrorCode.CODE_PLAYER_FAILED));
+            resetState();
             return;
         }
 
@@ -655,6 +664,8 @@ public class ScreenVideoRecorder implements ControlInterf {
 
     public synchronized void stopAndRelease() {
         /*放弃,直接释放*/
+        releaseVirtualDisplay();
+        stopProjection();
         if (uiControl != null) {
             uiControl.stop();
             uiControl.release();
