@@ -307,7 +307,9 @@ public class MainActivity extends BaseActivity implements AdjustRadioBar.OnRadio
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fragmentMaster.clearAllFragments();
+        if (fragmentMaster != null) {
+            fragmentMaster.clearAllFragments();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -320,7 +322,7 @@ public class MainActivity extends BaseActivity implements AdjustRadioBar.OnRadio
 
     @Override
     public void onBackPressed() {
-        if (fragmentMaster.getShowFragment() instanceof BaseFragment) {
+        if (fragmentMaster != null && fragmentMaster.getShowFragment() instanceof BaseFragment) {
             // A true result means the fragment handled back itself and the quit dialog is skipped.
             boolean isDo = ((BaseFragment) fragmentMaster.getShowFragment()).doBackPressed();
             if (isDo) {
@@ -352,7 +354,9 @@ public class MainActivity extends BaseActivity implements AdjustRadioBar.OnRadio
     public void onLowMemory() {
         super.onLowMemory();
         // Drops the fragments and then rebuilds the bar's selection for the current menu.
-        fragmentMaster.clearAllFragments();
+        if (fragmentMaster != null) {
+            fragmentMaster.clearAllFragments();
+        }
         changeRole();
     }
 }
