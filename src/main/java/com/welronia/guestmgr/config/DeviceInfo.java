@@ -22,8 +22,14 @@ public class DeviceInfo {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String tmDevice = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // getDeviceId and getSubscriberId need phone-state permission and throw without it.
-        String tmPhone = tm.getDeviceId();
-        String tmSubscriber = tm.getSubscriberId();
+        String tmPhone = null;
+        String tmSubscriber = null;
+        try {
+            tmPhone = tm.getDeviceId();
+            tmSubscriber = tm.getSubscriberId();
+        } catch (SecurityException e) {
+            // fall back below
+        }
 
         if (tmPhone == null) {
             tmPhone = tmDevice;
