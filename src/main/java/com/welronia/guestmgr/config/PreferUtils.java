@@ -388,13 +388,13 @@ public class PreferUtils {
             if (mUserBean == null) {
                 LogUtil.w("\u8bfb\u53d6UserBean------\u5185\u5b58\u4e3anull\uff0c\u5f00\u59cb\u8bfb\u53d6\u672c\u5730");
                 mUserBean = PreferUtils.getUser(AppContext.getInstance());
-                // The loaded bean stays cached in mUserBean even when isExist() fails, yet this
-                // call returns null. A later call without arguments then finds a non-null cache
-                // and returns that bean.
+                // When isExist() fails the cache is reset to null and this call returns null, so a
+                // later call without arguments loads from storage again.
                 if (null != mUserBean && mUserBean.isExist()) {
                     LogUtil.w("\u8bfb\u53d6UserBean------\u672c\u5730\u4e0d\u4e3anull\uff0c\u7f13\u5b58\u81f3\u5185\u5b58");
                 } else {
                     LogUtil.w("\u8bfb\u53d6UserBean------\u672c\u5730\u4e3anull\uff0c\u8fd4\u56denull");
+                    mUserBean = null;
                     return null;
                 }
             }
