@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class UserPermissionCache {
     private static UserPermissionCache mPermissionCache;
-    private List<Item> mMainMenu;
-    private HashMap<Integer, List<Item>> mTwoLevelMenus;
+    private volatile List<Item> mMainMenu;
+    private volatile HashMap<Integer, List<Item>> mTwoLevelMenus;
     private static List<NewPermissionBean> mNewPermission;
     private final String PATH = AppContext.getInstance().getCacheDir().getPath();
     private final String FILE_NAME = "permission";
@@ -110,8 +110,8 @@ public class UserPermissionCache {
      */
     public void parseUserPermissionData(final MenuPermissionBean bean, boolean isNeedSerializable) {
         List<MenuPermissionBean.Child> mImChildrenOne = bean != null ? bean.menu : null;
-        mMainMenu.clear();
-        mTwoLevelMenus.clear();
+        List<Item> mainMenus = new ArrayList<>(5);
+        HashMap<Integer, List<Item>> twoLevelMenus = new HashMap<>(5);
         if(bean != null) {
             int size = mImChildrenOne.size();
             for (int i = 0; i < size; i++) {
@@ -123,7 +123,7 @@ public class UserPermissionCache {
                 String name = mImChildren1.name;
                 if (!TextUtils.isEmpty(name)) {
                     MenuPermissionBean.Child mainMenu = mImChildrenOne.get(i);
-                    mMainMenu.add(new Item(mainMenu.id, mainMenu.name, mainMenu.pid, mainMenu.check));
+                    mainMenus.add(new Item(mainMenu.id, mainMenu.name, mainMenu.pid, mainMenu.check));
                     List<Item> oneItem = new ArrayList<>(5);
                     List<MenuPermissionBean.Child> mTwoChildrenOne = mainMenu.childs;
                     // A top-level item with no children gets no map entry, so a lookup for its id
@@ -139,7 +139,7 @@ public class UserPermissionCache {
                                 }
                             }
                         }
-                        mTwoLevelMenus.put(mainMenu.id, oneItem);
+                        twoLevelMenus.put(mainMenu.id, oneItem);
                     }
                 }
             }
@@ -154,6 +154,8 @@ public class UserPermissionCache {
                 }).start();
             }
         }
+        mMainMenu = mainMenus;
+        mTwoLevelMenus = twoLevelMenus;
     }
 
     /**
@@ -238,7 +240,7 @@ public class UserPermissionCache {
      * Returns the children of top-level id, or null if that id has no children or no entry.
      */
     public List<Item> getTwoLevelMenusMenuData(final int id) {
-        if (mTwoLevelMenus.isEmpty()) {
+        if (mMainMenu.isEmpty() && mTwoLevelMenus.isEmpty()) {
             isLoaded = false;
             new Thread(new Runnable() {
                 @Override
@@ -267,12 +269,12 @@ public class UserPermissionCache {
 
     /**
      * Sets the flag to true if any child under MENU_ID[2] has id SecEntryFragment.IDS[0]. Sets it
-     * to false when that menu is missing or empty. A non-empty menu with no match leaves the
-     * previous value unchanged.
+     * to false when that menu is missing or empty, or when no child matches.
      */
     public void isExistSecretRole() {
         List<UserPermissionCache.Item> secEntryMenu = getTwoLevelMenusMenuData(AppConstant.MENU_ID[2]);
         if (secEntryMenu != null && secEntryMenu.size() >= 1) {
+            isExistSecretRole = false;
             int size = secEntryMenu.size();
             for (int i = 0; i < size; i++) {
                 UserPermissionCache.Item item = secEntryMenu.get(i);
