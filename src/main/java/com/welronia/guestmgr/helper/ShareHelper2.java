@@ -161,9 +161,9 @@ public class ShareHelper2 {
             switch (v.getId()) {
                 case R.id.share_close:
                     closePanel();
-                    // Breaking here still runs share() with no platform set, even though the panel
-                    // is already closed.
-                    break;
+                    // Returning here keeps share() from running with no platform set once the panel
+                    // is closed.
+                    return;
                 case R.id.share_more:
                     if (wkBottom.get() != null) {
                         try {
