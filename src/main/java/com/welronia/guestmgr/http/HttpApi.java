@@ -69,7 +69,7 @@ public class HttpApi {
         // carries the caller's name as plain text.
         entityM.addPart("myfile", new FileBody(file));
         entityM.addPart("name", new StringBody("myfile"));
-        entityM.addPart("filename", new StringBody(fileName));
+        entityM.addPart("filename", new StringBody(fileName, Charset.forName("UTF-8")));
         post.setEntity(entityM);
         return mEngine.doRequest(authHeader(post), "", types);
     }
