@@ -129,7 +129,7 @@ public class FragmentManager {
                     ft.remove(fragment);
                 }
             }
-            ft.commitAllowingStateLoss();
+            ft.commitNowAllowingStateLoss();
         }
         mFragments.clear();
     }
