@@ -56,6 +56,7 @@ public class GuideActivity extends BaseActivity {
 
 	private Handler mHandler = new Handler();
 	private boolean isWaitting = true;//延时与版本检查都结束后才继续，先结束的一方只清除该标记
+	private boolean isVersionChecked = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,10 @@ public class GuideActivity extends BaseActivity {
 	@Override
     protected void onResume() {
         super.onResume();
-        checkVersion();
+        if (!isVersionChecked) {
+            isVersionChecked = true;
+            checkVersion();
+        }
 	}
 	
 	@Override
