@@ -90,7 +90,7 @@ public class DataOfRole4Fragment extends BaseAttachFragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        if (subscriptions.isUnsubscribed()) subscriptions.unsubscribe();
+        if (!subscriptions.isUnsubscribed()) subscriptions.clear();
         super.onDestroyView();
     }
 
