@@ -291,6 +291,7 @@ public class ItemInDataDetailOfRole4Fragment extends BaseViewPagerFragment imple
      */
     private void requestData(final boolean isRefrsh) {
         if (isRefrsh) {
+            subscriptions.clear();
             currentPage = 1;
         } else {
             currentPage++;
