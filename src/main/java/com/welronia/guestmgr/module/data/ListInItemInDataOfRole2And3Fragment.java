@@ -78,9 +78,9 @@ public class ListInItemInDataOfRole2And3Fragment extends BaseViewPagerFragment i
         // The parent may only take over scrolling when the list sits at its very top. That means
         // the first row is position 0 and its top edge is at 0. Before layout there is no child,
         // so this returns false.
-        return mListView != null && mListView.getChildAt(0) != null &&
+        return mListView != null && mListView.getRefreshableView().getChildAt(0) != null &&
                 mListView.getRefreshableView().getFirstVisiblePosition()==0
-                && mListView.getChildAt(0).getTop() == 0;
+                && mListView.getRefreshableView().getChildAt(0).getTop() == 0;
     }
 
     @Override
