@@ -60,8 +60,8 @@ public class ListInItemStatisticsDataFragment extends BaseViewPagerFragment impl
         // The parent may take the scroll only when the list sits at its very top: first visible
         // position 0 and first child top at 0. A missing first child counts as not scrollable.
         return mListView != null
-                && mListView.getChildAt(0) != null
-                && (mListView.getRefreshableView().getFirstVisiblePosition() == 0 && mListView.getChildAt(0).getTop() == 0);
+                && mListView.getRefreshableView().getChildAt(0) != null
+                && (mListView.getRefreshableView().getFirstVisiblePosition() == 0 && mListView.getRefreshableView().getChildAt(0).getTop() == 0);
     }
 
     @Override
