@@ -76,7 +76,7 @@ public class GuestFragment extends BaseAttachFragment {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         // When the cache has no menu for ID, fragmentMaster stays null. Any later call that
-        // reaches it (house selection, search, events) would then fail.
+        // reaches it (house selection, events) would then fail.
         if (!checkNull()) {
             initFragment();
         }
@@ -359,6 +359,7 @@ public class GuestFragment extends BaseAttachFragment {
                     mHandler.removeMessages(WHAT_SEARCH_GUEST);
                     mHandler.sendEmptyMessageDelayed(WHAT_SEARCH_GUEST, DELAY_TIME);
                 } else {
+                    if (fragmentMaster == null) return false;
                     BaseFragment fragment = (BaseFragment) fragmentMaster.getShowFragment();
                     String text = mSearchEt.getText().toString();
                     LogUtil.i("handleMessage--->text = " + text);
