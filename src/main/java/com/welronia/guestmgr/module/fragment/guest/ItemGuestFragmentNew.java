@@ -109,6 +109,7 @@ public class ItemGuestFragmentNew extends BaseViewPagerFragment implements Adapt
     }
 
     private void reloadData() {
+        mCurrentPage = 1;
         showDialog();
         refresh();
     }
@@ -167,6 +168,7 @@ public class ItemGuestFragmentNew extends BaseViewPagerFragment implements Adapt
         if (parmas != null && parmas.length > 0) {
             mGuestName = parmas[0];
         }
+        mCurrentPage = 1;
         if (parmas != null && parmas.length > 1) {
             // Any value other than exactly "true", including null, turns the dialog off.
             isShowDialog = "true".equals(parmas[1]) ? true : false;
@@ -305,11 +307,8 @@ public class ItemGuestFragmentNew extends BaseViewPagerFragment implements Adapt
         mPullToRefreshListView.setOnRefreshListener(this);
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullToRefreshListView.getRefreshableView().setOnItemClickListener(this);
-        if (mStateUtil == null) {
-            // Created once and kept across view recreation, so later state changes act on the
-            // first view it was given.
-            mStateUtil = new FragmentStateUtil(this, view);
-        }
+        // Created for each new view, so later state changes act on the current view.
+        mStateUtil = new FragmentStateUtil(this, view);
     }
 
     @Override
