@@ -3,7 +3,8 @@
  * served by any registry). Written from this project's callers: a RecyclerView.Adapter that keeps
  * the data list it is given, inflates the item layout and binds rows through convert(), reports
  * item and child clicks, shows an empty view while the list is empty, and a load-more row at the
- * end that asks the RequestLoadMoreListener for the next page until loadMoreEnd().
+ * end that asks the RequestLoadMoreListener for the next page until loadMoreEnd(); after
+ * loadMoreFail() the row asks again when tapped.
  */
 package com.chad.library.adapter.base;
 
@@ -55,6 +56,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnd;
     /** A page has been asked for and loadMoreComplete/loadMoreEnd has not answered yet. */
     private boolean mLoading;
+    /** The asked page failed (loadMoreFail); a tap on the load-more row asks again. */
+    private boolean mLoadMoreFailed;
 
     private boolean mAnimationEnable;
     private int mLastAnimatedPosition = -1;
@@ -80,6 +83,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData = data == null ? new ArrayList<T>() : data;
         mLoadMoreEnd = false;
         mLoading = false;
+        mLoadMoreFailed = false;
         mLastAnimatedPosition = -1;
         notifyDataSetChanged();
     }
@@ -116,6 +120,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** The asked page has come; reaching the end of the list asks for the next one. */
     public void loadMoreComplete() {
         mLoading = false;
+        notifyLoadMoreRow();
+    }
+
+    /** The asked page failed to load: the load-more row offers to try again. */
+    public void loadMoreFail() {
+        mLoading = false;
+        mLoadMoreFailed = true;
         notifyLoadMoreRow();
     }
 
@@ -183,6 +194,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case EMPTY_VIEW:
                 break;
             case LOADING_VIEW:
+                if (mLoadMoreFailed && !mLoadMoreEnd) {
+                    ((TextView) holder.itemView).setText("加载失败，点击重试");
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            mLoadMoreFailed = false;
+                            v.setOnClickListener(null);
+                            onBindViewHolder(holder, holder.getLayoutPosition());
+                        }
+                    });
+                    break;
+                }
                 ((TextView) holder.itemView).setText(mLoadMoreEnd ? "没有更多数据了" : "正在加载...");
                 requestLoadMore();
                 break;

@@ -85,7 +85,7 @@ public class RobGuestActivity extends BaseTitleBarActivity {
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is advanced before the request and is not rolled back if it
+                // The page number is advanced before the request and is rolled back if it
                 // fails.
                 currentPage++;
                 initData();
@@ -160,6 +160,10 @@ public class RobGuestActivity extends BaseTitleBarActivity {
                 } else {
                     // An empty or null page ends paging; this also covers a first page with no
                     // rows, leaving the empty view shown.
+                    if (currentPage == 1) {
+                        robGuestBeans.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     mAdapter.loadMoreEnd();
                 }
 
@@ -172,6 +176,11 @@ public class RobGuestActivity extends BaseTitleBarActivity {
             public void onError(String code, String msg) {
                 dismissDialog();
                 AppMsgUtil.showInfo(RobGuestActivity.this, msg);
+                if (currentPage > 1) {
+                    currentPage--;
+                    mAdapter.loadMoreFail();
+                }
+                mAdapter.setEnableLoadMore(true);
             }
         });
     }
@@ -206,9 +215,12 @@ public class RobGuestActivity extends BaseTitleBarActivity {
                     .addOnClickListener(R.id.item_rob_guest_more)
                     .addOnClickListener(R.id.item_rob_guest_submit_rl);
 
-            // The price range is written only when both bounds are present, as in "50~80万".
+            // The price range is written only when both bounds are present, as in "50~80万";
+            // otherwise it is cleared.
             if (!StringUtils.isEmpty(item.intentPriceMin) && !StringUtils.isEmpty(item.intentPriceMax)) {
                 helper.setText(R.id.item_rob_guest_intent_price_tv, item.intentPriceMin + "~" + item.intentPriceMax + "万");
+            } else {
+                helper.setText(R.id.item_rob_guest_intent_price_tv, "");
             }
 
             // Grabbed rows get the grey background; rows not grabbed never reset it.
