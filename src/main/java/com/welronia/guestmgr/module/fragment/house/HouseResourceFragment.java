@@ -150,7 +150,7 @@ public class HouseResourceFragment extends BaseAttachFragment {
             }
             // The adapter shares mFragments and mMenu by reference, so later changes to either are
             // seen by the pager.
-            mTabPagerAdapter = new HouseTabPagerAdapter(getActivity().getSupportFragmentManager(), (HashMap<Integer, Fragment>) mFragments, mMenu);
+            mTabPagerAdapter = new HouseTabPagerAdapter(getChildFragmentManager(), (HashMap<Integer, Fragment>) mFragments, mMenu);
         }
     }
 
@@ -195,9 +195,11 @@ public class HouseResourceFragment extends BaseAttachFragment {
         super.onViewCreated(view, savedInstanceState);
         View statusBarFix = view.findViewById(R.id.status_bar_fix);
         statusBarFix.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtil.getStatusBarHeight(getActivity())));
-        // Run again because onCreate may have found no menu; this retry fills mMenu if data is now
-        // present.
-        checkNull();
+        // Run again because onCreate may have found no menu; this retry fills mMenu and builds the
+        // fragments and adapter if data is now present.
+        if (mTabPagerAdapter == null) {
+            createFragment();
+        }
         // With an empty or missing menu the views are never bound, so mIndicator, mViewPager and
         // the button stay null.
         if (mMenu == null || mMenu.size() < 1) {
