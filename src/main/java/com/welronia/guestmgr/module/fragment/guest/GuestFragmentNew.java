@@ -187,7 +187,7 @@ public class GuestFragmentNew extends BaseAttachFragment {
         }
         // Pages are looked up by menu position through the id map, so mMenu order sets the tab
         // order.
-        mTabPagerAdapter = new GuestTabPagerAdapter(getActivity().getSupportFragmentManager(),
+        mTabPagerAdapter = new GuestTabPagerAdapter(getChildFragmentManager(),
                 mFragments, mMenu);
         mViewPager.setAdapter(mTabPagerAdapter);
         mIndicator.setViewPager(mViewPager);
