@@ -160,11 +160,11 @@ public class UserFragmentNew extends BaseAttachFragment {
         mAuthState = PreferUtils.getString(getContext(), null, "field_user_verify_status", null);
         LogUtil.i("authState = " + mAuthState);
         String s;
-        if (mAuthState.equals(NewVersionConfig.AUTH_STATE[0])) {
+        if (NewVersionConfig.AUTH_STATE[0].equals(mAuthState)) {
             s = "认证中";
-        } else if (mAuthState.equals(NewVersionConfig.AUTH_STATE[1])) {
+        } else if (NewVersionConfig.AUTH_STATE[1].equals(mAuthState)) {
             s = "已认证";
-        } else if (mAuthState.equals(NewVersionConfig.AUTH_STATE[2])) {
+        } else if (NewVersionConfig.AUTH_STATE[2].equals(mAuthState)) {
             s = "认证未通过";
         } else {
             s = "未认证";
