@@ -92,14 +92,19 @@ public class GuestSourceMsgActivity extends BaseTitleBarActivity {
                     guestAdapter.loadMoreComplete();
                     guestAdapter.notifyDataSetChanged();
                 }
-                // Re-enabled after every success because a pull to refresh disables it first; on
-                // error it stays off until the next success.
+                // Re-enabled after every success because a pull to refresh disables it first;
+                // onError re-enables it too.
                 guestAdapter.setEnableLoadMore(true);
             }
 
             @Override
             public void onError(String code, String msg) {
                 dismissDialog();
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                    guestAdapter.loadMoreFail();
+                }
+                guestAdapter.setEnableLoadMore(true);
                 AppMsgUtil.showAlert(GuestSourceMsgActivity.this, msg);
             }
         });
@@ -135,7 +140,7 @@ public class GuestSourceMsgActivity extends BaseTitleBarActivity {
         guestAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request, and is not stepped back if the request
+                // The page is advanced before the request, and is stepped back if the request
                 // fails.
                 currentPage += 1;
                 initData();
