@@ -44,11 +44,11 @@ public class HouseSourceMsgActivity extends BaseTitleBarActivity {
     private int pageSize = 20;
 
     /**
-     * The intent targets GuestSourceMsgActivity, not this class, and the source value travels as
+     * The intent targets this class, and the source value travels as
      * the "MSG_SOURCE" extra.
      */
     public static void startAction(Activity activity, int source) {
-        Intent intent = new Intent(activity, GuestSourceMsgActivity.class);
+        Intent intent = new Intent(activity, HouseSourceMsgActivity.class);
         intent.putExtra("MSG_SOURCE", source);
         activity.startActivity(intent);
     }
@@ -109,11 +109,16 @@ public class HouseSourceMsgActivity extends BaseTitleBarActivity {
                 houseAdapter.setEnableLoadMore(true);
             }
 
-            // On failure currentPage is not rolled back, so a failed page N leaves the next
-            // load-more asking for N+1.
+            // On failure of a later page currentPage is rolled back, so the next load-more asks
+            // for the same page again.
             @Override
             public void onError(String code, String msg) {
                 dismissDialog();
+                if (currentPage > 1) {
+                    currentPage--;
+                    houseAdapter.loadMoreFail();
+                }
+                houseAdapter.setEnableLoadMore(true);
                 AppMsgUtil.showAlert(HouseSourceMsgActivity.this, msg);
             }
         });
