@@ -163,8 +163,8 @@ public class MsgFragment extends BaseAttachFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The chat callback is bound once here; onAttach removes it, so attaching again after
-        // creation unbinds it.
+        // The chat callback is bound once here and unbound in onDestroy; onAttach removes it,
+        // so attaching again after creation unbinds it.
         ChatNotifyReceiver.bindCallBack(mChatCallBack);
     }
 
@@ -214,7 +214,9 @@ public class MsgFragment extends BaseAttachFragment {
             // This return value is discarded; only getLastMessage feeds the list.
             conversation.getLatestMessageFromOthers();
 
-            mListData.add(latestMessage);
+            if (latestMessage != null) {
+                mListData.add(latestMessage);
+            }
         }
         // This may run from onResume or the chat callback before onCreateView has built the
         // adapter.
@@ -422,5 +424,11 @@ public class MsgFragment extends BaseAttachFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ChatNotifyReceiver.removeCallBack(mChatCallBack);
+    }
+
+    @Override
+    public void onDestroy() {
+        ChatNotifyReceiver.removeCallBack(mChatCallBack);
+        super.onDestroy();
     }
 }
