@@ -446,7 +446,7 @@ public class UserChatRoomActivityN extends BaseTitleBarActivity implements FaceF
 
     /**
      * Replaces the whole list with every message the SDK currently holds for this conversation,
-     * then marks them all read. Nothing happens while the peer has not sent a message yet.
+     * then marks them all read. The VR building id is only updated once the peer has sent a message.
      */
     private void initChat() {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(userId, EMConversation.EMConversationType.Chat, true);
@@ -455,11 +455,11 @@ public class UserChatRoomActivityN extends BaseTitleBarActivity implements FaceF
             // The VR building id comes from the peer's latest message and defaults to 0. It is
             // sent along with the chat history uploads.
             vrBuildingId = message.getIntAttribute("VR_BUILDING_ID", 0);
-            lists.clear();
-            lists.addAll(conversation.getAllMessages());
-            mAdapter.notifyDataSetChanged();
-            conversation.markAllMessagesAsRead();
         }
+        lists.clear();
+        lists.addAll(conversation.getAllMessages());
+        mAdapter.notifyDataSetChanged();
+        conversation.markAllMessagesAsRead();
     }
     /**
      * type true drives the history banner and type false drives the new-message badge. A badge
@@ -590,7 +590,7 @@ public class UserChatRoomActivityN extends BaseTitleBarActivity implements FaceF
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(userId);
         // Loads up to 10 older messages that come before the oldest one shown, and puts them at
         // the front.
-        List<EMMessage> messages = conversation.loadMoreMsgFromDB(lists.get(0).getMsgId(), 10);
+        List<EMMessage> messages = lists.isEmpty() ? null : conversation.loadMoreMsgFromDB(lists.get(0).getMsgId(), 10);
         if (messages == null || messages.size() == 0) {
             AppMsgUtil.showInfo(this, "没有更多历史消息了");
             mSwipeRefreshLayout.setRefreshing(false);
