@@ -416,13 +416,14 @@ public class UserChatRoomActivityNew extends BaseTitleBarActivity {
                     continue;
                 }
                 // If the last item is not visible, the user has scrolled up, so the new message is
-                // counted instead of shown. isScroll is a separate field from mIsScroll, which is
-                // the flag the layout manager reads.
+                // counted instead of shown. Clearing mIsScroll keeps the layout manager from
+                // scrolling to the bottom.
                 if (mOriginAdapter != null && layoutManager.findLastVisibleItemPosition() + 1 < mOriginAdapter.getItemCount()) {
                     mNewMsgNum++;
-                    isScroll = false;
+                    mIsScroll = false;
                 }
                 changeMessageListData();
+                EMClient.getInstance().chatManager().getConversation(mToChatUserAccount).markAllMessagesAsRead();
                 break;
             }
         }
@@ -725,4 +726,10 @@ public class UserChatRoomActivityNew extends BaseTitleBarActivity {
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        ChatNotifyReceiver.removeCallBack(mChatCallBack);
+        super.onDestroy();
+    }
 }
