@@ -96,7 +96,7 @@ public class StatisticsFragment extends Fragment {
             fragments.put(IDS[1], companyDataFragment);
             fragments.put(IDS[2], new ZCPerformanceFragment());
 
-            mTabPagerAdapter = new DataTabPagerAdapter(getActivity().getSupportFragmentManager(),
+            mTabPagerAdapter = new DataTabPagerAdapter(getChildFragmentManager(),
                     fragments, mMenu);
 
             mIndicator = (MgrViewPagerIndicator) view.findViewById(R.id.statistics_tab);
@@ -170,6 +170,18 @@ public class StatisticsFragment extends Fragment {
             Fragment currentFragment = this.fragments.get(mMenu.get(position % mMenu.size()).id);
 
             return currentFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment page = (Fragment) super.instantiateItem(container, position);
+            fragments.put(mMenu.get(position % mMenu.size()).id, page);
+            if (page instanceof DepartmentDataFragment) {
+                departmentDataFragment = (DepartmentDataFragment) page;
+            } else if (page instanceof CompanyDataFragment) {
+                companyDataFragment = (CompanyDataFragment) page;
+            }
+            return page;
         }
 
         @Override
