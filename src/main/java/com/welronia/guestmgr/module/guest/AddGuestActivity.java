@@ -424,8 +424,10 @@ public class AddGuestActivity extends BaseTitleBarActivity implements FragmentIn
 
         if (TextUtils.isEmpty(dt)) {
             AppMsgUtil.showAlert(this, "意向类型错误");
-            // This early return leaves the dialog open and isDoSubmitRequest false, so later taps
-            // on submit do nothing.
+            // This early return closes the dialog and sets isDoSubmitRequest back, so submit can
+            // be tapped again.
+            dismissDialog();
+            isDoSubmitRequest = true;
             return;
         }
 
