@@ -125,9 +125,11 @@ public class GuestChooseHouseActivity extends BaseTitleBarActivity implements Fr
     }
 
     private void initData(String houseName) {
-        // Old results are cleared before the request, so a failed search leaves the list empty
-        // instead of stale.
+        // Old results and their checks are cleared before the request, so a failed search leaves
+        // the list empty instead of stale.
         mData.clear();
+        mAdapter.getIsSelected().clear();
+        mAdapter.notifyDataSetChanged();
         showDialog();
         HttpAction.instance().doSearchHouse(
                 this,
