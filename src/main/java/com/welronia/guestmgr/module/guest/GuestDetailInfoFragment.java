@@ -245,6 +245,10 @@ public class GuestDetailInfoFragment extends BaseViewPagerFragment {
             remindContent = null;
             ((View) llDetailInfoRemind.getParent()).setVisibility(View.GONE);
             llDetailInfoRemind.setVisibility(View.GONE);
+        } else {
+            tvDetailInfoRemindContent.setText(remindContent);
+            ((View) llDetailInfoRemind.getParent()).setVisibility(View.VISIBLE);
+            llDetailInfoRemind.setVisibility(View.VISIBLE);
         }
 
         showNewFunctionGuide();
@@ -332,13 +336,15 @@ public class GuestDetailInfoFragment extends BaseViewPagerFragment {
                 convertView = View.inflate(context, R.layout.item_guest_detail_info, null);
                 holder = new GroupHolder(convertView);
                 convertView.setTag(holder);
-                // Only a freshly inflated view for group 0 is kept as viewTop; a recycled view
-                // keeps whatever reference was stored earlier.
-                if (groupPosition == 0)
-                    viewTop = convertView;
             } else {
                 holder = (GroupHolder) convertView.getTag();
             }
+            // The view currently drawn for group 0 is kept as viewTop, whether freshly inflated
+            // or recycled; a view reused for another group no longer counts as viewTop.
+            if (groupPosition == 0)
+                viewTop = convertView;
+            else if (viewTop == convertView)
+                viewTop = null;
             holder.setData(groupPosition);
 
             return convertView;
