@@ -144,8 +144,9 @@ public class GuestDetailProjectFragment extends BaseViewPagerFragment implements
     public void setGuestDetailPsData(List<CustomerProjectStatus> customerDetailPs, boolean isCanEdit) {
         this.customerDetailPs.clear();
         this.isCanEdit = isCanEdit;
-        // The child cache keyed by group position is not cleared here, so cached details stay
-        // attached to positions even after the project list changes.
+        // The child cache keyed by group position is cleared here, so each project loads its own
+        // details after the project list changes.
+        this.childItemDataMap.clear();
         if (customerDetailPs != null && customerDetailPs.size() > 0) {
             this.customerDetailPs.addAll(customerDetailPs);
         }
@@ -300,6 +301,7 @@ public class GuestDetailProjectFragment extends BaseViewPagerFragment implements
         // from each row's successor, so this order drives the timeline colours.
         childItemDataMap.put(groupPosition, childItemDatas);
         expandableListView.expandGroup(groupPosition);
+        adapter.notifyDataSetChanged();
     }
 
     class ExpandAdapter extends BaseExpandableListAdapter {
@@ -328,13 +330,13 @@ public class GuestDetailProjectFragment extends BaseViewPagerFragment implements
                 holder = new GroupHolder(convertView);
                 convertView.setTag(holder);
 
-                // Only the first view ever inflated for position 0 is remembered; if that view is
-                // recycled for another group, viewTop no longer marks the list top.
-                if (groupPosition == 0) {
-                    viewTop = convertView;
-                }
             } else {
                 holder = (GroupHolder) convertView.getTag();
+            }
+
+            // Whichever view is bound to position 0 is remembered, so viewTop marks the list top.
+            if (groupPosition == 0) {
+                viewTop = convertView;
             }
 
             holder.setData(groupPosition);
