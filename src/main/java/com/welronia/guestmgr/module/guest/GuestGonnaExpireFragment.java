@@ -86,7 +86,8 @@ public class GuestGonnaExpireFragment extends BaseViewPagerFragment implements P
                             mListView.onRefreshComplete();
                         // 判断为没有更多数据
                         if (data == null || data.pageBean == null || data.pageBean.val == null || data.pageBean.val.size() == 0) {
-                            Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                         } else {
                             mAdapter.addData(data.pageBean.val);
                         }
