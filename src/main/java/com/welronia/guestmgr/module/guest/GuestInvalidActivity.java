@@ -198,14 +198,15 @@ public class GuestInvalidActivity extends BaseTitleBarActivity
                                 // Page 1 replaces the list; any later page is appended to what is
                                 // already shown.
                                 adapter.notifyDataUpdate(invalidGuests.getInvalidList(), (page == 1 ? false : true));
-                                // A short page means there is no more data. Stepping curPage back
-                                // makes the next pull-up ask for this same page again instead of a
-                                // later, empty one. For example, 30 rows on page 2 leaves curPage
-                                // at 1, so the next pull-up requests page 2 again.
-                                if (invalidGuests.getInvalidList().size() < 50) {
-                                    curPage--;
-                                }
+                                // A short page means there is no more data. curPage stays as it is,
+                                // so the next pull-up asks for the following page, which comes back
+                                // empty and steps curPage back without appending any row twice.
                             }
+                        } else {
+                            if (page > 1) {
+                                curPage--;
+                            }
+                            AppMsgUtil.showAlert(GuestInvalidActivity.this, "加载失败");
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -214,6 +215,9 @@ public class GuestInvalidActivity extends BaseTitleBarActivity
                         listView.onRefreshComplete();
                         dismissDialog();
                         throwable.printStackTrace();
+                        if (page > 1) {
+                            curPage--;
+                        }
                         if (isFinishing()) {
                             return;
                         }
