@@ -214,7 +214,7 @@ public class GuestReportBuildListActivity extends BaseTitleBarActivity implement
             setOnRippleClickListener(reportBuildingConfirm);
         }
         //判断显示按钮文字
-        if (requestCode == 4) {
+        if (requestCode == 4 && reportBuildingConfirm != null) {
             reportBuildingConfirm.setText("确认报备");
         }
     }
