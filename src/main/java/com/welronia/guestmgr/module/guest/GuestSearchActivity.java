@@ -138,6 +138,7 @@ public class GuestSearchActivity extends BaseActivity implements
 		String search = etSearch.getText().toString().trim();
 		if (search.length() == 0) {
 			AppMsgUtil.showAlert(this, "请输入搜索内容");
+			searchListview.onRefreshComplete();
 			return;
 		}
 		// Increments before the request. The load-more error callback undoes this, so a failed
@@ -166,6 +167,7 @@ public class GuestSearchActivity extends BaseActivity implements
 		String search = etSearch.getText().toString().trim();
 		if (search.length() == 0) {
 			AppMsgUtil.showAlert(this, "请输入搜索内容");
+			searchListview.onRefreshComplete();
 			return;
 		}
 		LogUtil.d("请求数据");
