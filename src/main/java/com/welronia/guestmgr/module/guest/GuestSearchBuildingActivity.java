@@ -114,6 +114,7 @@ public class GuestSearchBuildingActivity extends BaseActivity implements Adapter
 
 		// Cleared before each request so results from an earlier search do not pile up.
 		buildingList.clear();
+		mAdapter.notifyDataSetChanged();
 		String userId = null;
 		int page = 1;
 		// Only the first page is fetched, with up to 50 projects and no user, city or area filter.
