@@ -160,9 +160,7 @@ public class IteamGuestFragment extends BaseViewPagerFragment implements Adapter
     mPullToRefreshListView.setOnRefreshListener(this);
     mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
     mPullToRefreshListView.getRefreshableView().setOnItemClickListener(this);
-    if (mStateUtil == null) {
-      mStateUtil = new FragmentStateUtil(this, view);
-    }
+    mStateUtil = new FragmentStateUtil(this, view);
 
   }
 
@@ -292,6 +290,7 @@ public class IteamGuestFragment extends BaseViewPagerFragment implements Adapter
     }
     // Before onCreateView the list is null, so a refresh at that point sends no request.
     if (mPullToRefreshListView != null) {
+      mCurrentPage = 1;
       HttpAction.instance().doGetCustomerList(getActivity(),
           mCurrentPage + "", mGuestName, getStatus(), mHouseStyle + "", pageSize, new HttpCallback<CustomerListResultBean>
               () {
@@ -490,8 +489,8 @@ public class IteamGuestFragment extends BaseViewPagerFragment implements Adapter
         String phone = EncryptUtils.encryptionMobileNumber(data.customerMobile);
         mGuestPhone.setText(phone);
         String intent = data.buyHouseIntent;
-        // Only the four class labels set an icon; other values keep whatever icon the recycled row
-        // last had.
+        // Only the four class labels set an icon; for other values the icon is left cleared.
+        mGuestStyle.setBackgroundResource(0);
         if (!TextUtils.isEmpty(intent)) {
           if ("A类".equalsIgnoreCase(intent.trim())) {
             mGuestStyle.setBackgroundResource(R.drawable.client_icon_a);
