@@ -166,11 +166,11 @@ public class WaitAcceptGuestDetailActivity extends BaseTitleBarActivity {
             if (customerDetail.intentPriceMin == null) {
                 intentPrice = "";
             } else {
-                if ((customerDetail.intentPriceMin + "" + "-" + null) == customerDetail
-                        .intentPriceMax) {
-                    intentPrice = "";
+                if (TextUtils.isEmpty(customerDetail.intentPriceMax)) {
+                    intentPrice = customerDetail.intentPriceMin + "万元";
                 } else {
-                    intentPrice = customerDetail.intentPriceMax + "万元";
+                    intentPrice = customerDetail.intentPriceMin + "-" +
+                            customerDetail.intentPriceMax + "万元";
                 }
             }
 
