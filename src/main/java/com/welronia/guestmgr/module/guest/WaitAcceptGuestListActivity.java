@@ -99,10 +99,11 @@ public class WaitAcceptGuestListActivity extends BaseTitleBarActivity implements
                         @Override
                         public void onSuccess(WaitAcceptGuest data) {
                             dismissDialog();
-                            // On an empty result only the no-data view is shown; the adapter keeps
-                            // its old rows, so entries from an earlier load can remain behind it.
+                            // On an empty result the no-data view is shown and the adapter is
+                            // cleared, so no entries from an earlier load remain behind it.
                             if (data.dtoList == null || data.dtoList.size() <= 0) {
                                 mNoDataView.setVisibility(View.VISIBLE);
+                                adapter.setData(null);
                             } else {
                                 mNoDataView.setVisibility(View.GONE);
                                 adapter.setData(data.dtoList);
@@ -225,8 +226,8 @@ public class WaitAcceptGuestListActivity extends BaseTitleBarActivity implements
                 mGuestDemand.setText(data.demand);
                 String buyHouseIntent = data.buyHouseIntent;
                 // The badge is set only for the four known classes, compared after trimming and
-                // ignoring case; for an empty or unknown value the recycled row keeps its previous
-                // badge.
+                // ignoring case; for an empty or unknown value the badge is left cleared.
+                mGuestStyle.setBackgroundResource(0);
                 if (!TextUtils.isEmpty(buyHouseIntent)) {
                     if ("A类".equalsIgnoreCase(data.buyHouseIntent.trim())) {
                         mGuestStyle.setBackgroundResource(R.drawable.client_icon_a);
