@@ -338,9 +338,11 @@ public class MyLiveActivity extends BaseTitleBarActivity implements
 
             LogUtil.e("message收到了...");
             for (EMMessage message : messages) {
-                if (message.getChatType() == EMMessage.ChatType.ChatRoom) {
+                if (message.getChatType() == EMMessage.ChatType.ChatRoom
+                        && message.getBody() instanceof EMTextMessageBody) {
                     LogUtil.e("message1:" + message.getBody());
-                    chatList.add("游客" + message.getFrom().substring(0, 4)
+                    String from = message.getFrom();
+                    chatList.add("游客" + from.substring(0, Math.min(4, from.length()))
                             + "：" + ((EMTextMessageBody) message.getBody()).getMessage());
                 }
             }
@@ -349,8 +351,10 @@ public class MyLiveActivity extends BaseTitleBarActivity implements
                 @Override
                 public void run() {
                     chatAdapter.notifyDataSetChanged();
-                    chatListView.smoothScrollToPosition(chatAdapter.getCount() - 1);
-                    chatListView.invalidateViews();
+                    if (chatListView != null) {
+                        chatListView.smoothScrollToPosition(chatAdapter.getCount() - 1);
+                        chatListView.invalidateViews();
+                    }
                 }
             });
         }
@@ -402,6 +406,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements
             @Override
             public void onFailure(int errno, String msg) {
                 LogUtil.e("登录失败code：" + errno + "...msg：" + msg);
+                dismissDialog();
             }
         });
     }
@@ -510,6 +515,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements
             @Override
             public void onFailure(int errno, String msg) {
                 LogUtil.e("errno:" + errno + "...msg:" + msg);
+                switchModeTo(isLoadMore ? STATE_NORMAL : STATE_NO_NET);
             }
         });
     }
