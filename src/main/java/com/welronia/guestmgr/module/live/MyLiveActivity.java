@@ -198,6 +198,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements PullToRefres
             public void onPartnerLoginSuccess(String partnerID, String partnerToken, String openUID) {
                 LogUtil.e("hj uid1:"+openUID);
                 PreferUtils.putString(AppContext.getInstance(),"field_hjlive_uid",openUID);    //本地保存hjuid
+                hjUid = openUID;
 
                 getLivePlayList(openUID,false);
             }
@@ -421,6 +422,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements PullToRefres
             public void onFailure(int i, String s) {
 
                 LogUtil.e("登录失败code："+i+"...msg："+s);
+                switchModeTo(STATE_NO_NET);
 
             }
         });
@@ -495,6 +497,9 @@ public class MyLiveActivity extends BaseTitleBarActivity implements PullToRefres
                 @Override
                 public void run() {
                     chatAdapter.notifyDataSetChanged();
+                    if (chatListView == null) {
+                        return;
+                    }
                     chatListView.smoothScrollToPosition(chatAdapter.getCount() -1);   // 滚动到下面，显示最新那个
                     chatListView.invalidateViews();
                 }
@@ -619,6 +624,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements PullToRefres
             public void onFailure(int i, String s) {
 
                 LogUtil.e("errno:"+i+"...msg:"+s);
+                switchModeTo(STATE_NO_NET);
             }
         });
     }
