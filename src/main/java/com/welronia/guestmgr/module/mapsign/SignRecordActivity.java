@@ -407,6 +407,7 @@ public class SignRecordActivity extends BaseTitleBarActivity implements Calendar
 
         // last query.
         Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         // Calendar months are zero-based, so the one-based month is shifted by 1 here and back by
         // 1 on read.
