@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -46,6 +47,8 @@ public class ItemPerformCommissionDetailFragment extends BaseAttachFragment<Perf
 
 	RiseNumberTextView tvPaid;
 	TextView tvPaidEach;
+
+	private Subscription commissionSubscription;
 
 	@Nullable
 	@Override
@@ -74,6 +77,9 @@ public class ItemPerformCommissionDetailFragment extends BaseAttachFragment<Perf
 	@Override
 	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		if (commissionSubscription != null) {
+			commissionSubscription.unsubscribe();
+		}
 		super.onDestroyView();
 	}
 
@@ -166,7 +172,7 @@ public class ItemPerformCommissionDetailFragment extends BaseAttachFragment<Perf
 	void doGetPerformCommission(final String start,final String end ,final String buildingId) {
 		// defer runs the blocking HTTP call only when subscribed, on the io scheduler. A
 		// HttpResultException is turned into onError so the error handler shows it.
-		Observable.defer(new Func0<Observable<PerformCommissionBean>>() {
+		commissionSubscription = Observable.defer(new Func0<Observable<PerformCommissionBean>>() {
 				@Override
 				public Observable<PerformCommissionBean> call() {
 					try {
