@@ -52,8 +52,10 @@ public class ItemPerformFragment extends Fragment implements PullToRefreshBase.O
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Registered in onCreateView but unregistered in onDestroy, so a view recreated without
-    // destroying the fragment registers a second time.
-    EventBus.getDefault().register(this);
+    // destroying the fragment finds the subscriber already registered.
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
     // Arguments must carry "POSITION"; without them getArguments returns null and this throws.
     mType = getArguments().getInt("POSITION");
     contextView = inflater.inflate(R.layout.layout_perform_per, null);
