@@ -247,16 +247,17 @@ public class PostFragment extends BaseAttachFragment implements PullToRefreshBas
     }
 
     void doPraise(final int position) {
-        // The callback reads list by the position captured at click time. If the list is refreshed
-        // or a row is inserted before the reply arrives, a different post gets the update.
-        HttpAction.instance().doPostPraise(getActivity(), list.get(position).id, new HttpCallback<NullEntity>() {
+        // The callback updates the post captured at click time, so a refresh or an inserted row
+        // before the reply arrives does not move the update to another post.
+        final PostBean post = list.get(position);
+        HttpAction.instance().doPostPraise(getActivity(), post.id, new HttpCallback<NullEntity>() {
             @Override
             public void onSuccess(NullEntity data) {
                 // The count is raised only on the first successful praise, so a repeated success
                 // on a post already praised leaves praiseTotal unchanged.
-                if (!list.get(position).praise)
-                    list.get(position).praiseTotal++;
-                list.get(position).praise = true;
+                if (!post.praise)
+                    post.praiseTotal++;
+                post.praise = true;
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -299,12 +300,10 @@ public class PostFragment extends BaseAttachFragment implements PullToRefreshBas
 
                         if (mCurrentPage == 1)
                             list.clear();
-                        // Only the list size before this page is appended is tested: a short
-                        // earlier page or an empty newsList ends paging. Example: 10 posts held
+                        // A missing or empty newsList ends paging. Example: 10 posts held
                         // and a page-2 reply of 0 items steps mCurrentPage back to 1, so the next
-                        // pull-up asks for page 2 again. A size of 23 also stops here even if
-                        // newsList has items.
-                        if (list.size() % mPerPageTotal != 0 || data.newsList == null || data.newsList.size() == 0) {
+                        // pull-up asks for page 2 again.
+                        if (data.newsList == null || data.newsList.size() == 0) {
                             AppMsgUtil.showInfo(getActivity(), "没有更多数据啦");
                             mCurrentPage -= 1;
                             // The reply is swapped for an empty list so the addAll and the
