@@ -143,6 +143,10 @@ public class PostUploadReceiver extends BroadcastReceiver {
                 .map(new Func1<List<String>, String>() {//数据拼装
                     @Override
                     public String call(List<String> strings) {
+                        if (strings.contains(null)) {
+                            CompressUtil.clearPhotoCacheDir(context);
+                            throw new RuntimeException("earnest pic upload failed");
+                        }
                         StringBuilder sb = new StringBuilder();
                         for (String s :
                                 strings) {
