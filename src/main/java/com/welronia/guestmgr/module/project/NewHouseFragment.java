@@ -610,7 +610,7 @@ public class NewHouseFragment extends BaseAttachFragment<MainActivity> implement
 			// so loading has ended; e.g. 10 rows followed by a page of 10 is accepted, but once a
 			// page of 7 has brought the total to 17, any later page is dropped and the page
 			// counter is stepped back. An empty page is handled the same way.
-			if ((list.size() % mPerPageTotal != 0) || (data.size() == 0)) {
+			if ((listBak.size() % mPerPageTotal != 0) || (data.size() == 0)) {
 				AppMsgUtil.showInfo(mHoldAct, "没有更多数据啦");
 				mCurrentPage--;
 				data.clear();
