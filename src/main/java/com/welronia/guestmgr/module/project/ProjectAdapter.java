@@ -83,10 +83,13 @@ public class ProjectAdapter extends BaseDataAdapter<ProjectBean> {
         @Override
         public void setData(int position) {
             ProjectBean projec = mList.get(position);
-            // With no picture, no new load is started, so a recycled row can keep the image from
-            // the row it showed before.
+            // With no picture, no new load is started; any pending load is cancelled and the
+            // row shows the default photo instead of the image left from the row it showed before.
             if(!StringUtils.isEmpty(projec.liebiaoPic)) {
             	Picasso.with(mContext).load(StringUtils.toBrowserCode(projec.liebiaoPic)).into(ivPic);
+            } else {
+            	Picasso.with(mContext).cancelRequest(ivPic);
+            	ivPic.setImageResource(R.drawable.default_project_photo);
             }
             tvName.setText(projec.buildingName);
             // A price of 0 is shown as "price to be determined" rather than as a value of 0.
