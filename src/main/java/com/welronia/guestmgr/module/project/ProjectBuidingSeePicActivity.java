@@ -58,6 +58,7 @@ public class ProjectBuidingSeePicActivity extends BaseActivity implements ViewPa
     TextView tvShare;
     private long mAlbumId;
     private int currPosition = 0;
+    private Target mShareTarget;
 
     public static void startAction(Context ctx, long albumId) {
         Intent i = new Intent(ctx, ProjectBuidingSeePicActivity.class);
@@ -137,8 +138,11 @@ public class ProjectBuidingSeePicActivity extends BaseActivity implements ViewPa
      * 下载图片
      */
     private void downLoadImg() {
-        // Throws if the list is still empty, for example while the album request is pending or
-        // after it failed.
+        // Does nothing while the list is still empty, for example while the album request is
+        // pending or after it failed.
+        if (currPosition >= mList.size()) {
+            return;
+        }
         String imgUri = mList.get(currPosition);
         DownLoadHelper.getInstance(getApplicationContext()).download(imgUri);
     }
@@ -156,8 +160,12 @@ public class ProjectBuidingSeePicActivity extends BaseActivity implements ViewPa
     @Override
     public void OnShareEvent(@ShareHelper.ShareType int type, final Intent data) {
         // The shared image is loaded again as a bitmap so that UMImage can wrap it; a failed load
-        // shares nothing.
-        Picasso.with(AppContext.getInstance()).load(mList.get(currPosition)).into(new Target() {
+        // shares nothing. Picasso holds targets weakly, so the Target is kept in a field while the
+        // image loads.
+        if (currPosition >= mList.size()) {
+            return;
+        }
+        Picasso.with(AppContext.getInstance()).load(mList.get(currPosition)).into(mShareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 ShareAction action = new ShareAction(ProjectBuidingSeePicActivity.this);
