@@ -86,6 +86,7 @@ public class ProjectDetailActivity extends BaseTitleBarActivity implements Share
     private String detailImageUrl;
     private String propertyType;
     private int mId;
+    private Target mShareTarget;
 
     @Override
     public void OnShareEvent(@ShareHelper.ShareType int type, Intent intent) {
@@ -533,10 +534,9 @@ public class ProjectDetailActivity extends BaseTitleBarActivity implements Share
             return;
         }
 
-        // The image is scaled to 100x100 for the share thumbnail. The anonymous Target is only
-        // referenced by Picasso, which holds targets weakly, so the callback may never fire if it
-        // is collected.
-        Picasso.with(this).load(StringUtils.toBrowserCode(detailImageUrl)).resize(100, 100).into(new Target() {
+        // The image is scaled to 100x100 for the share thumbnail. Picasso holds targets weakly, so
+        // the Target is kept in a field while the image loads.
+        Picasso.with(this).load(StringUtils.toBrowserCode(detailImageUrl)).resize(100, 100).into(mShareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 ShareAction action = new ShareAction(ProjectDetailActivity.this);
