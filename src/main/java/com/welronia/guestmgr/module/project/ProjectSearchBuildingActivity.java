@@ -160,9 +160,13 @@ public class ProjectSearchBuildingActivity extends BaseActivity implements
                 searchListview.onRefreshComplete();
                 dismissDialog();
                 // Undoes the increment made for a failed pull-up, so the same page is requested
-                // again next time. A failed page-1 load drops the counter to 0, but the next
-                // search or pull-down sets it back to 1.
-                mCurrentPage--;
+                // again next time. A failed page-1 load sets the counter to the last page still
+                // shown, so a pull-up appends after the rows already in the list.
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                } else {
+                    mCurrentPage = Math.max(1, list.size() / mPerPageTotal);
+                }
                 AppMsgUtil.showAlert(ProjectSearchBuildingActivity.this, msg);
                 // Only network and server-side failure codes switch to the no-network view; other
                 // errors just show the message.
@@ -192,6 +196,9 @@ public class ProjectSearchBuildingActivity extends BaseActivity implements
             }
             showDialog();
             mCurrentPage = 1;
+            // Pull-up stays off until the new search answers, so its pages are never appended to
+            // the rows of the last search.
+            searchListview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             searchProjectList();
         }
         return false;
