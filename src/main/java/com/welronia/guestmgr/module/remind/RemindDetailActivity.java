@@ -368,6 +368,9 @@ public class RemindDetailActivity extends BaseTitleBarActivity implements TextWa
 	 */
 	private void resetState() {
 		isEditState = false;
+		tmpDateTime = 0;
+		tmpGuestID = 0;
+		tmpGuestName = null;
 		setTitleBar("返回", "提醒", null, getResources().getDrawable(R.drawable.common_btn_back_nor), null);
 		setDrawableForTextView(tvDatetime, null);
 		setDrawableForTextView(tvGuest, null);
