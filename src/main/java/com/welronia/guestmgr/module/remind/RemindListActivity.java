@@ -330,6 +330,8 @@ public class RemindListActivity extends BaseTitleBarActivity implements Expandab
             public void onError(String code, String msg) {
                 HAS_CACHE = false;
                 dismissDialog();
+                AppMsgUtil.showAlert(RemindListActivity.this, msg);
+                getReminds(aliveType, tmpDateTime);
             }
         });
     }
@@ -440,7 +442,7 @@ public class RemindListActivity extends BaseTitleBarActivity implements Expandab
                 // The scroll target's day is found by its day-start millis, and the child is
                 // matched by server id.
                 todayIndex = dataGroup.indexOf("" + TimeUtils.getDateStartMillis(scrollRemind.noticeTime));
-                for (int i = 0; i < dataChild.get(todayIndex).size(); i++) {
+                for (int i = 0; todayIndex >= 0 && i < dataChild.get(todayIndex).size(); i++) {
                     if (dataChild.get(todayIndex).get(i).id == scrollRemind.id) {
                         sum = i + 1;
                         break;
