@@ -15,13 +15,12 @@ public class ReportConfirmValidityDialog extends BaseDialogFragment {
 
 	public static BaseDialogFragment newInstance(ReportConfirmValidityDialogCallBack callback) {
 		ReportConfirmValidityDialog reportConfirmValidityDialog = new ReportConfirmValidityDialog();
-		// The callback is stored in a static field. Every instance shares it, and a later
-		// newInstance call replaces the callback of an earlier dialog.
-		mCallback = callback;
+		// The callback is stored on this instance only.
+		reportConfirmValidityDialog.mCallback = callback;
 		return reportConfirmValidityDialog;
 	}
 
-	private static ReportConfirmValidityDialogCallBack mCallback;
+	private ReportConfirmValidityDialogCallBack mCallback;
 
 	public interface ReportConfirmValidityDialogCallBack {
 		public void callBack(boolean invalide);
