@@ -31,8 +31,8 @@ public class SalesSecOperDealDetailActivity extends BaseTitleBarActivity {
     public static final int REQUEST_CONFIRM = 1;
 
     /**
-     * This code is not passed as the request code of any launch here; it only reaches
-     * SalesSecOperConfirmAcitivity as an argument.
+     * This code is passed as the request code (startAction's requestCode argument) of the
+     * deposit launch, so its result reaches the deposit-result branch of onActivityResult.
      */
     private static final int REQUEST_CONFIRM_RENCHOU = 3;
 
@@ -600,16 +600,17 @@ public class SalesSecOperDealDetailActivity extends BaseTitleBarActivity {
                 finish();
                 break;
             case R.id.sales_sec_deal_detail_confirm_deal:
-                // data is only set once a load succeeds, so a tap before then throws on
-                // data.customerHouseList. Integer.valueOf also throws if customerDetailId is null
+                // data is only set once a load succeeds, so a tap before then is ignored.
+                // Integer.valueOf also throws if customerDetailId is null
                 // or not numeric.
+                if (data == null) break;
                 SalesSecOperConfirmAcitivity.startAction(this, REQUEST_CONFIRM, false, Integer.valueOf(customerDetailId),
                         (ArrayList<GuestDealHouse>) data.customerHouseList, 1, data.realName, data.realPhone, data.realInfo);
                 break;
             case R.id.sales_sec_deal_detail_confirm_renchou:
-                // The request code is 0, which onActivityResult ignores; REQUEST_CONFIRM_RENCHOU
-                // goes in the later argument instead, so this launch is not the one that triggers
-                // the deposit-result branch.
+                // The first argument is the confirm type (0, RENCHOU); REQUEST_CONFIRM_RENCHOU is
+                // the request code, so this launch triggers the deposit-result branch.
+                if (data == null) break;
                 SalesSecOperConfirmAcitivity.startAction(this, 0, false, Integer.valueOf(customerDetailId),
                         (ArrayList<GuestDealHouse>) data.customerHouseList, REQUEST_CONFIRM_RENCHOU, data.realName, data.realPhone, data.realInfo);
                 break;
@@ -631,10 +632,12 @@ public class SalesSecOperDealDetailActivity extends BaseTitleBarActivity {
                 }
                 break;
             case R.id.sales_sec_deal_detail_title_realinfo_modify:
+                if (data == null) break;
                 SalesSecOperDealDetailRenchouModifyActivity.toSalesSecOperDealDetailRenchouModifyActivity(
                         SalesSecOperDealDetailActivity.this, customerDetailId, data.realInfo, data.realName, data.realPhone, data.relateInfo, REQUEST_MODIFY);
                 break;
             case R.id.sales_sec_deal_detail_title_rechou_info_modify:
+                if (data == null) break;
                 if (isDealDetail) {
                     ArrayList<GuestDealHouse> modifyData = new ArrayList<>();
                     for (GuestDealHouse guestDealHouse : data.customerHouseList){
@@ -649,8 +652,8 @@ public class SalesSecOperDealDetailActivity extends BaseTitleBarActivity {
                 SalesSecOperConfirmAcitivity.startAction(this, REQUEST_CONFIRM, true, Integer.valueOf(customerDetailId)
                         , modifyData, 2, data.realName, data.realPhone, data.realInfo);
                 } else {
-                    // Request code 0 means no result handling here; the whole house list is passed
-                    // on unfiltered.
+                    // Confirm type 0 (RENCHOU) with request code 2 (REQUEST_MODIFY); the whole house
+                    // list is passed on unfiltered.
                     SalesSecOperConfirmAcitivity.startAction(this, 0, true, Integer.valueOf(customerDetailId),
                             (ArrayList<GuestDealHouse>) data.customerHouseList, 2, data.realName, data.realPhone, data.realInfo);
                 }
