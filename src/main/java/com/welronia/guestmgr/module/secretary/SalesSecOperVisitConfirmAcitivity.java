@@ -187,9 +187,10 @@ public class SalesSecOperVisitConfirmAcitivity extends BaseTitleBarActivity {
                     AppMsgUtil.showInfo(SalesSecOperVisitConfirmAcitivity.this, data.msg);
                 } else {
                     AppMsgUtil.showAlert(SalesSecOperVisitConfirmAcitivity.this, data.msg);
+                    return;
                 }
-                // Both a success and a failure reply from the server close the page after one
-                // second with RESULT_OK, so the message has time to show. Only onError keeps the
+                // A success reply from the server closes the page after one second with
+                // RESULT_OK, so the message has time to show. A failure reply or onError keeps the
                 // page open.
                 handler.postDelayed(new Runnable() {
                     @Override
