@@ -214,6 +214,7 @@ public class SalesecSendListFragment extends BaseAttachFragment<MainActivity> im
         // Only the building and data requests are added here; the text watcher and the
         // mark-to-sent request are not.
         subscriptions.unsubscribe();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override
@@ -493,6 +494,7 @@ public class SalesecSendListFragment extends BaseAttachFragment<MainActivity> im
 
                         if (getActivity() != null) {
                             dismissDialog();
+                            listView.onRefreshComplete();
                             AppMsgUtil.showAlert(getActivity(), throwable.getMessage());
                         }
                     }
@@ -606,6 +608,7 @@ public class SalesecSendListFragment extends BaseAttachFragment<MainActivity> im
                         public void call(Throwable throwable) {
                             if (getActivity() != null) {
                                 dismissDialog();
+                                listView.onRefreshComplete();
                                 stateUtil.changeToNoNet();
                                 AppMsgUtil.showInfo(getActivity(), throwable.getMessage());
                             }
