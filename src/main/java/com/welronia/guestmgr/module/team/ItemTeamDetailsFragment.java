@@ -227,9 +227,11 @@ public class ItemTeamDetailsFragment extends BaseViewPagerFragment implements  P
 
 			@Override
 			public void setData(int position) {
-				// An empty name keeps whatever text the recycled row last showed.
+				// An empty name clears whatever text the recycled row last showed.
 				if(!StringUtils.isEmpty(mList.get(position).name)){
 					tvBrokers.setText(mList.get(position).name);
+				}else{
+					tvBrokers.setText("");
 				}
 				
 				tvItem.setText(mList.get(position).buildingName);
