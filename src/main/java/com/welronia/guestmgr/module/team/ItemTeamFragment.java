@@ -209,7 +209,7 @@ public class ItemTeamFragment extends BaseViewPagerFragment implements FragmentS
 
                 // A null or empty first page switches to the no-data state instead of showing an
                 // empty list.
-                if (data == null || data.rows.isEmpty()) {
+                if (data == null || data.rows == null || data.rows.isEmpty()) {
                     mStateUtil.changeToNoProject();
                 } else {
                     mStateUtil.changeToNormal();
@@ -251,7 +251,8 @@ public class ItemTeamFragment extends BaseViewPagerFragment implements FragmentS
                 // An empty page leaves the list unchanged and tells the user there is nothing
                 // more. currPage stays advanced.
                 if (data == null || data.rows == null || data.rows.isEmpty()) {
-                    Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                 } else {
                     mAdapter.addData(data.rows);
                 }
@@ -323,7 +324,8 @@ public class ItemTeamFragment extends BaseViewPagerFragment implements FragmentS
                 mListView.onRefreshComplete();
 
                 if (data.rows == null || data.rows.isEmpty()) {
-                    Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                 } else {
                     mAdapter.addData(data.rows);
                 }
