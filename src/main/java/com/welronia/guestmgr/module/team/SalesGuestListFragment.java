@@ -169,7 +169,8 @@ public class SalesGuestListFragment extends BaseViewPagerFragment implements Exp
                 adapter.addData(data);
             }else{
                 // An empty page only shows a toast; currPage has already been advanced for it.
-                Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -446,7 +447,9 @@ public class SalesGuestListFragment extends BaseViewPagerFragment implements Exp
         public void setData(List<CustomerListClassify> data) {
 
             datas.clear();
-            datas.addAll(data);
+            if (data != null) {
+                datas.addAll(data);
+            }
 
             count();
             notifyDataSetChanged();
