@@ -111,9 +111,8 @@ public class UserAddBuildingActivity extends BaseTitleBarActivity
 
 
     private void saveBuildings(final List<Building> lists) {
-        // Guards only a null or empty list; a list with nothing chosen still goes through with an
-        // empty id string.
-        if (lists == null || lists.size() == 0) {
+        // Guards a null or empty list and a list with nothing chosen.
+        if (lists == null || lists.size() == 0 || getChosenIds(lists).length() == 0) {
             AppMsgUtil.showAlert(this, "至少选择一个楼盘");
             return;
         }
