@@ -210,14 +210,18 @@ public class UserBuildingActivity extends BaseTitleBarActivity implements SwipeM
     }
 
     private void deleteBuilding(final int position) {
-        // The id is read now, but the position is read again when the reply arrives. If the list
-        // changes before then, a different row could be removed.
-        HttpAction.instance().deleteBuilding(this, "" + lists.get(position).getId(), new HttpCallback<NullEntity>() {
+        // The building is read now and that same building is removed when the reply arrives, even
+        // if the list changes before then.
+        final UserInfo.DataBean.ServiceBuildingBean building = lists.get(position);
+        HttpAction.instance().deleteBuilding(this, "" + building.getId(), new HttpCallback<NullEntity>() {
             @Override
             public void onSuccess(NullEntity data) {
                 if (data.result) {
-                    lists.remove(lists.get(position));
+                    lists.remove(building);
                     mAdapter.notifyDataSetChanged();
+                    tvListNum.setText(lists.isEmpty() ? "暂未选择楼盘" : "已选择" + lists.size() + "个楼盘：");
+                    if (lists.isEmpty())
+                        mStateUtil.changeToNoProject();
                 }
                 // The server message is shown whether the delete succeeded or failed. On failure
                 // the list stays unchanged.
