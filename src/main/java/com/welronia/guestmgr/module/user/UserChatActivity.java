@@ -236,8 +236,12 @@ public class UserChatActivity extends BaseTitleBarActivity implements AdapterVie
                     if (data.isResult()) {
                         collectLists.clear();
                         // An empty result clears the cache but does not enter collection mode, so
-                        // the screen stays on conversations.
+                        // the screen stays on conversations; in collection mode the list is rebuilt
+                        // from the emptied cache.
                         if (data.getUserList() == null || data.getUserList().size() == 0) {
+                            if (isInCollection) {
+                                initChat();
+                            }
                             AppMsgUtil.showInfo(UserChatActivity.this, "暂无收藏客户");
                             return;
                         }
