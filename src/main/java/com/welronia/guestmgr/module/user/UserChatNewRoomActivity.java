@@ -390,7 +390,7 @@ public class UserChatNewRoomActivity extends BaseTitleBarActivity implements Pul
 		} else {
 			// Older history is paged in from the local database ten messages at a time, keyed on
 			// the message id of the oldest entry currently shown at index 0.
-			List<EMMessage> datas = conversation.loadMoreMsgFromDB(lists.get(0).getMsgId(), 10);
+			List<EMMessage> datas = lists.isEmpty() ? null : conversation.loadMoreMsgFromDB(lists.get(0).getMsgId(), 10);
 			if (datas == null || datas.size() == 0) {
 				completeRefresh(0, 200);
 				AppMsgUtil.showInfo(this, "没有更多历史消息了");
