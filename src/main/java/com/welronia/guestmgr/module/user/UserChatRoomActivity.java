@@ -85,7 +85,7 @@ public class UserChatRoomActivity extends BaseTitleBarActivity implements PullTo
         NONE, KEYBOARD, PANEL
     }
 
-    float scale = getResources().getDisplayMetrics().density;
+    float scale;
 
     private MyLineLayout mainLayout;
     private Rect rect = new Rect();
@@ -134,6 +134,7 @@ public class UserChatRoomActivity extends BaseTitleBarActivity implements PullTo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        scale = getResources().getDisplayMetrics().density;
         setContentView(R.layout.activity_user_chat_room);
         StatusBarUtil.applyBaseColor(this);
         setTitleBar(R.string.action_back, -1, -1, R.drawable.common_btn_back_nor, R.drawable.chat_ic_collect_nor);
@@ -175,7 +176,8 @@ public class UserChatRoomActivity extends BaseTitleBarActivity implements PullTo
         EMMessage latestMessageFromOthers = conversation.getLatestMessageFromOthers();
         // The building id comes from the peer's latest message, defaulting to 0. It is sent with
         // every chat-history record.
-        vrBuildingId = latestMessageFromOthers.getIntAttribute("VR_BUILDING_ID", 0);
+        vrBuildingId = latestMessageFromOthers == null ? 0
+                : latestMessageFromOthers.getIntAttribute("VR_BUILDING_ID", 0);
 
         lists.clear();
         lists.addAll(conversation.getAllMessages());
@@ -618,8 +620,8 @@ public class UserChatRoomActivity extends BaseTitleBarActivity implements PullTo
     public void onRefresh(PullToRefreshBase pullToRefreshBase) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(userId);
         // Uses the oldest loaded message as the anchor and loads up to 10 messages older than it.
-        // This requires lists to be non-empty.
-        List<EMMessage> messages = conversation.loadMoreMsgFromDB(lists.get(0).getMsgId(), 10);
+        // With no loaded message there is no anchor, so nothing is loaded.
+        List<EMMessage> messages = lists.isEmpty() ? null : conversation.loadMoreMsgFromDB(lists.get(0).getMsgId(), 10);
         if (messages != null && messages.size() != 0) {
             lists.addAll(0, messages);
             mAdapter.notifyDataSetChanged();
