@@ -144,7 +144,9 @@ public class UserCompleteInfoActivity extends BaseActivity {
                         // avatar path persists.
                         PreferUtils.getUserBean().headImg = data.path;
                         PreferUtils.setUserBean(PreferUtils.getUserBean());
-                        Picasso.with(UserCompleteInfoActivity.this).load(StringUtils.toBrowserCode(data.path)).into(mHeadImg);
+                        if (mHeadImg != null) {
+                            Picasso.with(UserCompleteInfoActivity.this).load(StringUtils.toBrowserCode(data.path)).into(mHeadImg);
+                        }
                     }
                 } else {
                     // When result is false, the path field is shown as the alert text.
