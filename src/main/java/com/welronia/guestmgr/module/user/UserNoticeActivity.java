@@ -317,7 +317,12 @@ public class UserNoticeActivity extends BaseTitleBarActivity implements UserNoti
                                 }
                             } else {
                                 if (PreferUtils.getUserBean() != null && TextUtils.equals(PreferUtils.getUserBean().id, String.valueOf(notice.agentUserId))) {
-                                    getDemandType(Integer.valueOf(notice.customerBaseId));
+                                    try {
+                                        getDemandType(Integer.valueOf(notice.customerBaseId));
+                                    } catch (NumberFormatException e) {
+                                        // An empty or non-numeric customerBaseId opens no screen.
+                                        LogUtil.d("customerBaseId: " + notice.customerBaseId);
+                                    }
                                 }
                             }
                             break;
