@@ -193,6 +193,7 @@ public class UserSignUpActivity extends BaseTitleBarActivity {
         mCompanyCode = etCompanyCode.getText().toString().trim();
         mPhone = etPhone.getText().toString().trim();
         showDialog();
+        doSendCode();
     }
 
     private void doSendCode() {
