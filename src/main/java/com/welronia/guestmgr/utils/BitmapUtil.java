@@ -44,6 +44,7 @@ public class BitmapUtil {
 			bos = new BufferedOutputStream(new FileOutputStream(f));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		b.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 		// flush the buffered data to the file
