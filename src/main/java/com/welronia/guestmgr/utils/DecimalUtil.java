@@ -13,7 +13,7 @@ public class DecimalUtil {
         if (num == 0)
             return num;
 
-        BigDecimal bigDecimal = new BigDecimal(num);
+        BigDecimal bigDecimal = BigDecimal.valueOf(num);
         bigDecimal = bigDecimal.setScale(1, RoundingMode.HALF_UP);
         return bigDecimal.doubleValue();
     }
@@ -22,7 +22,7 @@ public class DecimalUtil {
         if (num == 0)
             return num;
 
-        BigDecimal bigDecimal = new BigDecimal(num);
+        BigDecimal bigDecimal = BigDecimal.valueOf(num);
         bigDecimal = bigDecimal.setScale(pointLength, RoundingMode.HALF_UP);
         return bigDecimal.doubleValue();
     }
@@ -31,7 +31,7 @@ public class DecimalUtil {
         if (num == 0)
             return num+"";
 
-        BigDecimal bigDecimal = new BigDecimal(num);
+        BigDecimal bigDecimal = new BigDecimal(Float.toString(num));
         bigDecimal = bigDecimal.setScale(pointLength, RoundingMode.HALF_UP);
         return bigDecimal.toPlainString();
     }
