@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMError;
+import com.hyphenate.exceptions.HyphenateException;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -61,8 +63,13 @@ public class EMUtil {
                 try {
                     EMClient.getInstance().createAccount(account, CHAT_PASSWORD);
                 } catch (Exception e) {
-                    // 账号已存在时也继续绑定、登录
+                    // 账号已存在时也继续绑定、登录；其他失败时不绑定，下次再注册
                     LogUtil.e("环信注册失败：" + e.getMessage());
+                    if (!(e instanceof HyphenateException)
+                            || ((HyphenateException) e).getErrorCode() != EMError.USER_ALREADY_EXIST) {
+                        sLogging = false;
+                        return;
+                    }
                 }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
