@@ -47,6 +47,7 @@ public class CalenderTextView extends TextView {
 
     public void setPressedColor(int mPressedColor) {
         this.mPressedColor = mPressedColor;
+        mPressedPaint.setColor(mPressedColor);
         invalidate();
     }
 
@@ -57,6 +58,7 @@ public class CalenderTextView extends TextView {
 
     public void setChosenColor(int mChosenColor) {
         this.mChosenColor = mChosenColor;
+        mChosenPaint.setColor(mChosenColor);
         invalidate();
     }
 
@@ -75,7 +77,7 @@ public class CalenderTextView extends TextView {
 
     private void init() {
         // Default text colour restored whenever the cell is neither pressed nor chosen.
-        textColor = 0xff000000;
+        textColor = getCurrentTextColor();
         mPressedPaint.setColor(mPressedColor);
         mHadPaint.setColor(mHadColor);
         mChosenPaint.setColor(mChosenColor);
@@ -124,7 +126,7 @@ public class CalenderTextView extends TextView {
             if(isPressed || isChosen)
                 mHadPaint.setColor(0xffffffff);
             else
-                mHadPaint.setColor(mRedColor);
+                mHadPaint.setColor(mHadColor);
             // Dot sits near the bottom edge, raised by twice the padding.
             canvas.drawCircle(tvPressCenterX,tvHeight - hadRadius - padding * 2,hadRadius,mHadPaint);
         }
