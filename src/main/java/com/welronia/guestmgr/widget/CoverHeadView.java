@@ -220,7 +220,7 @@ public class CoverHeadView extends RelativeLayout implements Serializable {
     class MarginAnimation extends Thread {
         private int timeGap = 3;
         private int gapMargin = 2;
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
         private int sign;
         private int topMargin;
         public MarginAnimation(int sign,int topMargin){
@@ -251,7 +251,10 @@ public class CoverHeadView extends RelativeLayout implements Serializable {
                     e.printStackTrace();
                 }
             }
-            // Always posts the final limit so the margin ends exactly at 0 or the head height.
+            // Unless stopped, posts the final limit so the margin ends exactly at 0 or the head height.
+            if(isStop){
+                return;
+            }
             if(sign == -1){
                 handler.sendEmptyMessage(0);
             }else {
