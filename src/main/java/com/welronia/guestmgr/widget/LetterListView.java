@@ -109,9 +109,9 @@ public class LetterListView extends View {
     public boolean dispatchTouchEvent(MotionEvent event) {
         final float y = event.getY();
         final int oldChoose = choose;
-        // Touches above the first letter are consumed with no change, and a move into this zone is
-        // still swallowed.
-        if (unLetterSize * singleHeight + circleSize > y) {
+        // Touches above the first letter, other than a release, are consumed with no change, and a
+        // move into this zone is still swallowed.
+        if (unLetterSize * singleHeight + circleSize > y && event.getAction() != MotionEvent.ACTION_UP) {
             return true;
         }
         // Maps y to a letter index. Touches past either end give out-of-range values, and the
