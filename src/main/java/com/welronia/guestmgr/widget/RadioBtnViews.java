@@ -49,6 +49,7 @@ public class RadioBtnViews extends View implements GestureDetector.OnGestureList
     public RadioBtnViews(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setClickable(true);
+        mGestureDetector = new GestureDetector(context, this);
         // The fields start out in dp and are converted to px once here. Values passed later to the
         // setters are used as px without conversion.
         paddingBtns = DisplayUtils.dp2px(context,paddingBtns);
@@ -132,6 +133,10 @@ public class RadioBtnViews extends View implements GestureDetector.OnGestureList
         this.validIndex = defaultIndex;
         // Triggers a new layout so that onSizeChanged can rebuild btns when the size changes.
         requestLayout();
+        if (rectFCanvas != null){
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            invalidate();
+        }
     }
 
     public int getCurIndex(){
@@ -219,9 +224,8 @@ public class RadioBtnViews extends View implements GestureDetector.OnGestureList
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // The detector is only created here, so a view built in code without inflation has a null
-        // detector. If touch events reach onTouchEvent before this runs, the detector call will
-        // hit that null.
+        // The detector is also created in the constructor, so a view built in code without
+        // inflation still has one.
         mGestureDetector = new GestureDetector(getContext(),this);
     }
 
