@@ -56,7 +56,8 @@ public class StarRankView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // CLAMP tiling means drawing a rect at the origin shows one filled star. A partial rect
         // shows the left part of that star.
-        paint.setShader(new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        if (starFillBitmap != null)
+            paint.setShader(new BitmapShader(starFillBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
     }
 
     public void setIntegerMark(boolean integerMark) {
