@@ -154,4 +154,22 @@ public class StartLiveTest {
         String roomId = Store.str(Backend.start().store().list("chatrooms").get(0), "id");
         assertTrue(url, url.startsWith("http://share.example/sharelive?chartid=" + roomId + "&"));
     }
+
+    /** The comment keyboard takes height from the live screen, not width: the preview stays centred on what is left. */
+    @Test
+    public void thePreviewStaysCentredWhenTheKeyboardShortensTheScreen() throws Exception {
+        AppRunner app = startLive("夜景看房直播");
+        View container = app.current().findViewById(com.bralefen.sdk.live.R.id.texture_view_container);
+        View texture = app.current().findViewById(com.bralefen.sdk.live.R.id.texture_view);
+        int width = container.getWidth();
+        int height = container.getHeight();
+        assertTrue(width + "x" + height, width > 0 && height > 0);
+        int previewHeight = texture.getLayoutParams().height;
+        assertEquals((height - previewHeight) / 2f, texture.getTranslationY(), 0.5f);
+
+        container.layout(0, 0, width, height - 100);
+        app.settle(300);
+        assertEquals(previewHeight, texture.getLayoutParams().height);
+        assertEquals((height - 100 - previewHeight) / 2f, texture.getTranslationY(), 0.5f);
+    }
 }
