@@ -10,12 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 
 import com.bralefen.sdk.hjbase.utils.HJDirUtils;
 import com.bralefen.sdk.live.HJLiveSDK;
 import com.bralefen.sdk.live.LiveConfig;
 import com.bralefen.sdk.live.ui.LiveActivity;
 import com.bralefen.sdk.live.ui.LiveFinishAuchorActivity;
+import com.bralefen.sdk.live.ui.LivingControl;
 import com.bralefen.sdk.live.ui.PrepareLiveActivity;
 import com.bralefen.sdk.live.ui.fair.LiveFairDialog;
 import com.google.gson.JsonObject;
@@ -41,6 +43,7 @@ import backend.Store;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -171,5 +174,21 @@ public class StartLiveTest {
         app.settle(300);
         assertEquals(previewHeight, texture.getLayoutParams().height);
         assertEquals((height - 100 - previewHeight) / 2f, texture.getTranslationY(), 0.5f);
+    }
+
+    /** The flash button lights the back camera's torch, and a second tap puts it out again. */
+    @Test
+    public void theFlashButtonTurnsTheTorchOnAndOffAgain() throws Exception {
+        AppRunner app = startLive("夜间带看直播");
+        LivingControl living = (LivingControl) ((FragmentActivity) app.current()).getSupportFragmentManager()
+                .findFragmentById(com.bralefen.sdk.live.R.id.fg_root);
+        View flash = app.current().findViewById(com.bralefen.sdk.live.R.id.btn_flash_top);
+        assertEquals(View.VISIBLE, flash.getVisibility());
+        flash.performClick();
+        // isCameraRunning is the torch state
+        assertTrue(living.isCameraRunning());
+        flash.performClick();
+        assertFalse(living.isCameraRunning());
+        assertEquals(View.VISIBLE, flash.getVisibility());
     }
 }
