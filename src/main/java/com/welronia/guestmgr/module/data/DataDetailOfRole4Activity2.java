@@ -293,6 +293,7 @@ public class DataDetailOfRole4Activity2 extends BaseTitleBarActivity
      */
     private void requestData(boolean isRefrsh) {
         if (isRefrsh) {
+            subscriptions.clear();
             currentPage = 1;
         } else {
             currentPage++;
