@@ -92,6 +92,21 @@ public class StartChainTest {
     }
 
     @Test
+    public void aStartWithoutTheMenuCacheOffersToQuitOnBack() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        // as after a restart of the process once the app's cache was cleared: no menu in memory or on disk
+        UserPermissionCache.instance().parseUserPermissionData(null, false);
+        new File(AppContext.getInstance().getCacheDir(), "permission").delete();
+        AppRunner later = new AppRunner();
+        later.launch();
+        Activity main = later.settle(1500);
+        assertTrue(main instanceof MainActivity);
+        main.onBackPressed();
+        later.settle(300);
+        assertNotNull(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("QUIT"));
+    }
+
+    @Test
     public void tabsOtherThanMineAndMessagesStayShutUntilAuthenticated() throws Exception {
         app.startLoggedIn("13800000004", "123456");
         ViewGroup bar = (ViewGroup) app.current().findViewById(R.id.id_main_radio_bar);
