@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +14,7 @@ import com.welronia.guestmgr.MainActivity;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.config.AppConstant;
 import com.welronia.guestmgr.config.UserPermissionCache;
+import com.welronia.guestmgr.module.GuideActivity;
 import com.welronia.guestmgr.module.common.PluginService;
 import com.welronia.guestmgr.module.fragment.mine.UserNewLoginActivity;
 import com.welronia.guestmgr.testing.AppRunner;
@@ -22,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,6 +108,23 @@ public class StartChainTest {
         main.onBackPressed();
         later.settle(300);
         assertNotNull(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("QUIT"));
+    }
+
+    @Test
+    public void leavingTheSplashAndComingBackOpensTheMainScreenOnce() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        // a later start: the user leaves the splash before it moves on, and comes back
+        ActivityController<GuideActivity> splash = Robolectric.buildActivity(GuideActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        splash.pause().stop().restart().resume();
+        int mains = 0;
+        for (int i = 0; i < 150 || mains == 0 && i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10); // requests run on background threads
+            for (Intent next; (next = shadowOf(splash.get()).getNextStartedActivity()) != null; ) {
+                if (MainActivity.class.getName().equals(next.getComponent().getClassName())) mains++;
+            }
+        }
+        assertEquals(1, mains);
     }
 
     @Test
