@@ -55,10 +55,19 @@ public class StatisticsTest {
     }
 
     private <T extends Fragment> T page(Class<T> cls) {
-        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+        T page = page(cls, ((FragmentActivity) app.current()).getSupportFragmentManager());
+        if (page == null) throw new AssertionError("no page " + cls.getSimpleName());
+        return page;
+    }
+
+    /** The pages sit in the 统计 tab's own fragment manager. */
+    private static <T extends Fragment> T page(Class<T> cls, android.support.v4.app.FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
             if (cls.isInstance(f)) return cls.cast(f);
+            T in = f.getHost() == null ? null : page(cls, f.getChildFragmentManager());
+            if (in != null) return in;
         }
-        throw new AssertionError("no page " + cls.getSimpleName());
+        return null;
     }
 
     /** Picks 自定义 in the date popup and confirms the range in the range dialog. */

@@ -72,9 +72,12 @@ public class GuestTabTest {
         ((ViewPager) app.current().findViewById(R.id.guest_viewpager)).setCurrentItem(1);
         app.settle(1500);
         assertFalse(app.texts().toString(), app.texts().contains("刘洋"));
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.welronia.guestmgr.module.fragment.guest.GuestNewHouseFragment) {
-                ((ViewPager) f.getView().findViewById(R.id.fragment_guest_viewpager)).setCurrentItem(1);
+        for (android.support.v4.app.Fragment tab : ((android.support.v4.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (tab.getHost() == null) continue;
+            for (android.support.v4.app.Fragment f : tab.getChildFragmentManager().getFragments()) { // the customer tab's pages
+                if (f instanceof com.welronia.guestmgr.module.fragment.guest.GuestNewHouseFragment) {
+                    ((ViewPager) f.getView().findViewById(R.id.fragment_guest_viewpager)).setCurrentItem(1);
+                }
             }
         }
         app.settle(1500);

@@ -135,8 +135,11 @@ public class SignTest {
         app.startLoggedIn("13800000005", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick(); // 统计
         app.settle(1000);
-        for (Fragment f : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DepartmentDataFragment) f.getView().findViewById(R.id.role2_data_map_wrapper).performClick();
+        for (Fragment tab : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (tab.getHost() == null) continue;
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) { // the 统计 tab's pages
+                if (f instanceof DepartmentDataFragment) f.getView().findViewById(R.id.role2_data_map_wrapper).performClick();
+            }
         }
         Activity stats = app.settle(1000);
         assertTrue(stats instanceof SignStatisticsActivity);
