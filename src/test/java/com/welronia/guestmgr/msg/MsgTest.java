@@ -49,6 +49,7 @@ import com.welronia.guestmgr.AppContext;
 import com.welronia.guestmgr.MainActivity;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.fragment.msg.HouseSourceMsgActivity;
+import com.welronia.guestmgr.module.common.ChatNotifyReceiver;
 import com.welronia.guestmgr.module.fragment.msg.UserChatRoomActivityNew;
 import com.welronia.guestmgr.testing.AppRunner;
 import com.welronia.guestmgr.testing.Backend;
@@ -136,6 +137,24 @@ public class MsgTest {
         ((ViewGroup) again.current().findViewById(R.id.id_main_radio_bar)).getChildAt(2).performClick();
         again.settle(1000);
         assertEquals(View.GONE, again.current().findViewById(R.id.item_msg_num2).getVisibility());
+    }
+
+    @Test
+    public void aMessageReceivedInTheOpenRoomIsReadAndOneAfterLeavingItIsNot() throws Exception {
+        ChatNotifyReceiver.removeAllCallBack(null); // a static list: screens of earlier tests in this JVM stay bound
+        peerWrites("明天看房吗");
+        app.startLoggedIn("13800000001", "123456");
+        row(openMsgTab(), R.id.msg_recycler_view, 0).findViewById(R.id.chat_info_list).performClick();
+        assertTrue(app.settle(1000) instanceof UserChatRoomActivityNew);
+        EMMessage seen = peerWrites("十点见"); // shown in the open room
+        AppContext.getInstance().getChatMsgListener().onMessageReceived(Collections.singletonList(seen));
+        app.settle(300);
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation(PEER).getUnreadMsgCount());
+        app.back();
+        EMMessage unseen = peerWrites("还在吗"); // the room is closed
+        AppContext.getInstance().getChatMsgListener().onMessageReceived(Collections.singletonList(unseen));
+        app.settle(300);
+        assertEquals(1, EMClient.getInstance().chatManager().getConversation(PEER).getUnreadMsgCount());
     }
 
     @Test
