@@ -249,6 +249,7 @@ public class GuestTabTest {
         app.settle(1500);
         assertTrue(app.current() instanceof AcceptGuestDetailActivity);
         assertTrue(app.current().findViewById(R.id.fragment_guest_detail_info_remind).isShown());
+        assertTrue(app.texts().toString(), app.texts().contains("给孙丽寄户型图")); // the row shows the reminder's text
         assertTrue(app.tap(R.id.fragment_guest_detail_info_remind) instanceof RemindListActivity);
         assertEquals(Integer.parseInt(Store.str(remind, "id")), app.current().getIntent().getIntExtra("ID", 0));
         assertTrue(app.texts().toString(), app.texts().contains("给孙丽寄户型图"));
