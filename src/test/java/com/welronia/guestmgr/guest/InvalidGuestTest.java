@@ -1,9 +1,11 @@
 package com.welronia.guestmgr.guest;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.module.guest.GuestInvalidActivity;
@@ -54,5 +56,28 @@ public class InvalidGuestTest {
         assertTrue(app.tap(R.id.activity_guest_invalid_report_submit) instanceof GuestReportHintActivity);
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("报备1组客户，1组报备有效", "0组报备无效")));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), Store.str(old, "reportDate").substring(0, 10));
+    }
+
+    @Test
+    public void aShortLastPageIsNotAddedAgainByTheNextPullUp() throws Exception {
+        for (int i = 0; i < 52; i++) { // pages of 50: a full page and a last page of 2
+            Backend.add("reports", "customerId", "402", "buildingId", "202", "agentId", "103", "status", "REPORTED",
+                    "reportDate", "2017-06-03 11:20:00");
+        }
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000003", "123456");
+        app.open(new Intent(app.current(), GuestInvalidActivity.class));
+        PullToRefreshListView ptr = (PullToRefreshListView) app.current().findViewById(R.id.salesec_send_list);
+        assertEquals(50, rows(ptr.getRefreshableView()));
+        ((PullToRefreshBase.OnRefreshListener2) app.current()).onPullUpToRefresh(ptr);
+        app.settle(1000);
+        assertEquals(52, rows(ptr.getRefreshableView()));
+        ((PullToRefreshBase.OnRefreshListener2) app.current()).onPullUpToRefresh(ptr); // nothing more
+        app.settle(1000);
+        assertEquals(52, rows(ptr.getRefreshableView()));
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }
