@@ -2,6 +2,7 @@ package com.welronia.guestmgr.guest;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -45,8 +46,13 @@ public class WaitAcceptGuestTest {
         assertTrue(app.current() instanceof WaitAcceptGuestListActivity);
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("周杰", "吴敏")));
 
+        Backend.start().store().find("customers", "name", "周杰").addProperty("intentPriceMin", "80");
+        Backend.start().store().find("customers", "name", "周杰").addProperty("intentPriceMax", "120");
         openRow(1);
         assertTrue(app.texts().contains("周杰"));
+        ((ViewPager) app.current().findViewById(R.id.guest_info_viewpager)).setCurrentItem(1); // 意向信息
+        app.settle(500);
+        assertTrue(app.texts().toString(), app.texts().contains("80-120万元"));
         app.tap(R.id.accept_guest_btn);
         assertTrue(app.current().isFinishing());
         Store store = Backend.start().store();
