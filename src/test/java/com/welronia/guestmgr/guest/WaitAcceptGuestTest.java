@@ -62,6 +62,8 @@ public class WaitAcceptGuestTest {
         assertFalse(app.texts().contains("周杰"));
         openRow(1);
         refuseShown(app, "吴敏");
+        app.back(); // nobody is left waiting: the reloaded list shows no row
+        assertFalse(app.texts().toString(), app.texts().contains("吴敏"));
     }
 
     /** Refuses the shown allotted customer with the dialog's reason: released, not the agent's (103). */
