@@ -544,7 +544,8 @@ public class SecFragment extends BaseAttachFragment implements PullToRefreshBase
 								|| data.list.size() == 0) {
 							// An empty page is asked for again by the next pull.
 							currPage -= 1;
-							Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null)
+								Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 						} else {
 							adapter.addData(data.list);
 						}
