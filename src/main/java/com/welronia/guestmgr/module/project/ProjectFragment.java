@@ -431,7 +431,7 @@ public class ProjectFragment extends BaseAttachFragment<MainActivity> implements
                 list.clear();
             }
             // 没有更多项目
-            if (list.size() % mPerPageTotal != 0 || data.size() == 0) {
+            if (listBak.size() % mPerPageTotal != 0 || data.size() == 0) {
                 AppMsgUtil.showInfo(mHoldAct, "没有更多数据啦");
                 mCurrentPage--;
                 // The returned rows are discarded rather than appended, so nothing is added after
