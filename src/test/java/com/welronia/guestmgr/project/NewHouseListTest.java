@@ -104,6 +104,24 @@ public class NewHouseListTest {
         assertEquals(13, rows(app).size());
     }
 
+    @Test
+    public void pullingUpWithATextFilterLoadsTheNextPage() throws Exception {
+        Store store = Backend.start().store();
+        for (int i = 1; i <= 10; i++) {
+            JsonObject b = store.find("buildings", "id", "203").deepCopy();
+            b.remove("id");
+            b.addProperty("buildingName", "未来商街" + i + "期");
+            b.addProperty("distributionId", 400 + i);
+            store.add("buildings", b);
+        }
+        openNewHouse(app);
+        ((EditText) app.current().findViewById(R.id.fragment_project_search)).setText("期");
+        assertEquals(7, rows(app).size());
+        pullUp(); // the next page comes in and the filter is cleared
+        assertEquals(13, rows(app).size());
+        assertEquals("未来商街10期", rows(app).get(12));
+    }
+
     /** A finger drags the list up and lets go. */
     private void dragUp() {
         android.view.View ptr = app.current().findViewById(R.id.fragment_project_listview);
