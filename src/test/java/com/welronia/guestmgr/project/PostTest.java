@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welronia.guestmgr.R;
 import com.welronia.guestmgr.entity.PostBean;
@@ -106,6 +107,39 @@ public class PostTest {
         dialog.getDialog().findViewById(R.id.dialog_common_alter_post_delete).performClick();
         app.settle(1000);
         assertNull(stored("周末看房团报名中"));
+    }
+
+    @Test
+    public void aPostDeletedFromTheFirstPageStillLetsTheNextPageLoad() throws Exception {
+        app.startLoggedIn("13800000003", "123456");
+        for (int i = 1; i <= 11; i++) {
+            JsonObject post = new JsonObject();
+            post.addProperty("buildingId", "201");
+            post.addProperty("content", "湖畔花园第" + i + "批房源已开放");
+            post.addProperty("addTime", "2017-05-04 10:00:00");
+            post.addProperty("creatorId", "103");
+            post.addProperty("image", "");
+            post.add("praisedBy", new com.google.gson.JsonArray());
+            Backend.start().store().add("posts", post);
+        }
+        assertTrue(app.tap(R.id.new_house_new_msg_ll) instanceof PostActivity);
+        assertEquals(10, posts().size());
+
+        app.current().findViewById(R.id.item_list_dynamic_delete_wrapper).performClick();
+        app.settle(500);
+        android.support.v4.app.Fragment feed = ((PostActivity) app.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.activity_post_fragment);
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment)
+                feed.getChildFragmentManager().findFragmentByTag("POST_DELETE");
+        dialog.getDialog().findViewById(R.id.dialog_common_alter_post_delete).performClick();
+        app.settle(1000);
+        assertEquals(9, posts().size());
+
+        ((PullToRefreshBase.OnRefreshListener2) feed).onPullUpToRefresh(
+                (PullToRefreshListView) app.current().findViewById(R.id.fragment_post_refresh_list));
+        app.settle(1500);
+        assertEquals(11, posts().size());
+        assertEquals("湖畔花园二期本周六开盘，欢迎带客看房", posts().get(10).content);
     }
 
     /** Writes the text and chooses every photo of the gallery in the image selector, from the grid's add cell. */
