@@ -110,6 +110,22 @@ public class BuildingDetailTest {
         assertTrue(app.current().isFinishing());
     }
 
+    /** The album taken down while its picture list is open: the viewer stays empty and download does nothing. */
+    @Test
+    public void downloadInAViewerWhoseAlbumFailedToLoadDoesNothing() throws Exception {
+        openDetail(app);
+        assertTrue(app.tap(R.id.activity_project_detail_img_num) instanceof ProjectBuildingPicListActivity);
+        Store store = Backend.start().store();
+        for (JsonObject album : new java.util.ArrayList<>(store.list("albums"))) store.remove("albums", album);
+        app.current().findViewById(R.id.item_building_photo_image_wrapper).performClick();
+        app.settle(1500);
+        assertTrue(app.current() instanceof ProjectBuidingSeePicActivity);
+        app.tap(R.id.activity_project_see_pic_down);
+        assertTrue(app.current() instanceof ProjectBuidingSeePicActivity);
+        DownloadManager dm = (DownloadManager) app.current().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(0, shadowOf(dm).getRequestCount());
+    }
+
     /** The new-house list's row of 江景公寓 (202) opens its detail. */
     static ProjectDetailActivity openDetail(AppRunner app) throws Exception {
         NewHouseListTest.openNewHouse(app);
