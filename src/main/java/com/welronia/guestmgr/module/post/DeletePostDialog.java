@@ -10,10 +10,9 @@ import com.welronia.guestmgr.base.BaseDialogFragment;
 public class DeletePostDialog extends BaseDialogFragment{
 
 	/**
-	 * Held in a static field, so the callback set by the last newInstance call applies to every
-	 * instance; it is not saved in arguments and survives recreation only while the process lives.
+	 * Held by this instance only; it is not saved in arguments, so a recreated dialog has none.
 	 */
-	private static OnClickEventCallback mCallback;
+	private OnClickEventCallback mCallback;
 
 	@Override
 	public void onClick(View v) {
@@ -37,11 +36,11 @@ public class DeletePostDialog extends BaseDialogFragment{
 	}
 
 	/**
-	 * Each call replaces the shared callback, and passing null makes delete only dismiss.
+	 * Passing null makes delete only dismiss.
 	 */
 	public static BaseDialogFragment newInstance(OnClickEventCallback back) {
-		BaseDialogFragment dialog = new DeletePostDialog();
-		mCallback = back;
+		DeletePostDialog dialog = new DeletePostDialog();
+		dialog.mCallback = back;
 		return dialog;
 	}
 
