@@ -496,10 +496,11 @@ public class SalesSecOperActivity extends BaseTitleBarActivity {
                                     AppMsgUtil.showInfo(SalesSecOperActivity.this, data.msg);
                                 } else {
                                     AppMsgUtil.showAlert(SalesSecOperActivity.this, data.msg);
+                                    return;
                                 }
-                                // The close is delayed by 1000 ms so the message can be read. The
-                                // screen then always reports RESULT_OK, even when result was
-                                // false, so the caller refreshes in both cases.
+                                // The close is delayed by 1000 ms so the message can be read. A
+                                // failure reply keeps the screen open; a success reports RESULT_OK
+                                // so the caller refreshes.
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
