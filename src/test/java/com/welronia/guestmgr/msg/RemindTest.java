@@ -206,6 +206,29 @@ public class RemindTest {
         assertEquals(Arrays.asList("回访王先生谈价格"), listed(list));
     }
 
+    @Test
+    public void timeCancelledInAnEditIsNotSavedByTheNextEdit() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        openFirst(app.hinted(app.open(new Intent(ctx, RemindListActivity.class)), 1)); // the server's 回访王先生
+        app.tap(R.id.acitivty_remind_detail_do_edit);
+        app.tap(R.id.acitivty_remind_detail_datetime_wrapper);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) dialog.findViewById(R.id.date_time_choose_date)).updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle(200);
+        app.tap(R.id.layout_titlebar_base_2_left); // 取消: the edit is dropped
+
+        app.tap(R.id.acitivty_remind_detail_do_edit);
+        ((EditText) app.current().findViewById(R.id.acitivty_remind_detail_edit)).setText("回访王先生谈价格");
+        app.tap(R.id.layout_titlebar_base_2_right);
+        Backend.waitFor(() -> stored("回访王先生谈价格") != null);
+        app.settle(1500);
+        assertEquals("4102473600000", Store.str(stored("回访王先生谈价格"), "noticeTime"));
+        assertEquals("4102473600000", new RemindDB(ctx).getRemindByServerId(701).noticeTime);
+    }
+
     /** Taps the list's first reminder: its screen opens. */
     private void openFirst(Activity list) throws Exception {
         assertTrue(open(list, 0) instanceof RemindDetailActivity);
