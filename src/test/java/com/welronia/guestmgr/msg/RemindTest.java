@@ -229,6 +229,17 @@ public class RemindTest {
         assertEquals("4102473600000", new RemindDB(ctx).getRemindByServerId(701).noticeTime);
     }
 
+    @Test
+    public void listAimedAtAFinishedReminderShowsTheOpenOnes() throws Exception {
+        String id = Store.str(Backend.add("reminds", "agentId", "101", "content", "已签约的提醒", "noticeTime", "4102560000000",
+                "sourceType", "SELF_EDIT", "status", "FINISHED"), "id");
+        app.startLoggedIn("13800000001", "123456");
+        Intent aimed = new Intent(ctx, RemindListActivity.class).putExtra("ID", Integer.parseInt(id)); // e.g. from its notification
+        Activity list = app.hinted(app.open(aimed), 1);
+        assertTrue(String.valueOf(list), list instanceof RemindListActivity);
+        assertEquals(Arrays.asList("回访王先生"), listed(list)); // the unfinished tab
+    }
+
     /** Taps the list's first reminder: its screen opens. */
     private void openFirst(Activity list) throws Exception {
         assertTrue(open(list, 0) instanceof RemindDetailActivity);
