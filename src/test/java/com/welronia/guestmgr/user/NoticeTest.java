@@ -63,4 +63,25 @@ public class NoticeTest {
         assertEquals(1, list.getAdapter().getCount() - header - list.getFooterViewsCount());
         assertTrue(!app.texts().contains("2017-04-28 09:00"));
     }
+
+    @Test
+    public void noticeWithoutCustomerOpensNothing() throws Exception {
+        // an expired-protection notice of the agent's own that names no customer
+        Backend.add("notices", "id", "5040", "agentId", "5027", "noticeType", "system", "kind", "EXPIRE_PROTECT",
+                "title", "到期取消保护", "content", "客户保护期已到", "createDate", "2017-07-01 09:00");
+        AppRunner app = new AppRunner();
+        app.startLoggedIn("13800000023", "123456");
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(2).performClick();
+        app.settle(500);
+        Activity notices = app.tap(R.id.msg_header_1);
+        assertTrue(notices instanceof UserNoticeActivity);
+        layout(notices);
+        assertTrue(app.texts().toString(), app.texts().indexOf("2017-07-01 09:00") >= 0);
+
+        // the newest first: tapping it marks it read and stays on the list, no crash
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.user_notice_mp)).getRefreshableView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertTrue(app.settle(500) instanceof UserNoticeActivity);
+        assertTrue(Backend.start().store().find("notices", "id", "5040").get("hasRead").getAsBoolean());
+    }
 }
