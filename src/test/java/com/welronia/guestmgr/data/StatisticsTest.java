@@ -230,6 +230,20 @@ public class StatisticsTest {
         assertEquals("0", text(R.id.data_role4_chegjiao3));
     }
 
+    @Test
+    public void dealAreaIsRoundedHalfUp() throws Exception {
+        // 80.35 ㎡, whose float lies just below the half: shown to one decimal as 80.4
+        Backend.start().store().find("deals", "id", "601").addProperty("area", "80.35");
+        openStatistics();
+        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(2).performClick();
+        app.settle(1000);
+        app.tap(R.id.mine_zc_performance_ll);
+        app.tap(R.id.layout_titlebar_base_2_right);
+        pickInPopup(R.id.layout_popwindow_listview, 3); // 全部
+        assertEquals("湖畔花园", text(R.id.salesec_send_state_building));
+        assertEquals("面积：80.4(㎡)", text(R.id.data_role4_chengjiao1));
+    }
+
     /** Load more: the list's pull-up, as its pull-to-refresh hands it to the screen. */
     private void pullUp(PullToRefreshListView ptr) throws Exception {
         ((PullToRefreshBase.OnRefreshListener2) app.current()).onPullUpToRefresh(ptr);
