@@ -22,7 +22,7 @@ public class AppInfo {
         Iterator<ActivityManager.RunningAppProcessInfo> i = list.iterator();
         PackageManager pm = context.getPackageManager();
         while (i.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i.next());
+            ActivityManager.RunningAppProcessInfo info = i.next();
             try {
                 if (info.pid == android.os.Process.myPid()) {
                     packageName = info.processName;

@@ -199,7 +199,7 @@ public class ShareHelper {
                         try {
                             // Looks up the support library's own bottom-sheet container; if it is
                             // missing, the exception is printed and the sheet stays as it is.
-                            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(((View) wkBottom.get().getDelegate().findViewById(R.id.design_bottom_sheet)));
+                            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(wkBottom.get().getDelegate().findViewById(R.id.design_bottom_sheet));
                             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             return;
                         } catch (Exception e) {

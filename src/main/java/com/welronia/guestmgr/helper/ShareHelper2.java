@@ -167,7 +167,7 @@ public class ShareHelper2 {
                 case R.id.share_more:
                     if (wkBottom.get() != null) {
                         try {
-                            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(((View) wkBottom.get().getDelegate().findViewById(R.id.design_bottom_sheet)));
+                            BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(wkBottom.get().getDelegate().findViewById(R.id.design_bottom_sheet));
                             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                             return;
                         } catch (Exception e) {

@@ -77,12 +77,12 @@ public class BaseRecorderSettings {
         // A stored average is kept only if it is in (204800, 1048576]. Otherwise, including when
         // nothing is stored, it becomes 614400.
         if (!(avgBitrate > (1024 * 200) && avgBitrate <= (1024 * 1024))) {
-            avgBitrate = (int) (1024 * 600);
+            avgBitrate = 1024 * 600;
         }
 
         // A stored peak is kept only if it is in (204800, 1228800]. Otherwise it becomes 819200.
         if (!(maxBitrate > (1024 * 200) && maxBitrate <= (1024 * 1200))) {
-            maxBitrate = (int) (1024 * 800);
+            maxBitrate = 1024 * 800;
         }
 
         // LiveConfig overrides both values only when both are nonzero. Its minBitrate becomes the

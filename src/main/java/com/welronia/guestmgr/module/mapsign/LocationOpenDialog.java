@@ -57,7 +57,7 @@ public class LocationOpenDialog extends BaseDialogFragment {
 		mView.findViewById(R.id.dialog_common_alter_offline_no).setVisibility(
 				View.GONE);
 		setOnRippleClickListener(
-				(View) mView.findViewById(R.id.dialog_common_alter_offline_yes),
+				mView.findViewById(R.id.dialog_common_alter_offline_yes),
 				getActivity().getResources().getColor(R.color.color_base));
 		dialog.setContentView(mView);
 		return dialog;

@@ -203,7 +203,7 @@ public class SalesPerformanceDetailsActivity extends BaseTitleBarActivity {
     }
 
     private void modifyTitleCount(int position, int count) {
-        ((TextView) mIndicator.getmTitles().get(position)).setText(TITLE[position % TITLE.length] + count);
+        mIndicator.getmTitles().get(position).setText(TITLE[position % TITLE.length] + count);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class CircleGraph extends View {
                         number = new BigDecimal(mAniRatio).setScale(1, RoundingMode.HALF_UP).floatValue();
                         // Maps a percentage to a negative sweep, so the arc runs counter-clockwise
                         // from the top; e.g. 25 gives -90 degrees and 100 gives a full -360.
-                        angleOfCover = (float) -((Math.abs(mAniRatio) * 360 / 100));
+                        angleOfCover = -((Math.abs(mAniRatio) * 360 / 100));
 
                         invalidate();
                     }
