@@ -185,10 +185,9 @@ public class StartLiveTest {
         View flash = app.current().findViewById(com.bralefen.sdk.live.R.id.btn_flash_top);
         assertEquals(View.VISIBLE, flash.getVisibility());
         flash.performClick();
-        // isCameraRunning is the torch state
-        assertTrue(living.isCameraRunning());
+        assertTrue(living.isTorchOn());
         flash.performClick();
-        assertFalse(living.isCameraRunning());
+        assertFalse(living.isTorchOn());
         assertEquals(View.VISIBLE, flash.getVisibility());
     }
 }

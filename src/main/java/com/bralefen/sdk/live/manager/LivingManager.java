@@ -420,32 +420,32 @@ public abstract class LivingManager implements IHandler, ITimerTask {
         return camera.hasFrontCamera();
     }
 
-    public boolean isFlashOn() {
+    public boolean isFrontCamera() {
         return camera.isFrontCamera();
     }
 
-    public void startCamera() {
+    public void turnOffTorch() {
         camera.turnOffTorch();
     }
 
-    public void stopCamera() {
+    public void turnOnTorch() {
         camera.turnOnTorch();
     }
 
     /**
-     * Returns the state after the toggle, the opposite of isCameraRunning before it.
+     * Returns the state after the toggle, the opposite of isTorchOn before it.
      */
-    public boolean toggleCamera() {
-        boolean on = isCameraRunning();
+    public boolean toggleTorch() {
+        boolean on = isTorchOn();
         if (on) {
-            startCamera();
+            turnOffTorch();
         } else {
-            stopCamera();
+            turnOnTorch();
         }
         return !on;
     }
 
-    public boolean isCameraRunning() {
+    public boolean isTorchOn() {
         return camera.isTorchOn();
     }
 

@@ -26,10 +26,10 @@ class LiveInteractClickListener implements View.OnClickListener {
                 liveFragment.activityLabel.setVisiableShow(liveFragment.isShowComment);
             }
         } else if (id == R.id.btn_flash_top) {
-            // The flash toggle is ignored while isFlashOn is true, which is the same state in
+            // The flash toggle is ignored while isFrontCamera is true, which is the same state in
             // which the button is hidden.
-            if (liveFragment.livingControl != null && !liveFragment.livingControl.isFlashOn()) {
-                boolean toggled = liveFragment.livingControl.toggleCamera();
+            if (liveFragment.livingControl != null && !liveFragment.livingControl.isFrontCamera()) {
+                boolean toggled = liveFragment.livingControl.toggleTorch();
                 liveFragment.flashButton.setBackgroundResource(toggled ? R.drawable.hj_ui_btn_live_flash_top_op_selector : R.drawable.hj_ui_btn_live_flash_top_selector);
             }
         } else if (id == R.id.btn_switch_top) {
@@ -43,7 +43,7 @@ class LiveInteractClickListener implements View.OnClickListener {
                 // After a camera switch the flash background resets to the off state, and
                 // visibility follows the new camera.
                 liveFragment.flashButton.setBackgroundResource(R.drawable.hj_ui_btn_live_flash_top_selector);
-                if (liveFragment.livingControl.isFlashOn()) {
+                if (liveFragment.livingControl.isFrontCamera()) {
                     liveFragment.flashButton.setVisibility(View.GONE);
                 } else {
                     liveFragment.flashButton.setVisibility(View.VISIBLE);

@@ -146,7 +146,7 @@ public class LiveInteractFragment extends BaseInteractFragment implements LiveIn
         }
         if (livingControl != null) {
             if (flashButton != null) {
-                if (!livingControl.isFlashOn()) {
+                if (!livingControl.isFrontCamera()) {
                     flashButton.setVisibility(View.VISIBLE);
                 } else {
                     flashButton.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class LiveInteractFragment extends BaseInteractFragment implements LiveIn
                 }
                 // The flash background reflects whether the camera is running, not the flash
                 // state.
-                flashButton.setBackgroundResource(livingControl.isCameraRunning() ? R.drawable.hj_ui_btn_live_flash_top_op_selector : R.drawable.hj_ui_btn_live_flash_top_selector);
+                flashButton.setBackgroundResource(livingControl.isTorchOn() ? R.drawable.hj_ui_btn_live_flash_top_op_selector : R.drawable.hj_ui_btn_live_flash_top_selector);
             }
         }
         if (livingControl != null) {
@@ -217,7 +217,7 @@ public class LiveInteractFragment extends BaseInteractFragment implements LiveIn
             if (livingControl != null && livingControl.hasFrontCamera()) {
                 switchButton.setVisibility(View.VISIBLE);
             }
-            if (livingControl != null && !livingControl.isFlashOn()) {
+            if (livingControl != null && !livingControl.isFrontCamera()) {
                 flashButton.setVisibility(View.VISIBLE);
             }
             if (LiveConfig.enableSoftwareFallback && LiveConfig.supportMeiyanFeature) {
@@ -354,7 +354,7 @@ public class LiveInteractFragment extends BaseInteractFragment implements LiveIn
     protected void onShowCommentEdit(boolean isShow) {
         super.onShowCommentEdit(isShow);
         if (livingControl != null && flashButton != null) {
-            if (!livingControl.isFlashOn()) {
+            if (!livingControl.isFrontCamera()) {
                 flashButton.setVisibility(View.VISIBLE);
             }
         }

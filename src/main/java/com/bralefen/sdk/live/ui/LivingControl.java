@@ -18,15 +18,15 @@ public interface LivingControl {
      */
     boolean toggleMute();
 
-    boolean toggleCamera();
+    boolean toggleTorch();
 
     void switchCamera();
 
     boolean hasFrontCamera();
 
-    boolean isFlashOn();
+    boolean isFrontCamera();
 
-    boolean isCameraRunning();
+    boolean isTorchOn();
 
     /**
      * Only a renderer with a beauty filter acts on this; the TextureView preview has none.

@@ -123,8 +123,8 @@ public class LivingFragment extends Fragment implements LivingControl {
     }
 
     @Override
-    public boolean toggleCamera() {
-        return livingPlayer.toggleCamera();
+    public boolean toggleTorch() {
+        return livingPlayer.toggleTorch();
     }
 
     @Override
@@ -138,13 +138,13 @@ public class LivingFragment extends Fragment implements LivingControl {
     }
 
     @Override
-    public boolean isFlashOn() {
-        return livingPlayer.isFlashOn();
+    public boolean isFrontCamera() {
+        return livingPlayer.isFrontCamera();
     }
 
     @Override
-    public boolean isCameraRunning() {
-        return livingPlayer.isCameraRunning();
+    public boolean isTorchOn() {
+        return livingPlayer.isTorchOn();
     }
 
     @Override
