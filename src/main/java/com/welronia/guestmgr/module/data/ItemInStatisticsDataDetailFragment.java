@@ -609,23 +609,23 @@ public class ItemInStatisticsDataDetailFragment extends BaseViewPagerFragment im
     }
 
     static boolean type2Isup(int type, DetailOfRole23List.TotalsBean totalsBean) {
-        boolean o = true;
+        boolean isUp = true;
         switch (type) {
             case 0: //"成交"
                 // A zero change counts as up.
-                o = totalsBean.getDealTotalCompare() >= 0;
+                isUp = totalsBean.getDealTotalCompare() >= 0;
                 break;
             case 2: //"报备"
-                o = totalsBean.getConsultTotalCompare() >= 0;
+                isUp = totalsBean.getConsultTotalCompare() >= 0;
                 break;
             case 1: //"到访"
-                o = totalsBean.getVisitTotalCompare() >= 0;
+                isUp = totalsBean.getVisitTotalCompare() >= 0;
                 break;
             default: //"拓客"
-                o = totalsBean.getCustomerTotalCompare() >= 0;
+                isUp = totalsBean.getCustomerTotalCompare() >= 0;
                 break;
         }
-        return o;
+        return isUp;
     }
 
     public void setConsortScrollListener(ConsortScrollListener l) {
