@@ -10,7 +10,7 @@ public class LiveConfig {
     ///////  partner config ///////
 
     public static boolean hardwareCodingEnable = true;//硬编开关，默认开启硬编
-    public static boolean enableSoftwareFallback = false;
+    public static boolean hardwareEncodingSupported = false;
     public static boolean enableAudio = true;
     public static boolean supportMeiyanFeature = false;//是否支持美颜
     public static boolean supportFaceuFeature = false;//support faceu

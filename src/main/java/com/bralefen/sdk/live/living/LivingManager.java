@@ -124,7 +124,7 @@ public class LivingManager extends com.bralefen.sdk.live.manager.LivingManager
           recorder.setAutoAdjustState(LiveConfig.autoAdjustBitrate ? 1 : 0);
 
           if (HJLiveSDK.WaterMark.getCallback() != null) {
-            HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.enableSoftwareFallback, getPreviewWidth(), getPreviewHeight());
+            HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.hardwareEncodingSupported, getPreviewWidth(), getPreviewHeight());
           }
 
           recorder.resumeRecorder();
@@ -202,7 +202,7 @@ public class LivingManager extends com.bralefen.sdk.live.manager.LivingManager
       recorder.setAutoAdjustState(LiveConfig.autoAdjustBitrate ? 1 : 0);
 
       if (HJLiveSDK.WaterMark.getCallback() != null) {
-        HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.enableSoftwareFallback, getPreviewWidth(), getPreviewHeight());
+        HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.hardwareEncodingSupported, getPreviewWidth(), getPreviewHeight());
       }
       recorder.start();
     }
@@ -259,7 +259,7 @@ public class LivingManager extends com.bralefen.sdk.live.manager.LivingManager
       camera.getCamera().startPreview();
       glView.queueEvent(new RendererSyncTask(this));
       if (HJLiveSDK.WaterMark.getCallback() != null) {
-        HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.enableSoftwareFallback, getPreviewWidth(), getPreviewHeight());
+        HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.hardwareEncodingSupported, getPreviewWidth(), getPreviewHeight());
       }
     }
   }

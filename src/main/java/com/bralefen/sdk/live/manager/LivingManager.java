@@ -105,8 +105,7 @@ public abstract class LivingManager implements IHandler, ITimerTask {
         camera = createCameraController(context, callback);
         camera.setUseFrontCamera(frontCamera);
         streamer = createStreamer(liveInfo, camera);
-        // Passes enableSoftwareFallback straight into setUseHwEncoder.
-        streamer.setUseHwEncoder(LiveConfig.enableSoftwareFallback);
+        streamer.setUseHwEncoder(LiveConfig.hardwareEncodingSupported);
 
         timer = new Timer();
         timerTask = new WeakTimerTask(this);

@@ -71,7 +71,7 @@ public class TextureLivingManager extends LivingManager {
                 recorder.setInput(context, mode, camera.getCamera(), streamer.getSettings());
                 recorder.setAutoAdjustState(LiveConfig.autoAdjustBitrate ? 1 : 0);
                 if (HJLiveSDK.WaterMark.getCallback() != null) {
-                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.enableSoftwareFallback,
+                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.hardwareEncodingSupported,
                             getPreviewWidth(), getPreviewHeight());
                 }
                 recorder.resumeRecorder();
@@ -86,7 +86,7 @@ public class TextureLivingManager extends LivingManager {
                     recorder.setInput(context, mode, camera.getCamera(), streamer.getSettings());
                     recorder.setAutoAdjustState(LiveConfig.autoAdjustBitrate ? 1 : 0);
                     if (HJLiveSDK.WaterMark.getCallback() != null) {
-                        HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.enableSoftwareFallback,
+                        HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.hardwareEncodingSupported,
                                 getPreviewWidth(), getPreviewHeight());
                     }
                     recorder.start();
@@ -118,7 +118,7 @@ public class TextureLivingManager extends LivingManager {
                 recorder.setInput(context, mode, camera.getCamera(), streamer.getSettings());
                 recorder.setAutoAdjustState(LiveConfig.autoAdjustBitrate ? 1 : 0);
                 if (HJLiveSDK.WaterMark.getCallback() != null) {
-                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.enableSoftwareFallback,
+                    HJLiveSDK.WaterMark.getCallback().updateWaterMark(LiveConfig.hardwareEncodingSupported,
                             getPreviewWidth(), getPreviewHeight());
                 }
             }

@@ -52,11 +52,11 @@ class LiveInteractClickListener implements View.OnClickListener {
         } else if (id == R.id.btn_beauty_top) {
             // Same condition that controls the button's visibility, repeated here in case a click
             // arrives while it does not hold.
-            if (LiveConfig.enableSoftwareFallback && LiveConfig.supportMeiyanFeature) {
+            if (LiveConfig.hardwareEncodingSupported && LiveConfig.supportMeiyanFeature) {
                 BeautySupport.checkBeautyModel(liveFragment.getActivity(), new BeautyCheckCallback(this));
             }
         } else if (id == R.id.btn_faceu_top) {
-            if (LiveConfig.enableSoftwareFallback && LiveConfig.supportFaceuFeature) {
+            if (LiveConfig.hardwareEncodingSupported && LiveConfig.supportFaceuFeature) {
                 BeautySupport.checkBeautyModel(liveFragment.getActivity(), new FaceuCheckCallback(this));
             }
         }

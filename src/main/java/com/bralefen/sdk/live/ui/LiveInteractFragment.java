@@ -105,15 +105,15 @@ public class LiveInteractFragment extends BaseInteractFragment implements LiveIn
         switchButton.setOnClickListener(clickListener);
         beautyButton = view.findViewById(R.id.btn_beauty_top);
         beautyButton.setOnClickListener(clickListener);
-        // Beauty and faceu only work when enableSoftwareFallback is set, so the buttons stay
+        // Beauty and faceu only work when hardwareEncodingSupported is set, so the buttons stay
         // hidden otherwise.
-        if (!(LiveConfig.enableSoftwareFallback && LiveConfig.supportMeiyanFeature)) {
+        if (!(LiveConfig.hardwareEncodingSupported && LiveConfig.supportMeiyanFeature)) {
             beautyButton.setVisibility(View.GONE);
         }
 
         faceuButton = view.findViewById(R.id.btn_faceu_top);
         faceuButton.setOnClickListener(clickListener);
-        if (!(LiveConfig.enableSoftwareFallback && LiveConfig.supportFaceuFeature)) {
+        if (!(LiveConfig.hardwareEncodingSupported && LiveConfig.supportFaceuFeature)) {
             faceuButton.setVisibility(View.GONE);
         }
 
@@ -220,10 +220,10 @@ public class LiveInteractFragment extends BaseInteractFragment implements LiveIn
             if (livingControl != null && !livingControl.isFrontCamera()) {
                 flashButton.setVisibility(View.VISIBLE);
             }
-            if (LiveConfig.enableSoftwareFallback && LiveConfig.supportMeiyanFeature) {
+            if (LiveConfig.hardwareEncodingSupported && LiveConfig.supportMeiyanFeature) {
                 beautyButton.setVisibility(View.VISIBLE);
             }
-            if (LiveConfig.enableSoftwareFallback && LiveConfig.supportFaceuFeature) {
+            if (LiveConfig.hardwareEncodingSupported && LiveConfig.supportFaceuFeature) {
                 faceuButton.setVisibility(View.VISIBLE);
             }
         } else {

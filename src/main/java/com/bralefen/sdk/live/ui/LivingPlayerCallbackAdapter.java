@@ -76,7 +76,7 @@ class LivingPlayerCallbackAdapter extends EmptyLivingCallback {
 
             final SecretLiveBean secretLiveBean = owner.livingPlayer.getSecretLive();
             // Secret type 0 is reported when there is no secret live.
-            EventAgentWrapper.Live.onLiveLiveTimeEvent(owner.getActivity(), fInfo.author.uid, fInfo.feed.relateid, LiveConfig.enableSoftwareFallback, secretLiveBean != null ? secretLiveBean.type : 0, fInfo.feed.duration);
+            EventAgentWrapper.Live.onLiveLiveTimeEvent(owner.getActivity(), fInfo.author.uid, fInfo.feed.relateid, LiveConfig.hardwareEncodingSupported, secretLiveBean != null ? secretLiveBean.type : 0, fInfo.feed.duration);
             if (owner.infoListener != null) {
                 owner.infoListener.onFocusInfo(fInfo);
             }

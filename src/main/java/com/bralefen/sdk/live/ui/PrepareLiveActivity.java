@@ -128,45 +128,45 @@ public class PrepareLiveActivity extends BaseFragmentActivity
     }
 
     /**
-     * Sets LiveConfig.enableSoftwareFallback, which the UI also reads to decide whether the beauty
-     * and faceu buttons are shown.
+     * Sets LiveConfig.hardwareEncodingSupported, which the UI also reads to decide whether the
+     * beauty and faceu buttons are shown.
      */
     final void checkHardwareEncoding() {
         if (!LiveConfig.hardwareCodingEnable) {
-            LiveConfig.enableSoftwareFallback = false;
+            LiveConfig.hardwareEncodingSupported = false;
             LogUtils.f("live", "not support hardware encoding, reason=partner disable");
         } else {
             // From Lollipop on, encoding is allowed unless blacklisted; below it, a model has to
             // be whitelisted and not blacklisted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                LiveConfig.enableSoftwareFallback = true;
+                LiveConfig.hardwareEncodingSupported = true;
 
                 if (notUseAllHw || !LiveConfig.enableAudio) {
                     LogUtils.f("live", "not support hardware encoding, reason=" + (notUseAllHw ? "black list all" : "camera not support"));
-                    LiveConfig.enableSoftwareFallback = false;
+                    LiveConfig.hardwareEncodingSupported = false;
                 } else {
                     String cur = Build.MODEL.toLowerCase();
                     if (blackList.contains(cur)) {
                         LogUtils.f("live", "not support hardware encoding, reason=black list");
-                        LiveConfig.enableSoftwareFallback = false;
+                        LiveConfig.hardwareEncodingSupported = false;
                     }
                 }
             } else {
-                LiveConfig.enableSoftwareFallback = false;
+                LiveConfig.hardwareEncodingSupported = false;
                 String cur = Build.MODEL.toLowerCase();
                 if (!blackList.contains(cur) && whiteList.contains(cur)) {
                     LogUtils.f("live", "support hardware encoding, reason=version<22 && white list");
-                    LiveConfig.enableSoftwareFallback = true;
+                    LiveConfig.hardwareEncodingSupported = true;
                 } else {
                     LogUtils.f("live", "not support hardware encoding, reason=version<22 && not white list");
                 }
             }
 
             // has exception while hw init
-            if (LiveConfig.enableSoftwareFallback && PreferenceManager.GetHWException()) {
+            if (LiveConfig.hardwareEncodingSupported && PreferenceManager.GetHWException()) {
                 LogUtils.f("live", "not support hardware encoding, reason=exception");
-                LiveConfig.enableSoftwareFallback = false;
+                LiveConfig.hardwareEncodingSupported = false;
             }
         }
     }

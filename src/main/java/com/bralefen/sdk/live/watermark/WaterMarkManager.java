@@ -79,7 +79,7 @@ public class WaterMarkManager {
 
         // The recorder is updated only when software fallback is off and the recorder is still
         // reachable. This runs outside the lock and gets its own copy of the bitmap.
-        if (!LiveConfig.enableSoftwareFallback && recorderRef != null && recorderRef.get() != null) {
+        if (!LiveConfig.hardwareEncodingSupported && recorderRef != null && recorderRef.get() != null) {
             Bitmap bm = null;
             if (enabled && waterMark != null) {
                 bm = waterMark.copy(waterMark.getConfig(), waterMark.isMutable());
