@@ -1041,10 +1041,10 @@ public class UserChatRoomActivityN extends BaseTitleBarActivity implements FaceF
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.i("onActivityResult = requestCode = " + requestCode + " resultCode = " + resultCode);
         // -1 is Activity.RESULT_OK. Only the first selected image is sent.
-        if (resultCode == -1 && requestCode == REQUEST_IMAGE) {
+        if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE) {
             List<String> path = data.getStringArrayListExtra("select_result");
             sendImgMessage(path.get(0));
-        } else if (resultCode == -1 && requestCode == CODE_TAKE_PHOTO) {
+        } else if (resultCode == RESULT_OK && requestCode == CODE_TAKE_PHOTO) {
             if (mTmpFile != null) {
                 sendImgMessage(mTmpFile.getPath());
             } else {
@@ -1055,7 +1055,7 @@ public class UserChatRoomActivityN extends BaseTitleBarActivity implements FaceF
                     }
                 }
             }
-        } else if (requestCode == CODE_TAKE_MAP && resultCode == -1 && data != null) {
+        } else if (requestCode == CODE_TAKE_MAP && resultCode == RESULT_OK && data != null) {
             String location = data.getStringExtra("send_location");
             if (TextUtils.isEmpty(location)) {
                 AppMsgUtil.showInfo(this, "发送定位失败");
