@@ -2,6 +2,7 @@ package com.bralefen.sdk.live;
 
 import com.bralefen.sdk.hjbase.env.PartnerResultCallback;
 import com.bralefen.sdk.hjbase.network.HttpClient;
+import com.bralefen.sdk.hjbase.network.HttpRequest;
 import com.bralefen.sdk.hjbase.network.HttpTask;
 import com.bralefen.sdk.hjbase.network.HttpUtils;
 import com.bralefen.sdk.hjbase.network.Request.JsonRequest;
@@ -38,7 +39,7 @@ class CoverUploader {
         String uri = "https://api.open.livestream.example/live/uploadCover";
         uri = HttpUtils.formatUrlByMethod(uri, mParams);
         // 1: POST
-        JsonRequest request = new JsonRequest(1, uri, listener);
+        JsonRequest request = new JsonRequest(HttpRequest.METHOD_POST, uri, listener);
         if (file != null) {
             request.addPostParameter("uploadid", "cover_img");
             request.addFiles(file.getAbsolutePath());

@@ -18,6 +18,7 @@ import com.bralefen.sdk.hjbase.location.Location;
 import com.bralefen.sdk.hjbase.network.HttpClient;
 import com.bralefen.sdk.hjbase.network.HttpConstant;
 import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.HttpRequest;
 import com.bralefen.sdk.hjbase.network.HttpUtils;
 import com.bralefen.sdk.hjbase.network.Request.JsonObjectRequest;
 import com.bralefen.sdk.hjbase.network.Request.JsonRequestListener;
@@ -64,7 +65,7 @@ public class HJSDK {
          */
         public static void login(Activity activity, final String partnerId, final String partnerToken,
                                  final PartnerResultCallback<Boolean> callback) {
-            JsonObjectRequest request = new JsonObjectRequest(1, HttpConstant.Login.fastLogin, new JsonRequestListener() {
+            JsonObjectRequest request = new JsonObjectRequest(HttpRequest.METHOD_POST, HttpConstant.Login.fastLogin, new JsonRequestListener() {
                 @Override
                 public void onResponse(Object response) {
                     JSONObject data = (JSONObject) response;

@@ -9,6 +9,7 @@ import com.bralefen.sdk.base.utils.ToastUtils;
 import com.bralefen.sdk.hjbase.network.HttpClient;
 import com.bralefen.sdk.hjbase.network.HttpConstant;
 import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.HttpRequest;
 import com.bralefen.sdk.hjbase.network.Request.JsonRequest;
 import com.bralefen.sdk.hjbase.network.Request.JsonRequestListener;
 
@@ -38,7 +39,7 @@ public class ReportDialog implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        JsonRequest request = new JsonRequest(1, HttpConstant.Login.reportUser, new JsonRequestListener() {
+        JsonRequest request = new JsonRequest(HttpRequest.METHOD_POST, HttpConstant.Login.reportUser, new JsonRequestListener() {
             @Override
             public void onResponse(Object response) {
                 ToastUtils.showShort(activity, R.string.hj_ui_report_done);

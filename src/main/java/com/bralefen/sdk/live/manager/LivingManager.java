@@ -17,6 +17,7 @@ import com.bralefen.sdk.hjbase.eventbus.EventAgentWrapper;
 import com.bralefen.sdk.hjbase.location.Location;
 import com.bralefen.sdk.hjbase.network.HttpClient;
 import com.bralefen.sdk.hjbase.network.HttpConstant;
+import com.bralefen.sdk.hjbase.network.HttpRequest;
 import com.bralefen.sdk.hjbase.network.Request.JsonObjectRequest;
 import com.bralefen.sdk.hjbase.network.Request.JsonRequest;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequest;
@@ -267,7 +268,7 @@ public abstract class LivingManager implements IHandler, ITimerTask {
      */
     protected void requestPauseLive() {
         if (!TextUtils.isEmpty(liveInfo.liveId)) {
-            JsonObjectRequest request = new JsonObjectRequest(1,
+            JsonObjectRequest request = new JsonObjectRequest(HttpRequest.METHOD_POST,
                     HttpConstant.FEED.livePause, new PauseLiveListener(this));
             request.addPostParameter("liveid", liveInfo.liveId);
             HttpClient.addRequest(request);
@@ -282,7 +283,7 @@ public abstract class LivingManager implements IHandler, ITimerTask {
             LogUtils.d(TAG, "netRequestResumeLive: liveId=null");
             finishLive(300, ApiError.getMessage(300));
         } else {
-            JsonRequest request = new JsonRequest(1,
+            JsonRequest request = new JsonRequest(HttpRequest.METHOD_POST,
                     HttpConstant.FEED.liveResume, new ResumeLiveListener(this));
             request.addPostParameter("liveid", liveInfo.liveId);
             HttpClient.addRequest(request);
@@ -294,7 +295,7 @@ public abstract class LivingManager implements IHandler, ITimerTask {
      */
     protected void requestStopLive(int liveTime) {
         if (!TextUtils.isEmpty(liveInfo.liveId)) {
-            JsonObjectRequest request = new JsonObjectRequest(1,
+            JsonObjectRequest request = new JsonObjectRequest(HttpRequest.METHOD_POST,
                     HttpConstant.FEED.liveStop, new StopLiveListener(this));
             request.addPostParameter("liveid", liveInfo.liveId);
             request.addPostParameter("duration", String.valueOf(liveTime));
@@ -314,7 +315,7 @@ public abstract class LivingManager implements IHandler, ITimerTask {
     }
 
     protected void requestStartLive() {
-        JsonRequest request = new JsonRequest(1,
+        JsonRequest request = new JsonRequest(HttpRequest.METHOD_POST,
                 HttpConstant.FEED.liveStart, new UploadLiveListener(this));
 
         request.addPostParameter("sn", liveInfo.sn);

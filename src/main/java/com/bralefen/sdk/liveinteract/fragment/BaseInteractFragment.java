@@ -32,6 +32,7 @@ import com.bralefen.sdk.hjbase.eventbus.EventBusManager;
 import com.bralefen.sdk.hjbase.network.HttpClient;
 import com.bralefen.sdk.hjbase.network.HttpConstant;
 import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.HttpRequest;
 import com.bralefen.sdk.hjbase.network.HttpUtils;
 import com.bralefen.sdk.hjbase.network.Request.ModelRequest;
 import com.bralefen.sdk.hjbase.network.Request.SecurityModelRequest;
@@ -1444,7 +1445,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
                 }
             }
             final ChatBean chatBean = ChatBeanFactory.createComment(mRelateId, comment);
-            ModelRequest request = new ModelRequest(1, HttpConstant.FEED.commentFeed,
+            ModelRequest request = new ModelRequest(HttpRequest.METHOD_POST, HttpConstant.FEED.commentFeed,
                     new CommentSendCallback(this, chatBean, gift));
             request.addPostParameter("liveid", mRelateId);
             request.addPostParameter("content", comment);

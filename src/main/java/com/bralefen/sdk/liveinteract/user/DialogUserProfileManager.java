@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.bralefen.sdk.hjbase.network.HttpClient;
 import com.bralefen.sdk.hjbase.network.HttpConstant;
 import com.bralefen.sdk.hjbase.network.HttpError;
+import com.bralefen.sdk.hjbase.network.HttpRequest;
 import com.bralefen.sdk.hjbase.network.Request.JsonRequest;
 import com.bralefen.sdk.hjbase.network.Request.JsonRequestListener;
 import com.bralefen.sdk.hjbase.utils.UserUtils;
@@ -117,7 +118,7 @@ public class DialogUserProfileManager {
      * longer shown and the host's listener removes them from the audience.
      */
     private void kick(final String uid) {
-        JsonRequest request = new JsonRequest(1, HttpConstant.Login.kickUser, new JsonRequestListener() {
+        JsonRequest request = new JsonRequest(HttpRequest.METHOD_POST, HttpConstant.Login.kickUser, new JsonRequestListener() {
             @Override
             public void onResponse(Object response) {
                 KickUserListManager.getInstance().add(uid);
