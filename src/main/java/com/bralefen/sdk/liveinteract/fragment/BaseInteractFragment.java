@@ -1431,7 +1431,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
         boolean created = false;
         if (!TextUtils.isEmpty(comment)) {
             // 250 marks a fly (barrage) comment
-            if (gift == 250) {
+            if (gift == EditFragment.GIFT_FLY) {
                 if (!FlyManager.getInstance().isLoaded()) {
                     ToastUtils.showShort(AppConfig.getAppContext(), "正在获取弹幕信息中，请稍后重试!");
                     return false;
@@ -1450,7 +1450,7 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
             request.addPostParameter("liveid", mRelateId);
             request.addPostParameter("content", comment);
             request.addPostParameter("token", UserUtils.getUserToken());
-            if (gift == 250) {
+            if (gift == EditFragment.GIFT_FLY) {
                 request.addPostParameter("gift", FlyManager.getInstance().getGiftId());
             }
             HttpClient.addRequest(request);
@@ -1472,15 +1472,15 @@ public abstract class BaseInteractFragment extends Fragment implements IHandler,
                     praiseQueue.remove(0);
                 }
                 break;
-            case 101:
+            case EditFragment.MSG_SEND:
                 if (!sendCommentText((String) msg.obj, msg.arg1)) {
                     mEmojiedit.controlSendEnable(true);
                 }
                 break;
-            case 104:
+            case EditFragment.MSG_INPUT_HIDDEN:
                 onShowCommentEdit(false);
                 break;
-            case 105:
+            case EditFragment.MSG_INPUT_SHOWN:
                 onShowCommentEdit(true);
                 break;
             // Reschedules itself, so after the first post the tip repeats every 5 minutes (300000
