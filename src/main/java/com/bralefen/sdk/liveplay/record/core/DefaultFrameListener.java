@@ -17,7 +17,7 @@ class DefaultFrameListener extends ScreenVideoRecorder.FrameListener {
 
     @Override
     public void onFrame(ScreenVideoRecorder.Frame frame) {
-        if (recorder.uiControl != null && frame.getBuffer2() != null) {
+        if (recorder.uiControl != null && frame.getBuffer() != null) {
             int cropX = recorder.cropOrigin.x;
             int cropY = recorder.cropOrigin.y;
             // I420 needs even sizes; the area is clipped to the captured frame.
@@ -29,7 +29,7 @@ class DefaultFrameListener extends ScreenVideoRecorder.FrameListener {
                     yuv = new byte[size];
                 }
                 // The frame offset already skips the cropped rows; cropX is skipped per row.
-                rgbaToI420(frame.getBuffer2(), frame.getOffset() + cropX * 4, frame.getRowStride2(), width, height, yuv);
+                rgbaToI420(frame.getBuffer(), frame.getOffset() + cropX * 4, frame.getRowStride(), width, height, yuv);
                 recorder.uiControl.cap_yuv(yuv, size, width, height, frame.getTimestamp());
             }
         }

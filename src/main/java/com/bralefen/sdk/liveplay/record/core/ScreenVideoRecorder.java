@@ -890,9 +890,9 @@ public class ScreenVideoRecorder implements ControlInterf {
     private void saveCoverFrame(final Frame frame) {
         // Width is widened to cover row padding so copyPixelsFromBuffer consumes whole padded
         // rows; e.g. width 324 with rowStride 1344 gives 324 + (1344 - 1296) / 4 = 336 pixels.
-        Bitmap bitmap = Bitmap.createBitmap(frame.width + (frame.getRowStride2() - frame.width * 4) / 4,
+        Bitmap bitmap = Bitmap.createBitmap(frame.width + (frame.getRowStride() - frame.width * 4) / 4,
                 frame.height, Bitmap.Config.ARGB_8888);
-        bitmap.copyPixelsFromBuffer(frame.getBuffer2());
+        bitmap.copyPixelsFromBuffer(frame.getBuffer());
         coverPath = newCoverPath();
         log("saveCoverImage file =%s", coverPath);
         // The bitmap is written on a worker thread because the image buffer is released as soon as
@@ -1170,7 +1170,7 @@ public class ScreenVideoRecorder implements ControlInterf {
             return this;
         }
 
-        public int getRowStride2() {
+        public int getRowStride() {
             return rowStride;
         }
 
@@ -1197,7 +1197,7 @@ public class ScreenVideoRecorder implements ControlInterf {
             return this;
         }
 
-        public ByteBuffer getBuffer2() {
+        public ByteBuffer getBuffer() {
             return buffer;
         }
 
