@@ -63,7 +63,7 @@ public class TextureMovieEncoder implements Runnable {
      */
     private boolean ready;
     /**
-     * Set before the thread starts, so a second startRecording2 call returns early even before the
+     * Set before the thread starts, so a second startRecording call returns early even before the
      * thread is ready.
      */
     private boolean running;
@@ -120,7 +120,7 @@ public class TextureMovieEncoder implements Runnable {
      * Returns after the recorder thread has started and is ready to accept Messages.  The
      * encoder may not yet be fully configured.
      */
-    public void startRecording2(EncoderConfig config) {
+    public void startRecording(EncoderConfig config) {
         LogUtils.d(TAG, "Encoder: startRecording()");
         // Only one encoder thread is started until run() clears running after its loop ends.
         synchronized (lock) {
@@ -297,7 +297,7 @@ public class TextureMovieEncoder implements Runnable {
         // Establish a Looper for this thread, and define a Handler for it.
         Looper.prepare();
         // The handler is created after Looper.prepare on this thread, so it binds to this thread's
-        // looper. notify wakes the waiting startRecording2.
+        // looper. notify wakes the waiting startRecording.
         synchronized (lock) {
             handler = new EncoderHandler(this);
             ready = true;
@@ -308,7 +308,7 @@ public class TextureMovieEncoder implements Runnable {
 
         LogUtils.d(TAG, "Encoder thread exiting");
         synchronized (lock) {
-            // Resetting both flags lets a later startRecording2 start a fresh thread. Clearing
+            // Resetting both flags lets a later startRecording start a fresh thread. Clearing
             // handler makes the calls that post to it (stopRecording, switchFilter,
             // setFrontCamera) no-ops; the level setters keep recording their values.
             ready = running = false;
