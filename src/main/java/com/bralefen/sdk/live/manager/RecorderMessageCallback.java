@@ -35,7 +35,7 @@ class RecorderMessageCallback implements RecorderCallBack {
     }
 
     @Override
-    public void scheduleCallback(int sessionId, int i, String sn, String s1, String s2) {
+    public void scheduleCallback(int sessionId, int what, String sn, String lcs, String dispatch) {
     }
 
     @Override

@@ -501,18 +501,18 @@ public class ScreenVideoRecorder implements ControlInterf {
     }
 
     @Override
-    public void onCtrlBufferingUpdate(int i) {
+    public void onCtrlBufferingUpdate(int percent) {
 
     }
 
     @Override
-    public boolean onCtrlInfo(int i, int i1) {
+    public boolean onCtrlInfo(int what, int extra) {
         return true;
     }
 
     @Override
-    public boolean onCtrlError(int i, int i1) {
-        LogUtils.f(TAG, "onCtrlError what=" + i + ", extra=" + i1);
+    public boolean onCtrlError(int what, int extra) {
+        LogUtils.f(TAG, "onCtrlError what=" + what + ", extra=" + extra);
 
         /*停止采集*/
         stopProjection();
@@ -552,7 +552,7 @@ public class ScreenVideoRecorder implements ControlInterf {
     }
 
     @Override
-    public void onCtrlVideoSizeChanged(int i, int i1) {
+    public void onCtrlVideoSizeChanged(int width, int height) {
 
     }
 
@@ -568,12 +568,12 @@ public class ScreenVideoRecorder implements ControlInterf {
     }
 
     @Override
-    public void onCtrlSubtileInfo(final int i, final int i1, final int i2, final int i3) {
+    public void onCtrlSubtileInfo(final int arg1, final int arg2, final int arg3, final int arg4) {
 
     }
 
     @Override
-    public void onCtrlMp4EditInfo(final int i, final int i1, final long l, final long l1) {
+    public void onCtrlMp4EditInfo(final int arg1, final int arg2, final long value1, final long value2) {
 
     }
 
