@@ -26,17 +26,17 @@ class FaceDetectTask implements Runnable {
 
 	@Override
 	public void run() {
-		byte[] mfd = null;
+		byte[] frameData = null;
 		try {
 			// Zero timeout means the poll never blocks; an empty queue just yields null and the
 			// task skips the frame.
-			mfd = owner.frameQueue.poll(0, TimeUnit.MILLISECONDS);
+			frameData = owner.frameQueue.poll(0, TimeUnit.MILLISECONDS);
 		} catch (Throwable e) {
 		}
 		// Decremented even when no frame was taken, so every submitted task balances one increment
 		// of pendingFrames.
 		owner.pendingFrames.decrementAndGet();
-		if (mfd != null) {
+		if (frameData != null) {
 			if (owner.pendingBuffer == null) {
 				// Allocated once and reused; sized for a YUV 4:2:0 image at width/maxBacklog by
 				// height/maxBacklog, e.g. 640x480 with maxBacklog 2 gives 320*240*3/2 = 115200
@@ -54,11 +54,11 @@ class FaceDetectTask implements Runnable {
 				fliped = 1;
 			}
 			if(!SDKCore.getInstance().isGlassesMode) {
-				LibYuv.turnAndRotation(mfd, owner.previewConfig.sourceWidth, owner.previewConfig.sourceHeight ,
+				LibYuv.turnAndRotation(frameData, owner.previewConfig.sourceWidth, owner.previewConfig.sourceHeight ,
 					owner.pendingBuffer, width/owner.maxBacklog, height/owner.maxBacklog, rotated,0,1);
 			} else {
 				// 处理顺时针旋转90度
-				LibYuv.turnAndRotation(mfd, owner.previewConfig.sourceWidth, owner.previewConfig.sourceHeight, owner.pendingBuffer, height/owner.maxBacklog, width/owner.maxBacklog, 90 /*angle*/, 0, 1);
+				LibYuv.turnAndRotation(frameData, owner.previewConfig.sourceWidth, owner.previewConfig.sourceHeight, owner.pendingBuffer, height/owner.maxBacklog, width/owner.maxBacklog, 90 /*angle*/, 0, 1);
 
 				// A copy is needed because the second rotation reads the 90-degree result while
 				// writing into pendingBuffer itself.
@@ -70,9 +70,9 @@ class FaceDetectTask implements Runnable {
 			}
 			if(owner.needFrameGrab) {
 			LogUtils.e("qhface_det", "trans time is: "+(System.currentTimeMillis()-t_round));
-			long tt1 = System.currentTimeMillis();
+			long detectStart = System.currentTimeMillis();
 			QhFaceInfo fi = owner.frameSink.detectFaces(owner.pendingBuffer, width/owner.maxBacklog, height/owner.maxBacklog);
-			LogUtils.e("qhface_det", "faceu time is: "+(System.currentTimeMillis()-tt1));
+			LogUtils.e("qhface_det", "faceu time is: "+(System.currentTimeMillis()-detectStart));
 			synchronized (owner.frameSource.lock) {
 				// With no face found, history is reset; in mirror mode a fixed set of landmarks is
 				// pushed instead so consumers still get a point array.
