@@ -245,7 +245,7 @@ public class LiveInteractFragment extends BaseInteractFragment implements LiveIn
     }
 
     @Override
-    public void initOtherViews(String str1, String str2) {
+    public void initOtherViews(String liveid, String anchoruid) {
 
     }
 
