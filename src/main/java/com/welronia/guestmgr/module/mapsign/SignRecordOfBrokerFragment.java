@@ -174,9 +174,9 @@ public class SignRecordOfBrokerFragment extends BaseFragment implements SignReco
      */
     private void moveToChosenLocation(LatLng latLng) {
         if (latLng != null) {
-            MapStatusUpdate u = MapStatusUpdateFactory
+            MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
                     .newMapStatus(new MapStatus.Builder().zoom(17).target(latLng).build());
-            mBaiduMap.animateMapStatus(u);
+            mBaiduMap.animateMapStatus(mapStatusUpdate);
         }
     }
 

@@ -180,18 +180,18 @@ public class PostUploadReceiver extends BroadcastReceiver {
     }
 
 
-    private Observable<File> compressImg(String s) {
+    private Observable<File> compressImg(String imagePath) {
         long startTime = System.currentTimeMillis();
-        Observable<File> o = CompressUtil
+        Observable<File> compressedFile = CompressUtil
                 .get(AppContext.getInstance())
-                .load(new File(s))
+                .load(new File(imagePath))
                 .putGear(3)
                 .asObservable();
         LogUtil.e("handle compressImg: "
                 + (System.currentTimeMillis() - startTime)
                 + " "
-                + s);
-        return o;
+                + imagePath);
+        return compressedFile;
     }
 
     private String uploadFile(File file) {

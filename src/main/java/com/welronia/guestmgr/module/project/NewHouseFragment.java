@@ -370,9 +370,9 @@ public class NewHouseFragment extends BaseAttachFragment<MainActivity> implement
 							, getResources().getString(R.string.tansition_project_list_2_detail));
 			Intent intent = new Intent(mHoldAct, ProjectDetailActivity.class);
 			intent.putExtra("BUILDING_ID", parent.getAdapter().getItemId(position));
-			Object o = parent.getAdapter().getItem(position);
-			if (o instanceof ProjectValBeanNew) {
-				intent.putExtra("ID", ((ProjectValBeanNew) o).id);
+			Object item = parent.getAdapter().getItem(position);
+			if (item instanceof ProjectValBeanNew) {
+				intent.putExtra("ID", ((ProjectValBeanNew) item).id);
 			}
 			ActivityCompat.startActivity(mHoldAct//上下文
 					, intent//宿主跳转Activity

@@ -156,11 +156,11 @@ public class UserAreaActivity extends BaseTitleBarActivity implements FlowLayout
         }
 
         @Override
-        public View getView(FlowLayout parent, int position, UserAreaList.DataBean s) {
+        public View getView(FlowLayout parent, int position, UserAreaList.DataBean area) {
             // Inflating with a null parent drops the item layout's root layout params, so the
             // FlowLayout sizes each tag itself.
             TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_area, null);
-            tv.setText(s.getAreaName());
+            tv.setText(area.getAreaName());
             return tv;
         }
 

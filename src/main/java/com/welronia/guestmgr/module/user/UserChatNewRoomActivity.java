@@ -62,10 +62,10 @@ public class UserChatNewRoomActivity extends BaseTitleBarActivity implements Pul
 	private ConversationExt conversationExt;
 	private boolean isCollect = false;
 
-	public static void startAction(Activity context, ConversationExt c, String useId) {
+	public static void startAction(Activity context, ConversationExt conversationExt, String useId) {
 		LogUtil.e("UserChatNewRoomActivity执行..");
 		Intent starter = new Intent(context, UserChatNewRoomActivity.class);
-		starter.putExtra("CONVERSATIONEXT", c);
+		starter.putExtra("CONVERSATIONEXT", conversationExt);
 		starter.putExtra("USERID", useId);
 		context.startActivity(starter);
 	}
