@@ -59,7 +59,7 @@ public class SalesPerformanceDetailsActivity extends BaseTitleBarActivity {
     private int type;
     private String[] TITLE = null;
     private List<SalesGuestListFragment> fragments = new ArrayList<>();
-    private List<List<CustomerListClassify>> adllData = new ArrayList<>();
+    private List<List<CustomerListClassify>> allData = new ArrayList<>();
     private String orgId;
 
     /**
@@ -181,10 +181,10 @@ public class SalesPerformanceDetailsActivity extends BaseTitleBarActivity {
         mIndicator = (MgrViewPagerIndicator) $(R.id.activity_sales_performance_indicator);
         mViewPager = (ViewPager) $(R.id.activity_sales_performance_viewpager);
 
-        // adllData and fragments both get one entry per tab, so they stay index-aligned with
+        // allData and fragments both get one entry per tab, so they stay index-aligned with
         // TITLE.
         for (int i = 0; i < TITLE.length; i++) {
-            adllData.add(new ArrayList<CustomerListClassify>());
+            allData.add(new ArrayList<CustomerListClassify>());
             // All fragments start with the normalised mark from initTitle, so initTitle must run
             // before initView.
             SalesGuestListFragment fragment = SalesGuestListFragment.newInstance(i, mark, type, agentUserId, buildingId, orgId);
