@@ -30,8 +30,7 @@ import java.io.File;
 public class UserCompleteInfoActivity extends BaseActivity {
 
     /**
-     * Request code for picking a photo; onActivityResult checks the literal 1010, which must stay
-     * equal to this value.
+     * Request code for picking a photo.
      */
     public static final int REQUEST_CODE = 1010;
 
@@ -85,7 +84,7 @@ public class UserCompleteInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1010:
+                case REQUEST_CODE:
                     if (data != null) {
                         String path = data.getStringExtra("IMGPATH");
                         String pathName = data.getStringExtra("TMP_IMAGE_FILE_NAME");
