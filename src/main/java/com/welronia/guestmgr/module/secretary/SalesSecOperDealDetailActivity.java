@@ -604,14 +604,14 @@ public class SalesSecOperDealDetailActivity extends BaseTitleBarActivity {
                 // Integer.valueOf also throws if customerDetailId is null
                 // or not numeric.
                 if (data == null) break;
-                SalesSecOperConfirmAcitivity.startAction(this, REQUEST_CONFIRM, false, Integer.valueOf(customerDetailId),
-                        (ArrayList<GuestDealHouse>) data.customerHouseList, 1, data.realName, data.realPhone, data.realInfo);
+                SalesSecOperConfirmAcitivity.startAction(this, SalesSecOperConfirmAcitivity.RENGOU, false, Integer.valueOf(customerDetailId),
+                        (ArrayList<GuestDealHouse>) data.customerHouseList, REQUEST_CONFIRM, data.realName, data.realPhone, data.realInfo);
                 break;
             case R.id.sales_sec_deal_detail_confirm_renchou:
                 // The first argument is the confirm type (0, RENCHOU); REQUEST_CONFIRM_RENCHOU is
                 // the request code, so this launch triggers the deposit-result branch.
                 if (data == null) break;
-                SalesSecOperConfirmAcitivity.startAction(this, 0, false, Integer.valueOf(customerDetailId),
+                SalesSecOperConfirmAcitivity.startAction(this, SalesSecOperConfirmAcitivity.RENCHOU, false, Integer.valueOf(customerDetailId),
                         (ArrayList<GuestDealHouse>) data.customerHouseList, REQUEST_CONFIRM_RENCHOU, data.realName, data.realPhone, data.realInfo);
                 break;
             case R.id.sales_sec_deal_detail_title_realinfo:
@@ -649,13 +649,13 @@ public class SalesSecOperDealDetailActivity extends BaseTitleBarActivity {
                     }
                 // In deal-detail mode only houses whose status is "认购" are passed on; a house with
                 // an empty status is left out.
-                SalesSecOperConfirmAcitivity.startAction(this, REQUEST_CONFIRM, true, Integer.valueOf(customerDetailId)
-                        , modifyData, 2, data.realName, data.realPhone, data.realInfo);
+                SalesSecOperConfirmAcitivity.startAction(this, SalesSecOperConfirmAcitivity.RENGOU, true, Integer.valueOf(customerDetailId)
+                        , modifyData, REQUEST_MODIFY, data.realName, data.realPhone, data.realInfo);
                 } else {
                     // Confirm type 0 (RENCHOU) with request code 2 (REQUEST_MODIFY); the whole house
                     // list is passed on unfiltered.
-                    SalesSecOperConfirmAcitivity.startAction(this, 0, true, Integer.valueOf(customerDetailId),
-                            (ArrayList<GuestDealHouse>) data.customerHouseList, 2, data.realName, data.realPhone, data.realInfo);
+                    SalesSecOperConfirmAcitivity.startAction(this, SalesSecOperConfirmAcitivity.RENCHOU, true, Integer.valueOf(customerDetailId),
+                            (ArrayList<GuestDealHouse>) data.customerHouseList, REQUEST_MODIFY, data.realName, data.realPhone, data.realInfo);
                 }
                 break;
             case R.id.sales_sec_deal_detail_title_renchou_info:
