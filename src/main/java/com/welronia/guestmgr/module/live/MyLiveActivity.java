@@ -641,10 +641,10 @@ public class MyLiveActivity extends BaseTitleBarActivity implements PullToRefres
             //上边的编辑/完成
             case R.id.layout_titlebar_base_2_right:
                 if (mAdapter.isEditMode()) {
-                    switchModeTo(0);
+                    switchModeTo(STATE_NORMAL);
 
                 } else {
-                    switchModeTo(1);
+                    switchModeTo(STATE_EDIT_INIT);
                 }
                 break;
             case R.id.layout_titlebar_base_2_left:
@@ -660,9 +660,9 @@ public class MyLiveActivity extends BaseTitleBarActivity implements PullToRefres
             //全选
             case R.id.live_edit_chooseall_wrapper:
                 if(mAdapter.isChosenAll()){
-                    switchModeTo(1);
+                    switchModeTo(STATE_EDIT_INIT);
                 }else{
-                    switchModeTo(2);
+                    switchModeTo(STATE_CHOSEN_ALL);
                 }
                 break;
             case R.id.live_mylive_edit_submit:
@@ -810,7 +810,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements PullToRefres
             HJSDK.Square.deleteFeeds(this, feedId, new PartnerResultCallback<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean baseBean) {
-                    switchModeTo(0);
+                    switchModeTo(STATE_NORMAL);
 
                     // 重新获取数据
                     mOffsetId = "0";
@@ -830,7 +830,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements PullToRefres
     @Override
     public void onBackPressed() {
         if (mAdapter.isEditMode()) {
-            switchModeTo(0);
+            switchModeTo(STATE_NORMAL);
         } else {
             super.onBackPressed();
 
@@ -885,7 +885,7 @@ public class MyLiveActivity extends BaseTitleBarActivity implements PullToRefres
                 HJSDK.Square.deleteFeeds(MyLiveActivity.this, id, new PartnerResultCallback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean baseBean) {
-                        switchModeTo(0);
+                        switchModeTo(STATE_NORMAL);
 
                         // 重新获取数据
                         mOffsetId = "0";
