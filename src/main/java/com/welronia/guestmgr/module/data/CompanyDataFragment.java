@@ -189,13 +189,13 @@ public class CompanyDataFragment extends BaseAttachFragment implements
         } else if (v.getId() == R.id.data_grid_1) {
             // The index passed to the detail screen follows tile order (0 成交, 1 到访, 2 报备, 3 拓客),
             // the reverse of the chart index order.
-            StatisticsDataDetailActivity.start(getActivity(), 0, range, false);
+            StatisticsDataDetailActivity.start(getActivity(), StatisticsDataDetailActivity.CHENGJIAO, range, false);
         } else if (v.getId() == R.id.data_grid_2) {
-            StatisticsDataDetailActivity.start(getActivity(), 1, range, false);
+            StatisticsDataDetailActivity.start(getActivity(), StatisticsDataDetailActivity.DAOFANG, range, false);
         } else if (v.getId() == R.id.data_grid_3) {
-            StatisticsDataDetailActivity.start(getActivity(), 2, range, false);
+            StatisticsDataDetailActivity.start(getActivity(), StatisticsDataDetailActivity.BAOBEI, range, false);
         } else if (v.getId() == R.id.data_grid_4) {
-            StatisticsDataDetailActivity.start(getActivity(), 3, range, false);
+            StatisticsDataDetailActivity.start(getActivity(), StatisticsDataDetailActivity.TUOKE, range, false);
 
         } else if (v.getId() == R.id.data_yongjin_wrapper) {
             startActivity(new Intent(getActivity(), PerfromCommissionDetailActivity.class));

@@ -167,13 +167,13 @@ public class DepartmentDataFragment extends BaseAttachFragment implements RadioB
             PopWindowHelper.showFloatList(v, TimeUtils.DATES,
                     DepartmentDataFragment.this);
         } else if (v.getId() == R.id.data_grid_1) {
-            StatisticsDataDetailActivity.start(getActivity(), 0, range, true);
+            StatisticsDataDetailActivity.start(getActivity(), StatisticsDataDetailActivity.CHENGJIAO, range, true);
         } else if (v.getId() == R.id.data_grid_2) {
-            StatisticsDataDetailActivity.start(getActivity(), 1, range, true);
+            StatisticsDataDetailActivity.start(getActivity(), StatisticsDataDetailActivity.DAOFANG, range, true);
         } else if (v.getId() == R.id.data_grid_3) {
-            StatisticsDataDetailActivity.start(getActivity(), 2, range, true);
+            StatisticsDataDetailActivity.start(getActivity(), StatisticsDataDetailActivity.BAOBEI, range, true);
         } else if (v.getId() == R.id.data_grid_4) {
-            StatisticsDataDetailActivity.start(getActivity(), 3, range, true);
+            StatisticsDataDetailActivity.start(getActivity(), StatisticsDataDetailActivity.TUOKE, range, true);
         } else if (v.getId() == R.id.role2_data_map_wrapper) {
             startActivity(new Intent(getActivity(), SignStatisticsActivity.class));
         }
