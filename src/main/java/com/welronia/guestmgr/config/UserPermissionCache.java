@@ -109,37 +109,37 @@ public class UserPermissionCache {
      * to disk.
      */
     public void parseUserPermissionData(final MenuPermissionBean bean, boolean isNeedSerializable) {
-        List<MenuPermissionBean.Child> mImChildrenOne = bean != null ? bean.menu : null;
+        List<MenuPermissionBean.Child> topMenus = bean != null ? bean.menu : null;
         List<Item> mainMenus = new ArrayList<>(5);
         HashMap<Integer, List<Item>> twoLevelMenus = new HashMap<>(5);
         if(bean != null) {
-            int size = mImChildrenOne.size();
+            int size = topMenus.size();
             for (int i = 0; i < size; i++) {
                 // Only the first five top-level entries are kept. A null entry ends the scan
                 // instead of being skipped.
                 if (i >= 5) break;
-                MenuPermissionBean.Child mImChildren1 = mImChildrenOne.get(i);
-                if (mImChildren1 == null) break;
-                String name = mImChildren1.name;
+                MenuPermissionBean.Child topMenu = topMenus.get(i);
+                if (topMenu == null) break;
+                String name = topMenu.name;
                 if (!TextUtils.isEmpty(name)) {
-                    MenuPermissionBean.Child mainMenu = mImChildrenOne.get(i);
+                    MenuPermissionBean.Child mainMenu = topMenus.get(i);
                     mainMenus.add(new Item(mainMenu.id, mainMenu.name, mainMenu.pid, mainMenu.check));
-                    List<Item> oneItem = new ArrayList<>(5);
-                    List<MenuPermissionBean.Child> mTwoChildrenOne = mainMenu.childs;
+                    List<Item> subItems = new ArrayList<>(5);
+                    List<MenuPermissionBean.Child> subMenus = mainMenu.childs;
                     // A top-level item with no children gets no map entry, so a lookup for its id
                     // returns null.
-                    if (mTwoChildrenOne != null && mTwoChildrenOne.size() >= 1) {
-                        int s = mTwoChildrenOne.size();
+                    if (subMenus != null && subMenus.size() >= 1) {
+                        int s = subMenus.size();
                         for (int j = 0; j < s; j++) {
-                            MenuPermissionBean.Child children = mTwoChildrenOne.get(j);
-                            if (children != null) {
-                                String n = children.name;
+                            MenuPermissionBean.Child subMenu = subMenus.get(j);
+                            if (subMenu != null) {
+                                String n = subMenu.name;
                                 if (!TextUtils.isEmpty(n)) {
-                                    oneItem.add(new Item(children.id, children.name, children.pid, children.check));
+                                    subItems.add(new Item(subMenu.id, subMenu.name, subMenu.pid, subMenu.check));
                                 }
                             }
                         }
-                        twoLevelMenus.put(mainMenu.id, oneItem);
+                        twoLevelMenus.put(mainMenu.id, subItems);
                     }
                 }
             }
