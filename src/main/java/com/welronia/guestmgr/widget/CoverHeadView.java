@@ -27,7 +27,7 @@ public class CoverHeadView extends RelativeLayout implements Serializable {
     private int headViewHeight = 0;
     private int judgeDistance = 30;
     private int count = 0;
-    private float yMo;
+    private float lastMoveY;
     private MarginAnimation marginAnimation;
     private int topMargin = 0;
 
@@ -143,10 +143,10 @@ public class CoverHeadView extends RelativeLayout implements Serializable {
                         setHeadMove((int) h, topMargin);
                     }
                 }
-                if (yMo != yM) {
+                if (lastMoveY != yM) {
                     // Keeps the last vertical step so release can tell upward from downward.
-                    sign = yM - yMo;
-                    yMo = yM;
+                    sign = yM - lastMoveY;
+                    lastMoveY = yM;
                 }
                 break;
             case MotionEvent.ACTION_UP:
