@@ -119,8 +119,8 @@ public class AdjustRadioBar extends RadioGroup implements View.OnClickListener {
             for (int i = getChildCount(); i >= 0; i--) {
                 View v = getChildAt(i);
                 if (v instanceof RadioButton) {
-                    int t = (int) v.getTag(R.id.key_string);
-                    ((RadioButton)getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(0,getRoleImage(t,false),0,0);
+                    int itemId = (int) v.getTag(R.id.key_string);
+                    ((RadioButton)getChildAt(i)).setCompoundDrawablesWithIntrinsicBounds(0,getRoleImage(itemId,false),0,0);
                 }
             }
             ((RadioButton) view).setCompoundDrawablesWithIntrinsicBounds(0, getRoleImage(id, true), 0, 0);
