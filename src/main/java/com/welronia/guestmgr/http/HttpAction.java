@@ -129,9 +129,9 @@ public class HttpAction extends HttpApi {
                         // The anonymous TypeToken subclass keeps the full generic type
                         // HttpResult<UserLoginResultBean> at runtime. A plain class literal would
                         // lose it to erasure, and Gson could not build the nested bean.
-                        Type tpye = new TypeToken<HttpResult<UserLoginResultBean>>() {
+                        Type type = new TypeToken<HttpResult<UserLoginResultBean>>() {
                         }.getType();
-                        loginResultHttpResult = mHttpAction.post("/my/login", tpye, nameValuePairs);
+                        loginResultHttpResult = mHttpAction.post("/my/login", type, nameValuePairs);
                     } catch (HttpResultException e) {
                         // A failed post is turned into an HttpResult carrying the error code and
                         // message, not thrown out of the background method. The failure then
@@ -172,9 +172,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<UserLoginResultBean> doInBackground(NameValuePair... params) {
                     HttpResult<UserLoginResultBean> loginResultHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<UserLoginResultBean>>() {
+                        Type type = new TypeToken<HttpResult<UserLoginResultBean>>() {
                         }.getType();
-                        loginResultHttpResult = mHttpAction.post("/sso/kgjAgentUser/login", tpye, params);
+                        loginResultHttpResult = mHttpAction.post("/sso/kgjAgentUser/login", type, params);
                     } catch (HttpResultException e) {
                         loginResultHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -291,9 +291,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<NullEntity> doInBackground(NameValuePair... params) {
                     HttpResult<NullEntity> nullEntityHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<NullEntity>>() {
+                        Type type = new TypeToken<HttpResult<NullEntity>>() {
                         }.getType();
-                        nullEntityHttpResult = mHttpAction.post("/sso/kgjAgentUser/getCheckCode", tpye, params);
+                        nullEntityHttpResult = mHttpAction.post("/sso/kgjAgentUser/getCheckCode", type, params);
                     } catch (HttpResultException e) {
                         nullEntityHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -325,9 +325,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<NullEntity> doInBackground(NameValuePair... params) {
                     HttpResult<NullEntity> nullEntityHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<NullEntity>>() {
+                        Type type = new TypeToken<HttpResult<NullEntity>>() {
                         }.getType();
-                        nullEntityHttpResult = mHttpAction.post("/sso/kgjAgentUser/checkCode", tpye, params);
+                        nullEntityHttpResult = mHttpAction.post("/sso/kgjAgentUser/checkCode", type, params);
                     } catch (HttpResultException e) {
                         nullEntityHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -357,9 +357,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<CallAgentBean> doInBackground(NameValuePair... params) {
                     HttpResult<CallAgentBean> callAgentBeanHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<CallAgentBean>>() {
+                        Type type = new TypeToken<HttpResult<CallAgentBean>>() {
                         }.getType();
-                        callAgentBeanHttpResult = mHttpAction.post("/agent/agentCallRecord/listByMobile", tpye, params);
+                        callAgentBeanHttpResult = mHttpAction.post("/agent/agentCallRecord/listByMobile", type, params);
                     } catch (HttpResultException e) {
                         callAgentBeanHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -393,9 +393,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<NullEntity> doInBackground(NameValuePair... params) {
                     HttpResult<NullEntity> nullEntityHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<NullEntity>>() {
+                        Type type = new TypeToken<HttpResult<NullEntity>>() {
                         }.getType();
-                        nullEntityHttpResult = mHttpAction.post("/agent/agentCallRecord/save", tpye, params);
+                        nullEntityHttpResult = mHttpAction.post("/agent/agentCallRecord/save", type, params);
                     } catch (HttpResultException e) {
                         nullEntityHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -428,9 +428,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<RobGuestResult> doInBackground(NameValuePair... params) {
                     HttpResult<RobGuestResult> nullEntityHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<RobGuestResult>>() {
+                        Type type = new TypeToken<HttpResult<RobGuestResult>>() {
                         }.getType();
-                        nullEntityHttpResult = mHttpAction.post("/customer/customerApp/getGrabCustomerList", tpye, params);
+                        nullEntityHttpResult = mHttpAction.post("/customer/customerApp/getGrabCustomerList", type, params);
                     } catch (HttpResultException e) {
                         nullEntityHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -462,9 +462,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<GuestSourceMsgBean> doInBackground(NameValuePair... params) {
                     HttpResult<GuestSourceMsgBean> guestSourceMsgBeanHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<GuestSourceMsgBean>>() {
+                        Type type = new TypeToken<HttpResult<GuestSourceMsgBean>>() {
                         }.getType();
-                        guestSourceMsgBeanHttpResult = mHttpAction.post("/customer/customerApp/getGrabCustomerMsgList", tpye, params);
+                        guestSourceMsgBeanHttpResult = mHttpAction.post("/customer/customerApp/getGrabCustomerMsgList", type, params);
                     } catch (HttpResultException e) {
                         guestSourceMsgBeanHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -496,9 +496,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<HouseSourceMsgBean> doInBackground(NameValuePair... params) {
                     HttpResult<HouseSourceMsgBean> houseSourceMsgBeanHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<HouseSourceMsgBean>>() {
+                        Type type = new TypeToken<HttpResult<HouseSourceMsgBean>>() {
                         }.getType();
-                        houseSourceMsgBeanHttpResult = mHttpAction.post("/secondHandHouse/secondHandHouse/secondHouseNotice", tpye, params);
+                        houseSourceMsgBeanHttpResult = mHttpAction.post("/secondHandHouse/secondHandHouse/secondHouseNotice", type, params);
                     } catch (HttpResultException e) {
                         houseSourceMsgBeanHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -524,9 +524,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<SourceMsgBean> doInBackground(NameValuePair... params) {
                     HttpResult<SourceMsgBean> sourceMsgBeanHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<SourceMsgBean>>() {
+                        Type type = new TypeToken<HttpResult<SourceMsgBean>>() {
                         }.getType();
-                        sourceMsgBeanHttpResult = mHttpAction.post("/notice/notice/getNoticeForType", tpye, params);
+                        sourceMsgBeanHttpResult = mHttpAction.post("/notice/notice/getNoticeForType", type, params);
                     } catch (HttpResultException e) {
                         sourceMsgBeanHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -547,9 +547,9 @@ public class HttpAction extends HttpApi {
         HttpSyncTask<SourceMsgBean> task = new HttpSyncTask<SourceMsgBean>() {
             @Override
             protected HttpResult<SourceMsgBean> doInForeground(NameValuePair... params) throws HttpResultException {
-                Type tpye = new TypeToken<HttpResult<SourceMsgBean>>() {
+                Type type = new TypeToken<HttpResult<SourceMsgBean>>() {
                 }.getType();
-                HttpResult<SourceMsgBean> sourceMsgBeanHttpResult = mHttpAction.get("/notice/notice/getNoticeForType", tpye, params);
+                HttpResult<SourceMsgBean> sourceMsgBeanHttpResult = mHttpAction.get("/notice/notice/getNoticeForType", type, params);
                 return sourceMsgBeanHttpResult;
             }
         };
@@ -576,9 +576,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<String> doInBackground(NameValuePair... params) {
                     HttpResult<String> stringHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<String>>() {
+                        Type type = new TypeToken<HttpResult<String>>() {
                         }.getType();
-                        stringHttpResult = mHttpAction.post("/customer/customerApp/grabCustomer", tpye, params);
+                        stringHttpResult = mHttpAction.post("/customer/customerApp/grabCustomer", type, params);
                     } catch (HttpResultException e) {
                         stringHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -604,9 +604,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<FundBalanceBean> doInBackground(NameValuePair... params) {
                     HttpResult<FundBalanceBean> fundBalanceBeanHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<FundBalanceBean>>() {
+                        Type type = new TypeToken<HttpResult<FundBalanceBean>>() {
                         }.getType();
-                        fundBalanceBeanHttpResult = mHttpAction.post("/fund/fundManage/getFundAccount", tpye, params);
+                        fundBalanceBeanHttpResult = mHttpAction.post("/fund/fundManage/getFundAccount", type, params);
                     } catch (HttpResultException e) {
                         fundBalanceBeanHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -632,9 +632,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<List<RegistCityBean>> doInBackground(NameValuePair... params) {
                     HttpResult<List<RegistCityBean>> fundBalanceBeanHttpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<List<RegistCityBean>>>() {
+                        Type type = new TypeToken<HttpResult<List<RegistCityBean>>>() {
                         }.getType();
-                        fundBalanceBeanHttpResult = mHttpAction.post("/sso/kgjAgentUser/getRegistCity", tpye, params);
+                        fundBalanceBeanHttpResult = mHttpAction.post("/sso/kgjAgentUser/getRegistCity", type, params);
                     } catch (HttpResultException e) {
                         fundBalanceBeanHttpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -672,9 +672,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<NullEntity> doInBackground(NameValuePair... params) {
                     HttpResult<NullEntity> httpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<NullEntity>>() {
+                        Type type = new TypeToken<HttpResult<NullEntity>>() {
                         }.getType();
-                        httpResult = mHttpAction.post("/sso/kgjAgentUser/regist", tpye, params);
+                        httpResult = mHttpAction.post("/sso/kgjAgentUser/regist", type, params);
                     } catch (HttpResultException e) {
                         httpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -701,9 +701,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<NullEntity> doInBackground(NameValuePair... params) {
                     HttpResult<NullEntity> httpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<NullEntity>>() {
+                        Type type = new TypeToken<HttpResult<NullEntity>>() {
                         }.getType();
-                        httpResult = mHttpAction.post("/sso/kgjAgentUser/logout", tpye, params);
+                        httpResult = mHttpAction.post("/sso/kgjAgentUser/logout", type, params);
                     } catch (HttpResultException e) {
                         httpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -728,9 +728,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<NullEntity> doInBackground(NameValuePair... params) {
                     HttpResult<NullEntity> httpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<NullEntity>>() {
+                        Type type = new TypeToken<HttpResult<NullEntity>>() {
                         }.getType();
-                        httpResult = mHttpAction.post("/sso/kgjAgentUser/logout", tpye, params);
+                        httpResult = mHttpAction.post("/sso/kgjAgentUser/logout", type, params);
                     } catch (HttpResultException e) {
                         httpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }
@@ -759,9 +759,9 @@ public class HttpAction extends HttpApi {
                 protected HttpResult<UserLoginResultBean> doInBackground(NameValuePair... params) {
                     HttpResult<UserLoginResultBean> httpResult;
                     try {
-                        Type tpye = new TypeToken<HttpResult<UserLoginResultBean>>() {
+                        Type type = new TypeToken<HttpResult<UserLoginResultBean>>() {
                         }.getType();
-                        httpResult = mHttpAction.post("/my/editAgentName", tpye, params);
+                        httpResult = mHttpAction.post("/my/editAgentName", type, params);
                     } catch (HttpResultException e) {
                         httpResult = new HttpResult<>(e.ERROR_CODE, e.getMessage());
                     }

@@ -187,14 +187,14 @@ public class HttpEngine implements IEngine {
     private static void init() {
         LogUtil.e("HttpEngine init()---------");
         mHttpClient = newHttpClient();
-        mMonitror = new HttpConnMonitorThread(connectionManager);
+        mMonitor = new HttpConnMonitorThread(connectionManager);
         mGson = AppContext.mGson;
-        mMonitror.setDaemon(true);
-        mMonitror.start();
+        mMonitor.setDaemon(true);
+        mMonitor.start();
     }
 
     private static ClientConnectionManager connectionManager = null;
-    private static HttpConnMonitorThread mMonitror = null;
+    private static HttpConnMonitorThread mMonitor = null;
     private static HttpClient mHttpClient = null;
 
     /**
@@ -206,7 +206,7 @@ public class HttpEngine implements IEngine {
             LogUtil.e("HttpEngine getClient()---------");
             init();
         } else {
-            mMonitror.trigger();
+            mMonitor.trigger();
         }
         return mHttpClient;
     }
