@@ -101,8 +101,7 @@ public class AppInfo {
     }
 
     public static String getPackageName(Context context) {
-        String packageName = context.getPackageName();
-        return packageName;
+        return context.getPackageName();
     }
 
 

@@ -69,8 +69,7 @@ public class DeviceInfo {
      */
     public static boolean isGPSEnable(Context context) {
         LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        boolean gpsEnableFlag = manager.isProviderEnabled(LocationManager.GPS_PROVIDER); // true为已开
-        return gpsEnableFlag;
+        return manager.isProviderEnabled(LocationManager.GPS_PROVIDER); // true为已开
     }
 
     public static String getUserAgent() {

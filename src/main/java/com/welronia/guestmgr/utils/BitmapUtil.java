@@ -14,8 +14,7 @@ import java.io.IOException;
 public class BitmapUtil {
 	
 	public static File getFile(String path) {
-		File file = new File(path);
-		return file;
+		return new File(path);
 	}
 	
 	public static Bitmap DecodeBitmap(String dirPath) {
