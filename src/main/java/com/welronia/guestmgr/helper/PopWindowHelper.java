@@ -438,24 +438,24 @@ public class PopWindowHelper {
     //选择两组日期
     public static void showDateRangePop(Context context, View ac, View.OnClickListener listener) {
         View view = View.inflate(context, R.layout.layout_popwindow_date_range, null);
-        final WheelView wheel = (WheelView) view.findViewById(R.id.date_range_year);
-        final WheelView wheel1 = (WheelView) view.findViewById(R.id.date_range_start);
-        final WheelView wheel2 = (WheelView) view.findViewById(R.id.date_range_end);
+        final WheelView yearWheel = (WheelView) view.findViewById(R.id.date_range_year);
+        final WheelView startWheel = (WheelView) view.findViewById(R.id.date_range_start);
+        final WheelView endWheel = (WheelView) view.findViewById(R.id.date_range_end);
         int curYear = TimeUtils.getCurrentYear();
         List<String> curYears = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             curYears.add((curYear + i - 3) + "");
         }
-        wheel.setData(curYears);
-        wheel.setDefault(curYears.size() - 1);
+        yearWheel.setData(curYears);
+        yearWheel.setDefault(curYears.size() - 1);
         String[] mMonthNames = context.getResources().getStringArray(R.array.nature_month);
         List<String> monthNames = Arrays.asList(mMonthNames);
-        wheel1.setData(monthNames);
-        wheel2.setData(monthNames);
+        startWheel.setData(monthNames);
+        endWheel.setData(monthNames);
         // The month wheels are zero-based, so the current month M (1 to 12) maps to index M-1.
         // Both default to the current month.
-        wheel1.setDefault(TimeUtils.getCurrentMonth() - 1);
-        wheel2.setDefault(TimeUtils.getCurrentMonth() - 1);
+        startWheel.setDefault(TimeUtils.getCurrentMonth() - 1);
+        endWheel.setDefault(TimeUtils.getCurrentMonth() - 1);
         final PopupWindow mPopupWindow = new Builder(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 .setAnimationStyle(R.style.PopupWindowAnimation)
@@ -470,7 +470,7 @@ public class PopWindowHelper {
             public void onClick(View v) {
                 // The result is passed through the clicked view's tag as "start-end", built from
                 // the two selected month texts.
-                v.setTag(wheel1.getSelectedText() + "-" + wheel2.getSelectedText());
+                v.setTag(startWheel.getSelectedText() + "-" + endWheel.getSelectedText());
                 if (listener != null) {
                     listener.onClick(v);
                 }
