@@ -185,19 +185,19 @@ public class CoverHeadView extends RelativeLayout implements Serializable {
     private void setHeadMove(int h ,int top) {
         RelativeLayout.LayoutParams productViewParams = (LayoutParams) contentView.getLayoutParams();
         if(h != 0){
-            int i = h + top;
+            int margin = h + top;
             // Reaching 0 hides the head fully and hands later drags to children until
             // setIsCanIntercept(true).
-            if (i <= 0 ) {
-                i = 0;
+            if (margin <= 0 ) {
+                margin = 0;
                 y=0;
                 isCanIntercept = false;
             }
-            if (i >= headViewHeight) {
-                i = headViewHeight;
+            if (margin >= headViewHeight) {
+                margin = headViewHeight;
                 y=0;
             }
-            productViewParams.setMargins(0, i, 0, 0);
+            productViewParams.setMargins(0, margin, 0, 0);
             requestLayout();
         }
     }
@@ -211,8 +211,8 @@ public class CoverHeadView extends RelativeLayout implements Serializable {
         @Override
         public void handleMessage(Message msg) {
             RelativeLayout.LayoutParams productViewParams = (LayoutParams) contentView.getLayoutParams();
-            int i = msg.what;
-            productViewParams.setMargins(0,i , 0, 0);
+            int margin = msg.what;
+            productViewParams.setMargins(0,margin , 0, 0);
             requestLayout();
         }
     };
