@@ -363,14 +363,14 @@ public class UserChatRoomActivityNew extends BaseTitleBarActivity {
 
 
     //保存聊天记录
-    private void addChatToHistory(boolean textGit, String message) {
+    private void addChatToHistory(boolean isText, String message) {
         HttpAction.instance().addChatHistory(
                 UserChatRoomActivityNew.this,
                 message,
                 //客户ID
                 mToChatUserAccount,
                 //文字是true，其他是false
-                textGit,
+                isText,
                 mFromChatUserAccount,
                 //楼盘ID
                 vrBuildingId,
