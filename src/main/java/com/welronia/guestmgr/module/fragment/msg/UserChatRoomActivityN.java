@@ -647,12 +647,12 @@ public class UserChatRoomActivityN extends BaseTitleBarActivity implements FaceF
      * Whitespace-only input is rejected with an alert.
      */
     private boolean canSend() {
-        boolean isTrue = true;
+        boolean hasText = true;
         if (StringUtils.isBlank(mEditText.getText().toString())) {
-            isTrue = false;
+            hasText = false;
             AppMsgUtil.showAlert(this, "请输入内容");
         }
-        return isTrue;
+        return hasText;
     }
 
     /**
