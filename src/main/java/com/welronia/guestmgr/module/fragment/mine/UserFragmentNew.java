@@ -159,19 +159,19 @@ public class UserFragmentNew extends BaseAttachFragment {
     private void refreshAuthUI() {
         mAuthState = PreferUtils.getString(getContext(), null, "field_user_verify_status", null);
         LogUtil.i("authState = " + mAuthState);
-        String s;
+        String authText;
         if (NewVersionConfig.AUTH_STATE[0].equals(mAuthState)) {
-            s = "认证中";
+            authText = "认证中";
         } else if (NewVersionConfig.AUTH_STATE[1].equals(mAuthState)) {
-            s = "已认证";
+            authText = "已认证";
         } else if (NewVersionConfig.AUTH_STATE[2].equals(mAuthState)) {
-            s = "认证未通过";
+            authText = "认证未通过";
         } else {
-            s = "未认证";
+            authText = "未认证";
         }
-        mAuthTv.setText(s);
-        mUserProofTv.setText(s);
-        if ("已认证".equals(s)) {
+        mAuthTv.setText(authText);
+        mUserProofTv.setText(authText);
+        if ("已认证".equals(authText)) {
             Drawable leftDrawable = getResources().getDrawable(R.drawable.my_proof_white);
             leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
             mUserProofTv.setCompoundDrawables(leftDrawable, null, null, null);
@@ -286,9 +286,9 @@ public class UserFragmentNew extends BaseAttachFragment {
     }
 
     private void startAct(String url) {
-        String u = url + PreferUtils.getSession();
+        String fullUrl = url + PreferUtils.getSession();
         Intent intent = new Intent(getContext(), CommonWebViewActivity.class);
-        intent.putExtra("h5_url", u);
+        intent.putExtra("h5_url", fullUrl);
         startActivity(intent);
     }
 }
