@@ -372,7 +372,7 @@ public class GuestAddActivity extends BaseTitleBarActivity{
 	 * different; callers test both forms.
 	 */
 	public boolean isHavePhone(Context context,String phone){  
-		boolean b = false;  
+		boolean found = false;  
 	    String[] projection = {   
 	            ContactsContract.CommonDataKinds.Phone.NUMBER  
 	    };  
@@ -387,7 +387,7 @@ public class GuestAddActivity extends BaseTitleBarActivity{
 
 	    // Any matching row, even from several contacts, counts as present.
 	    if(null != cursor && cursor.getCount() > 0){//查询获取到游标不为空，并且游标中的条目数量超过0  
-	        b = true;  
+	        found = true;  
 	    }  
 	    if(null != cursor){  
 	        try {  
@@ -396,7 +396,7 @@ public class GuestAddActivity extends BaseTitleBarActivity{
 	            e.printStackTrace();  
 	        }  
 	    }  
-	    return b;  
+	    return found;  
 	} 
 
 }
