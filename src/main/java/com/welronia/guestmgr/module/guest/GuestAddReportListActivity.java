@@ -78,25 +78,25 @@ public class GuestAddReportListActivity extends BaseTitleBarActivity implements 
 			IteamGuestFragment iteamGuestFragment = ((IteamGuestFragment) fragments.get(i));
 			List<Customer> customerList = iteamGuestFragment.getCustomerList();
 			if(customerList.size() == 0){
-				int a = 0;
+				int emptyTabBit = 0;
 				switch (i) {
 				case 0:
-					a = 1;
+					emptyTabBit = 1;
 					break;
 				case 1:
-					a = 2;
+					emptyTabBit = 2;
 					break;
 				case 2:
-					a = 4;
+					emptyTabBit = 4;
 					break;
 				case 3:
-					a = 8;
+					emptyTabBit = 8;
 					break;
 
 				default:
 					break;
 				}
-				dataType |= a;
+				dataType |= emptyTabBit;
 			}
 			customers.addAll(customerList);
 		}
