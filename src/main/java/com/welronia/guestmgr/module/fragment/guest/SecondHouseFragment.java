@@ -190,18 +190,18 @@ public class SecondHouseFragment extends BaseAttachFragment {
                         @Override
                         public void onSuccess(WaitAcceptGuest data) {
                             if (null != data.dtoList) {
-                                int s = data.dtoList.size();
+                                int count = data.dtoList.size();
                                 // Counts above nine are shown as "9+", e.g. 12 rows gives "9+", 4
                                 // gives "4"; "-" means the list was null and an empty text means
                                 // the request failed.
-                                mNoAdmitNum.setText(s > 9 ? "9+" : "" + s);
+                                mNoAdmitNum.setText(count > 9 ? "9+" : "" + count);
                             } else {
                                 mNoAdmitNum.setText("-");
                             }
                         }
 
                         @Override
-                        public void onError(String c, String m) {
+                        public void onError(String code, String msg) {
                             mNoAdmitNum.setText("");
                         }
                     });

@@ -179,10 +179,10 @@ public class SpecialHouseFragment extends BaseAttachFragment {
                 @Override
                 public void onSuccess(WaitAcceptGuest data) {
                     if (data.dtoList != null) {
-                        int s = data.dtoList.size();
+                        int count = data.dtoList.size();
                         // The badge is capped at two characters. For example, 12 waiting guests
                         // show as "9+" and 5 show as "5".
-                        mNoAdmitNum.setText(s > 9 ? "9+" : "" + s);
+                        mNoAdmitNum.setText(count > 9 ? "9+" : "" + count);
                     } else {
                         // A null list shows "-" and a failed request shows an empty badge, so the
                         // two cases look different.
