@@ -493,8 +493,8 @@ public class ItemGuestFragmentNew extends BaseViewPagerFragment implements Adapt
             private TextView mGuestStyle;
             private TextView mGuestPrice;
             private TextView mGuestBuild;
-            private TextView getGuestState;
-            private TextView getGuestArea;
+            private TextView mGuestState;
+            private TextView mGuestArea;
 
             public ItemHolderView() {
                 itemView = View.inflate(getActivity(), R.layout.item_guest_frag_new, null);
@@ -507,8 +507,8 @@ public class ItemGuestFragmentNew extends BaseViewPagerFragment implements Adapt
                 mGuestStyle = (TextView) itemView.findViewById(R.id.item_new_guest_type_name);
                 mGuestPrice = (TextView) itemView.findViewById(R.id.item_new_guest_price_name);
                 mGuestBuild = (TextView) itemView.findViewById(R.id.item_new_guest_build_name);
-                getGuestState = (TextView) itemView.findViewById(R.id.item_new_guest_state_name);
-                getGuestArea = (TextView) itemView.findViewById(R.id.item_new_guest_area_name);
+                mGuestState = (TextView) itemView.findViewById(R.id.item_new_guest_state_name);
+                mGuestArea = (TextView) itemView.findViewById(R.id.item_new_guest_area_name);
                 itemView.setTag(this);
             }
 
@@ -544,8 +544,8 @@ public class ItemGuestFragmentNew extends BaseViewPagerFragment implements Adapt
 
                 mGuestBuild.setText(customer.intentBuilding);
 
-                getGuestState.setText(customer.status);
-                getGuestArea.setText(customer.intentCanton);
+                mGuestState.setText(customer.status);
+                mGuestArea.setText(customer.intentCanton);
                 phoneView.setTag(customer.customerMobile);
                 return this;
             }
