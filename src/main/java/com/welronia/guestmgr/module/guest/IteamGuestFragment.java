@@ -410,7 +410,7 @@ public class IteamGuestFragment extends BaseViewPagerFragment implements Adapter
     if (viewPagerPosition == 0 && resultCode == Activity.RESULT_OK && isVisible()) {
       reloadData();
     }
-    if (requestCode == REQUESTCODE_GUESTDETAIL && resultCode == 4) {
+    if (requestCode == REQUESTCODE_GUESTDETAIL && resultCode == AcceptGuestDetailActivity.RESULTCODE_DELETE_SUCCESS) {
       LogUtil.e("reloadData....");
       reloadData();
     }

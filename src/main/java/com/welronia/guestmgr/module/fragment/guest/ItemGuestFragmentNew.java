@@ -419,7 +419,7 @@ public class ItemGuestFragmentNew extends BaseViewPagerFragment implements Adapt
             reloadData();
         }
         // The detail screen returns result code 4 to ask for a reload, whichever tab is showing.
-        if (requestCode == REQUESTCODE_GUESTDETAIL && resultCode == 4) {//客户详情
+        if (requestCode == REQUESTCODE_GUESTDETAIL && resultCode == AcceptGuestDetailActivity.RESULTCODE_DELETE_SUCCESS) {//客户详情
             LogUtil.e("reloadData....");
             reloadData();
         }
