@@ -359,12 +359,12 @@ public class IteamGuestFragment extends BaseViewPagerFragment implements Adapter
     // the -1 every tap would open the next customer.
     final Customer customer = adapter.dataList.get(position - 1);
     if (getActivity() instanceof GuestBatchReportActivity) {
-      GuestBatchReportActivity parent1 = (GuestBatchReportActivity) getActivity();
-      parent1.selectCustomer(customer);
+      GuestBatchReportActivity batchReportActivity = (GuestBatchReportActivity) getActivity();
+      batchReportActivity.selectCustomer(customer);
       adapter.notifyDataSetChanged();
     } else if (getActivity() instanceof GuestAddReportListActivity) {
-      GuestAddReportListActivity parent1 = (GuestAddReportListActivity) getActivity();
-      parent1.selectCustomer(customer);
+      GuestAddReportListActivity reportListActivity = (GuestAddReportListActivity) getActivity();
+      reportListActivity.selectCustomer(customer);
     } else {
       Intent intent = new Intent(getActivity(), AcceptGuestDetailActivity.class);
       intent.putExtra("CUSTOMER_BASE_ID", customer.customerBaseId);
