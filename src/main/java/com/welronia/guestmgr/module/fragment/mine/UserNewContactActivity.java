@@ -185,7 +185,7 @@ public class UserNewContactActivity extends BaseTitleBarActivity {
             @Override
             public void onTouchChanged(String letter) {
                 positionTemp = adapter.getHeaderPosition(letter);
-                mSmoothMoveToPosition(positionTemp);
+                smoothMoveToPosition(positionTemp);
                 mTouchLetter.setText(letter);
                 mTouchLetter.setVisibility(View.VISIBLE);
             }
@@ -202,14 +202,14 @@ public class UserNewContactActivity extends BaseTitleBarActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (shouldScroll) {
                     shouldScroll = false;
-                    mSmoothMoveToPosition(positionTemp);
+                    smoothMoveToPosition(positionTemp);
                 }
             }
         });
 
     }
 
-    public void mSmoothMoveToPosition(int position) {
+    public void smoothMoveToPosition(int position) {
         int firstPosition = mContactRecycler.getChildLayoutPosition(mContactRecycler.getChildAt(0));
         int lastPosition = mContactRecycler.getChildLayoutPosition(mContactRecycler.getChildAt(mContactRecycler.getChildCount() - 1));
         if (position < firstPosition) {
