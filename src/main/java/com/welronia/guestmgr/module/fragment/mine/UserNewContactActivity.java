@@ -46,7 +46,7 @@ public class UserNewContactActivity extends BaseTitleBarActivity {
     private RelativeLayout mContactRL;
     private List<ContactItem> contactItems;
     private TextView mTouchLetter;
-    private int positionTemp;
+    private int targetPosition;
     private boolean shouldScroll;
     private List<ContactBean> contactBeans;
     private TreeSet<String> firstLetters;
@@ -184,8 +184,8 @@ public class UserNewContactActivity extends BaseTitleBarActivity {
         mLetterListView.setListener(new LetterListView.OnTouchChangeListener() {
             @Override
             public void onTouchChanged(String letter) {
-                positionTemp = adapter.getHeaderPosition(letter);
-                smoothMoveToPosition(positionTemp);
+                targetPosition = adapter.getHeaderPosition(letter);
+                smoothMoveToPosition(targetPosition);
                 mTouchLetter.setText(letter);
                 mTouchLetter.setVisibility(View.VISIBLE);
             }
@@ -202,7 +202,7 @@ public class UserNewContactActivity extends BaseTitleBarActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (shouldScroll) {
                     shouldScroll = false;
-                    smoothMoveToPosition(positionTemp);
+                    smoothMoveToPosition(targetPosition);
                 }
             }
         });
