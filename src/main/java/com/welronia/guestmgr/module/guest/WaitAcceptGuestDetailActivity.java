@@ -138,9 +138,9 @@ public class WaitAcceptGuestDetailActivity extends BaseTitleBarActivity {
             baseInfoValues.add(getParamsValues("购买能力"));
             //其他
             baseInfoNames.add("工作区域");
-            baseInfoValues.add(setText(customerDetail.workAreaVal));
+            baseInfoValues.add(textOrPlaceholder(customerDetail.workAreaVal));
             baseInfoNames.add("来源");
-            baseInfoValues.add(setText(customerDetail.customerSource));
+            baseInfoValues.add(textOrPlaceholder(customerDetail.customerSource));
             baseInfoNames.add("接待人");
             baseInfoValues.add(getParamsValues("接待人"));
             baseInfoNames.add("拓客时间");
@@ -152,13 +152,13 @@ public class WaitAcceptGuestDetailActivity extends BaseTitleBarActivity {
             baseInfoValues.add(getParamsValues("项目抗性"));
             //意向信息
             intentInfoNames.add("需求类型");
-            intentInfoValues.add(setText(customerDetail.demandTypeVal));
+            intentInfoValues.add(textOrPlaceholder(customerDetail.demandTypeVal));
 
             intentInfoNames.add("意向区域");
-            intentInfoValues.add(setText(customerDetail.intentCantonVal));
+            intentInfoValues.add(textOrPlaceholder(customerDetail.intentCantonVal));
             //户型，楼盘...
             intentInfoNames.add("意向户型");
-            intentInfoValues.add(setText(customerDetail.intentHouseType));
+            intentInfoValues.add(textOrPlaceholder(customerDetail.intentHouseType));
 
             //意向价格
             String intentPrice;
@@ -175,13 +175,13 @@ public class WaitAcceptGuestDetailActivity extends BaseTitleBarActivity {
             }
 
             intentInfoNames.add("意向价格");
-            intentInfoValues.add(setText(intentPrice));
+            intentInfoValues.add(textOrPlaceholder(intentPrice));
 
             intentInfoNames.add("意向楼盘");
-            intentInfoValues.add(setText(customerDetail.intentBuilding));
+            intentInfoValues.add(textOrPlaceholder(customerDetail.intentBuilding));
 
             intentInfoNames.add("意向房源");
-            intentInfoValues.add(setText(customerDetail.intentHouseSource));
+            intentInfoValues.add(textOrPlaceholder(customerDetail.intentHouseSource));
 
             //意向面积
             String intentArea0;
@@ -199,13 +199,13 @@ public class WaitAcceptGuestDetailActivity extends BaseTitleBarActivity {
             }
 
             intentInfoNames.add("意向面积");
-            intentInfoValues.add(setText(intentArea0));
+            intentInfoValues.add(textOrPlaceholder(intentArea0));
 
             intentInfoNames.add("意向装修类型");
-            intentInfoValues.add(setText(customerDetail.intentDecoration));
+            intentInfoValues.add(textOrPlaceholder(customerDetail.intentDecoration));
 
             intentInfoNames.add("意向物业类型");
-            intentInfoValues.add(setText(customerDetail.intentManageType));
+            intentInfoValues.add(textOrPlaceholder(customerDetail.intentManageType));
             String isSendPaper = "";
 
             // sendPaper 1 gives "是" and 0 gives "否"; any other value leaves an empty string, which
@@ -217,13 +217,13 @@ public class WaitAcceptGuestDetailActivity extends BaseTitleBarActivity {
             }
 
             intentInfoNames.add("是否赠送报纸");
-            intentInfoValues.add(setText(isSendPaper));
+            intentInfoValues.add(textOrPlaceholder(isSendPaper));
             intentInfoNames.add("购房目的");
             // The label shown is "购房目的", but the value is looked up under the extension name
             // "置业目的".
             intentInfoValues.add(getParamsValues("置业目的"));
             intentInfoNames.add("备注");
-            intentInfoValues.add(setText(customerDetail.remark));
+            intentInfoValues.add(textOrPlaceholder(customerDetail.remark));
 
         }
         if (customerDetail.customerExtendInfoList != null) {
@@ -271,7 +271,7 @@ public class WaitAcceptGuestDetailActivity extends BaseTitleBarActivity {
      * Turns a blank or null value into "---" so that every row shows a placeholder instead of an
      * empty cell.
      */
-    public String setText(String temp) {
+    public String textOrPlaceholder(String temp) {
         String value = "";
         if (StringUtils.isBlank(temp)) {
             value = "---";
