@@ -184,22 +184,22 @@ public class WaitAcceptGuestDetailActivity extends BaseTitleBarActivity {
             intentInfoValues.add(textOrPlaceholder(customerDetail.intentHouseSource));
 
             //意向面积
-            String intentArea0;
+            String intentArea;
             // With no maximum, only the minimum is shown, without a unit. With both, the text has
             // the form "80-120㎡".
             if (TextUtils.isEmpty(customerDetail.intentAreaMax)) {
-                intentArea0 = customerDetail.intentAreaMin;
+                intentArea = customerDetail.intentAreaMin;
             } else {
                 if (customerDetail.intentAreaMax != null) {
-                    intentArea0 = customerDetail.intentAreaMin + "-" +
+                    intentArea = customerDetail.intentAreaMin + "-" +
                             customerDetail.intentAreaMax + "㎡";
                 } else {
-                    intentArea0 = customerDetail.intentAreaMax;
+                    intentArea = customerDetail.intentAreaMax;
                 }
             }
 
             intentInfoNames.add("意向面积");
-            intentInfoValues.add(textOrPlaceholder(intentArea0));
+            intentInfoValues.add(textOrPlaceholder(intentArea));
 
             intentInfoNames.add("意向装修类型");
             intentInfoValues.add(textOrPlaceholder(customerDetail.intentDecoration));
