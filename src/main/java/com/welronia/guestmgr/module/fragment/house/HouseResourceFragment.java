@@ -159,13 +159,11 @@ public class HouseResourceFragment extends BaseAttachFragment {
      * null afterwards; the new-version flag selects which first-level menu id to read.
      */
     private boolean checkNull() {
-        boolean pos;
         int menuId = UserPermissionCache.instance().isNewVersion()?AppConstant.MENU_NEW_ID[0]:AppConstant.MENU_ID[0];
         if (mMenu == null) {
             mMenu = UserPermissionCache.instance().getTwoLevelMenusMenuData(menuId);
         }
-        pos = mMenu == null;
-        return pos;
+        return mMenu == null;
     }
 
     /**

@@ -167,9 +167,7 @@ public class StatisticsFragment extends Fragment {
         public Fragment getItem(int position) {
             // The modulo keeps the index inside the menu. An empty menu would divide by zero, but
             // getCount returns 0 then, so this is not reached.
-            Fragment currentFragment = this.fragments.get(mMenu.get(position % mMenu.size()).id);
-
-            return currentFragment;
+            return this.fragments.get(mMenu.get(position % mMenu.size()).id);
         }
 
         @Override
