@@ -321,9 +321,9 @@ public class MsgFragment extends BaseAttachFragment {
                     unreadNum.setVisibility(View.VISIBLE);
                     // The count comes from the conversation keyed by the sender; if it has none
                     // unread, the badge is hidden despite the message being unread.
-                    EMConversation ic = EMClient.getInstance().chatManager().getConversation(item.getFrom());
-                    if(ic != null && ic.getUnreadMsgCount() >= 1){
-                        int count = ic.getUnreadMsgCount();
+                    EMConversation senderConversation = EMClient.getInstance().chatManager().getConversation(item.getFrom());
+                    if(senderConversation != null && senderConversation.getUnreadMsgCount() >= 1){
+                        int count = senderConversation.getUnreadMsgCount();
                         String text = count+"";
                         // Counts above 9 are capped in the badge, e.g. 12 shows as "9+".
                         if(count > 9){
@@ -370,17 +370,17 @@ public class MsgFragment extends BaseAttachFragment {
                     ((SwipeMenuLayout) helper.itemView).quickClose();
 
                     EMMessage item = mListData.get(pos);
-                    String to;
+                    String peerId;
                     // The peer id is the recipient for sent messages and the sender for received
                     // ones; the conversation is keyed by it.
                     if (item.direct() == EMMessage.Direct.SEND) {
-                        to = item.getTo();
+                        peerId = item.getTo();
                     } else {
-                        to = item.getFrom();
+                        peerId = item.getFrom();
                     }
                     // Passing true also deletes the conversation's stored messages, not just the
                     // list entry.
-                    EMClient.getInstance().chatManager().deleteConversation(to,true);
+                    EMClient.getInstance().chatManager().deleteConversation(peerId,true);
 
                     mListData.remove(pos);
                     // A full refresh rebinds every row, so the positions captured by the remaining
