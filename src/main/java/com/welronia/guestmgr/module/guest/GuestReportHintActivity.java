@@ -43,29 +43,29 @@ public class GuestReportHintActivity extends BaseTitleBarActivity implements Ada
         setContentView(R.layout.layout_guest_invalid_hint);
         setTitleBar("返回", "提示", null, getDrawable1(R.drawable.common_btn_back_nor), null);
 
-        PullToRefreshListView l = (PullToRefreshListView) $(R.id.invalid_hint_list);
-        l.setMode(PullToRefreshBase.Mode.DISABLED);
-        l.setAdapter(adapter = new InvalidGuestHintAdapter());
-        l.setOnItemClickListener(this);
+        PullToRefreshListView listView = (PullToRefreshListView) $(R.id.invalid_hint_list);
+        listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        listView.setAdapter(adapter = new InvalidGuestHintAdapter());
+        listView.setOnItemClickListener(this);
 
-        TextView tv = (TextView) $(R.id.invalid_hint_msg1);
-        TextView tv1 = (TextView) $(R.id.invalid_hint_msg2);
+        TextView validMsgTv = (TextView) $(R.id.invalid_hint_msg1);
+        TextView invalidMsgTv = (TextView) $(R.id.invalid_hint_msg2);
 
         int total = getIntent().getIntExtra("TOTAL", 0);
         // Read without a null check; starting this screen without INVALID fails at getDataList.
         InvalidOfBatch data = getIntent().getParcelableExtra("INVALID");
         List<InvalidOfBatch.Invalid> dataList = data.getDataList();
-        StringBuffer msg1 = new StringBuffer("报备" + total + "组客户，");
+        StringBuffer validMsg = new StringBuffer("报备" + total + "组客户，");
         // Valid count is total minus the invalid entries, e.g. 5 reported with 2 invalid shows 3
         // valid; a null or empty list counts all as valid.
         if (dataList != null && !dataList.isEmpty()) {
-            msg1.append(total - dataList.size());
+            validMsg.append(total - dataList.size());
         } else {
-            msg1.append(total);
+            validMsg.append(total);
         }
-        msg1.append("组报备有效");
-        tv.setText(msg1);
-        tv1.setText(new StringBuilder().append(dataList == null ? 0 : dataList.size()).append("组报备无效").toString());
+        validMsg.append("组报备有效");
+        validMsgTv.setText(validMsg);
+        invalidMsgTv.setText(new StringBuilder().append(dataList == null ? 0 : dataList.size()).append("组报备无效").toString());
 
         adapter.notifyDataUpdate(dataList);
     }
