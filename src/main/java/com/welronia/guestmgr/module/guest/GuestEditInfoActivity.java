@@ -135,7 +135,7 @@ public class GuestEditInfoActivity extends BaseTitleBarActivity implements Range
                             .setCustomerExtendOptionValues(item.propertyOptionList);
                     view = eiChooseView;
                 }
-                llChangeLayout.addView(view, new LinearLayout.LayoutParams(-1, -2));
+                llChangeLayout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 changeViewMaps.put(item.customerExtendConfigId, view);
             }
         }

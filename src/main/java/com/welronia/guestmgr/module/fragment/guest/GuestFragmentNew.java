@@ -158,7 +158,7 @@ public class GuestFragmentNew extends BaseAttachFragment {
         super.onViewCreated(view, savedInstanceState);
         //设置状态栏高度
         View statusBarFix = view.findViewById(R.id.status_bar_fix);
-        statusBarFix.setLayoutParams(new LinearLayout.LayoutParams(-1, StatusBarUtil.getStatusBarHeight(getActivity())));
+        statusBarFix.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtil.getStatusBarHeight(getActivity())));
         // With an empty menu the tab views are never bound, so mSearchEt and mViewPager stay null.
         // Methods that use them assume this path was not taken.
         if (checkNull() || (mMenu.size() < 1)) {

@@ -82,9 +82,8 @@ public class StatisticsFragment extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View statusbar = view.findViewById(R.id.status_bar_fix);
-        // -1 is MATCH_PARENT. The spacer view is given the status bar's height so the content
-        // starts below it.
-        statusbar.setLayoutParams(new LinearLayout.LayoutParams(-1, StatusBarUtil.getStatusBarHeight(getActivity())));
+        // The spacer view is given the status bar's height so the content starts below it.
+        statusbar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StatusBarUtil.getStatusBarHeight(getActivity())));
         if (mMenu != null) {
 
             HashMap<Integer, Fragment> fragments = new HashMap<>();
