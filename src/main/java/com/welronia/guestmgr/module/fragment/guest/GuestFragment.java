@@ -2,6 +2,7 @@ package com.welronia.guestmgr.module.fragment.guest;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -122,8 +123,8 @@ public class GuestFragment extends BaseAttachFragment {
         tvRight = (TextView) mView.findViewById(R.id.id_main_titlebar_base_2_right);
         tvLeft.setOnClickListener(this);
         tvRight.setOnClickListener(this);
-        RippleUtil.applyRipple(tvLeft, -1);
-        RippleUtil.applyRipple(tvRight, -1);
+        RippleUtil.applyRipple(tvLeft, Color.WHITE);
+        RippleUtil.applyRipple(tvRight, Color.WHITE);
         initHouseStyle();
     }
 
