@@ -343,7 +343,7 @@ public class UserChatRoomActivityNew extends BaseTitleBarActivity {
         Intent intent;
         // Before API 19, images are picked with GET_CONTENT and an image type. On API 19 and
         // later, PICK on the media store is used instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
         } else {
