@@ -244,9 +244,9 @@ public class GuestDetailFollowFragment extends BaseViewPagerFragment {
                             intent.putExtra("ID", customerBaseId);
                             intent.putExtra("Data", (FollowInfo) getItem(position));
                             intent.putExtra("BUILD_TYPE", 0);
-                            // The request code 2 lets the host activity recognize the result from
+                            // The request code lets the host activity recognize the result from
                             // the edit screen.
-                            getActivity().startActivityForResult(intent, 2);
+                            getActivity().startActivityForResult(intent, AcceptGuestDetailActivity.REQUESTCODE_REFRESH_FOLLOW);
                             break;
                         case R.id.item_guest_follow_delete:
                             deleteFollowConfig((FollowInfo) getItem(position));

@@ -110,9 +110,9 @@ public class GuestReportBuildListActivity extends BaseTitleBarActivity implement
                 finish();
                 break;
             case R.id.customer_report_building_confirm:
-                // requestCode 4 submits the report here; any other value hands the selected ids
-                // back to the caller unchanged.
-                if (requestCode == 4) {
+                // A customer detail's report request code submits the report here; any other value
+                // hands the selected ids back to the caller unchanged.
+                if (requestCode == AcceptGuestDetailActivity.REQUESTCODE_GUEST_DETAIL_REPORT) {
                     report();
                 } else {
                     Intent intent = new Intent();
@@ -214,7 +214,7 @@ public class GuestReportBuildListActivity extends BaseTitleBarActivity implement
             setOnRippleClickListener(reportBuildingConfirm);
         }
         //判断显示按钮文字
-        if (requestCode == 4 && reportBuildingConfirm != null) {
+        if (requestCode == AcceptGuestDetailActivity.REQUESTCODE_GUEST_DETAIL_REPORT && reportBuildingConfirm != null) {
             reportBuildingConfirm.setText("确认报备");
         }
     }
