@@ -443,7 +443,7 @@ public class AcceptGuestDetailActivity extends BaseTitleBarActivity {
                 if (customerDetail != null) {
                     // 2 and the empty list are passed straight through to the report screen. The
                     // result comes back under REQUESTCODE_GUEST_DETAIL_REPORT.
-                    GuestReportBuildListActivity.startAction(this, customerDetail.customerName, customerDetail.customerMobile, REQUESTCODE_GUEST_DETAIL_REPORT, 2, new ArrayList<String>());
+                    GuestReportBuildListActivity.startAction(this, customerDetail.customerName, customerDetail.customerMobile, REQUESTCODE_GUEST_DETAIL_REPORT, GuestReportBuildListActivity.MULTI, new ArrayList<String>());
                 }
                 break;
 

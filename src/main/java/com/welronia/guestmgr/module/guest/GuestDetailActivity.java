@@ -314,7 +314,7 @@ public class GuestDetailActivity extends BaseTitleBarActivity {
                 //跳转至提报界面
                 if (customerDetail != null){
                     // Request code 4 is handled in onActivityResult by reloading the detail.
-                    GuestReportBuildListActivity.startAction(this, customerDetail.customerName, customerDetail.customerMobile, REQUESTCODE_GUEST_DETAIL_REPORT,2, new ArrayList<String>());
+                    GuestReportBuildListActivity.startAction(this, customerDetail.customerName, customerDetail.customerMobile, REQUESTCODE_GUEST_DETAIL_REPORT,GuestReportBuildListActivity.MULTI, new ArrayList<String>());
                 }
                 break;
 

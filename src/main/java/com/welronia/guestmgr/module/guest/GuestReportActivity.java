@@ -259,7 +259,7 @@ public class GuestReportActivity extends BaseTitleBarActivity implements View.On
                     break;
                 }
                 //楼盘列表
-                GuestReportBuildListActivity.startAction(GuestReportActivity.this, REQUESTCODE_BUILDING, 2, buildingIds);
+                GuestReportBuildListActivity.startAction(GuestReportActivity.this, REQUESTCODE_BUILDING, GuestReportBuildListActivity.MULTI, buildingIds);
                 break;
 
             case R.id.customer_report_ll://无效数量
