@@ -61,7 +61,7 @@ public class GuestIntentInfoFragment extends BaseAttachFragment {
     private String[] paperStr = {"是","否"};
     private String[] demandTypeStr = {"新房","二手房","特价房"};
     private int demandType = -1;
-    private String tempHouseCode;
+    private String houseCodes;
 
     private View parentView;
 
@@ -280,10 +280,10 @@ public class GuestIntentInfoFragment extends BaseAttachFragment {
             }
 
             // The saved house codes are restored only when house names were loaded. Otherwise
-            // tempHouseCode stays unset and the first pick starts a new list.
+            // houseCodes stays unset and the first pick starts a new list.
             String checkedHouseStr = mHouseSourceTV.getText().toString();
             if(!StringUtils.isBlank(checkedHouseStr)){
-                tempHouseCode = customerInfo.intentHouseSourceCode;
+                houseCodes = customerInfo.intentHouseSourceCode;
                 mDeleteHouseSourceBtn.setVisibility(View.VISIBLE);
             }
         }
@@ -360,8 +360,8 @@ public class GuestIntentInfoFragment extends BaseAttachFragment {
             case R.id.btn_add_guest_house_source_delete:
                 mHouseSourceTV.setText("");
                 //删除置空
-                tempHouseCode = "";
-                listener.process("intentHouse",tempHouseCode);
+                houseCodes = "";
+                listener.process("intentHouse",houseCodes);
                 mDeleteHouseSourceBtn.setVisibility(View.GONE);
                 break;
             case R.id.btn_add_guest_remarks_delete:
@@ -416,34 +416,34 @@ public class GuestIntentInfoFragment extends BaseAttachFragment {
             listener.process("intentBuilding",data.getStringExtra("CHECKED_BUILDING_CODE"));
         }
         // Each new house pick is appended to the existing selection with "#" as the separator. The
-        // names in mHouseSourceTV and the codes in tempHouseCode grow in parallel, so "A" then "B"
+        // names in mHouseSourceTV and the codes in houseCodes grow in parallel, so "A" then "B"
         // gives the text "A#B" and the codes "a#b".
         if (requestCode == 1001 && resultCode == 0&&data!=null) {
             String checkedStr = mHouseSourceTV.getText().toString();
-            String temp = data.getStringExtra("CHECKED_HOUSE");
+            String houseNames = data.getStringExtra("CHECKED_HOUSE");
 
             if(!StringUtils.isBlank(checkedStr)){
-                temp = checkedStr + "#" + temp;
+                houseNames = checkedStr + "#" + houseNames;
             }
 
-            // A blank tempHouseCode starts a new list instead of getting a leading "#". The delete
+            // A blank houseCodes starts a new list instead of getting a leading "#". The delete
             // button resets it to "" for this reason.
-            if(!StringUtils.isBlank(tempHouseCode)){
-                tempHouseCode = tempHouseCode + "#" + data.getStringExtra("CHECKED_HOUSE_CODE");
+            if(!StringUtils.isBlank(houseCodes)){
+                houseCodes = houseCodes + "#" + data.getStringExtra("CHECKED_HOUSE_CODE");
             }else{
-                tempHouseCode = data.getStringExtra("CHECKED_HOUSE_CODE");
+                houseCodes = data.getStringExtra("CHECKED_HOUSE_CODE");
             }
 
-            mHouseSourceTV.setText(temp);
+            mHouseSourceTV.setText(houseNames);
             // The delete button follows the combined text, so it stays visible whenever any house
             // name is shown.
-            if(StringUtils.isBlank(temp)){
+            if(StringUtils.isBlank(houseNames)){
                 mDeleteHouseSourceBtn.setVisibility(View.GONE);
             }else{
                 mDeleteHouseSourceBtn.setVisibility(View.VISIBLE);
             }
             // Only the joined codes are reported, never the display names.
-            listener.process("intentHouse",tempHouseCode);
+            listener.process("intentHouse",houseCodes);
         }
     }
 }
