@@ -145,8 +145,7 @@ public class GuestChooseBuildingActivity extends BaseTitleBarActivity implements
             Set<String> firstLetters = new TreeSet<>();
             //获取首字母列表
             for (ProjectBean bean : data) {
-                String temp = FirstLetterUtil.getFirstLetter(bean.buildingName);
-                firstLetters.add(temp);
+                firstLetters.add(FirstLetterUtil.getFirstLetter(bean.buildingName));
             }
             //填装数据
             for (String str : firstLetters) {
