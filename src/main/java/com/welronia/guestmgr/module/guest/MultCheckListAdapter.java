@@ -41,10 +41,10 @@ public class MultCheckListAdapter extends BaseAdapter {
         }
     }
 
-    public void setCheckedItem(String temp) {
+    public void setCheckedItem(String checkedNames) {
         // The argument is split on "#", matching getCheckedStr; a name matching several rows
         // checks each, and earlier checks stay set.
-        String[] strs = temp.split("#");
+        String[] strs = checkedNames.split("#");
         for (int i = 0; i < beans.size(); i++) {
             for (String s : strs) {
                 if (s.equals(beans.get(i))) {
