@@ -96,11 +96,10 @@ public class SecEntryFragment extends BaseAttachFragment {
 
         } else if (vId == R.id.sec_depute_item) {
             //跳转H5委托列表
-            Class<CommonWebViewActivity> c = CommonWebViewActivity.class;
             // The session id is appended unencoded; the path is relative, so the web view activity
             // has to resolve the host.
             String url = "/my/mySecondHandHouse/discretionaryHouseListPage?sessionId=" + PreferUtils.getSession();
-            openActivity(c, "h5_url", url,
+            openActivity(CommonWebViewActivity.class, "h5_url", url,
                     "page_title", "二手房全权委托");
 
         } else if (vId == R.id.sec_new_item) {
