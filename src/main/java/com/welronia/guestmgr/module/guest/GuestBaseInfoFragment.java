@@ -296,8 +296,8 @@ public class GuestBaseInfoFragment extends BaseAttachFragment {
         PopWindowHelper.showMultList(getActivity(), parentView, values, itemTitle, textView.getText().toString(),
                 new MultCheckListAdapter.MultCheckListener() {
                     @Override
-                    public void onCheckResult(ArrayList<String> po) {
-                        textView.setText(EditTextUtil.listToString(po));
+                    public void onCheckResult(ArrayList<String> checkedItems) {
+                        textView.setText(EditTextUtil.listToString(checkedItems));
                         listener.process(key, textView.getText().toString());
                     }
                 });

@@ -141,6 +141,6 @@ public class MultCheckListAdapter extends BaseAdapter {
     }
 
     public interface MultCheckListener {
-        void onCheckResult(ArrayList<String> s);
+        void onCheckResult(ArrayList<String> checkedItems);
     }
 }
