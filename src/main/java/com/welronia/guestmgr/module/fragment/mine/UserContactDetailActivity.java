@@ -45,7 +45,7 @@ public class UserContactDetailActivity extends BaseTitleBarActivity {
     RecyclerView recyclerView;
     private List<CallBean> callBeans;
 
-    boolean tag;//是否是意向客户
+    boolean isIntentCustomer;//是否是意向客户
 
     /**
      * Both extras are read back in initData under the same "PHONE" and "NAME" keys, so the keys
@@ -94,7 +94,7 @@ public class UserContactDetailActivity extends BaseTitleBarActivity {
                 if (!StringUtils.isBlank(data.customerName)) {
                     nameStr = data.customerName;
                 }
-                tag = data.isIntentCustomer;
+                isIntentCustomer = data.isIntentCustomer;
                 initView();
             }
 
@@ -112,7 +112,7 @@ public class UserContactDetailActivity extends BaseTitleBarActivity {
         intent = (TextView) $(R.id.act_contact_detail_intent);
         // The intent label is only ever made visible here, never hidden, so its layout default
         // must be hidden.
-        if (tag)
+        if (isIntentCustomer)
             intent.setVisibility(View.VISIBLE);
         setOnRippleClickListener($(R.id.act_contact_detail_call));
         name.setText(nameStr);
