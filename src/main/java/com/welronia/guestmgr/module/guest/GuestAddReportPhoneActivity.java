@@ -40,7 +40,7 @@ public class GuestAddReportPhoneActivity extends BaseTitleBarActivity implements
 	
 	private ListView listview;
 	
-	private TextView tv;
+	private TextView noContactsTv;
 	
 	private ArrayList<HashMap<String,Object>> hashMaps;
 	
@@ -121,7 +121,7 @@ public class GuestAddReportPhoneActivity extends BaseTitleBarActivity implements
 	private void initView() {
 		setContentView(R.layout.activity_guest_add_phone_list);
 		listview = (ListView) $(R.id.activity_guest_add_phone_listview);
-		tv = (TextView) $(R.id.activity_guest_add_phone_tv);
+		noContactsTv = (TextView) $(R.id.activity_guest_add_phone_tv);
 		listview.setOnItemClickListener(this);
 	}
 	
@@ -208,10 +208,10 @@ public class GuestAddReportPhoneActivity extends BaseTitleBarActivity implements
 	private void setViewState(boolean notice){
 		if(notice){
 			listview.setVisibility(View.VISIBLE);
-			tv.setVisibility(View.GONE);
+			noContactsTv.setVisibility(View.GONE);
 		}else{
 			listview.setVisibility(View.GONE);
-			tv.setVisibility(View.VISIBLE);
+			noContactsTv.setVisibility(View.VISIBLE);
 		}
 	}
 	
