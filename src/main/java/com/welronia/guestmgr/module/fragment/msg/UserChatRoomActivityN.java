@@ -609,17 +609,17 @@ public class UserChatRoomActivityN extends BaseTitleBarActivity implements FaceF
      * 5 unread gives 25. false scrolls to the newest message. The matching counter is reset in
      * both cases.
      */
-    private void doChatMsgState(boolean type) {
+    private void doChatMsgState(boolean toFirstUnread) {
         int totalNum = mAdapter.getItemCount();
-        int toP;
-        if (type) {
-            toP = totalNum - mUnreadMsgNum;
+        int targetPosition;
+        if (toFirstUnread) {
+            targetPosition = totalNum - mUnreadMsgNum;
             mUnreadMsgNum = 0;
         } else {
-            toP = mAdapter.getItemCount() - 1;
+            targetPosition = mAdapter.getItemCount() - 1;
             mNewMsgNum = 0;
         }
-        layoutManager.smoothScrollToPosition(listView, null, toP);
+        layoutManager.smoothScrollToPosition(listView, null, targetPosition);
 
     }
 
