@@ -190,15 +190,25 @@ public class RemindTest {
         return out;
     }
 
+    /** Logged in, the list's first reminder (the server's 回访王先生) is opened and put in edit. */
+    private void editFirstReminder() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        openFirst(app.hinted(app.open(new Intent(ctx, RemindListActivity.class)), 1));
+        app.tap(R.id.acitivty_remind_detail_do_edit);
+    }
+
+    /** The edit's text is set and saved, and the server has stored it. */
+    private void saveEditAs(String content) throws Exception {
+        ((EditText) app.current().findViewById(R.id.acitivty_remind_detail_edit)).setText(content);
+        app.tap(R.id.layout_titlebar_base_2_right);
+        Backend.waitFor(() -> stored(content) != null);
+        app.settle(1500);
+    }
+
     @Test
     public void reminderEditedOnItsScreenShowsChangedInTheList() throws Exception {
-        app.startLoggedIn("13800000001", "123456");
-        openFirst(app.hinted(app.open(new Intent(ctx, RemindListActivity.class)), 1)); // the server's 回访王先生
-        app.tap(R.id.acitivty_remind_detail_do_edit);
-        ((EditText) app.current().findViewById(R.id.acitivty_remind_detail_edit)).setText("回访王先生谈价格");
-        app.tap(R.id.layout_titlebar_base_2_right);
-        Backend.waitFor(() -> stored("回访王先生谈价格") != null);
-        app.settle(1500);
+        editFirstReminder();
+        saveEditAs("回访王先生谈价格");
         assertEquals("701", Store.str(stored("回访王先生谈价格"), "id"));
         assertEquals("回访王先生谈价格", new RemindDB(ctx).getRemindByServerId(701).content);
 
@@ -208,9 +218,7 @@ public class RemindTest {
 
     @Test
     public void timeCancelledInAnEditIsNotSavedByTheNextEdit() throws Exception {
-        app.startLoggedIn("13800000001", "123456");
-        openFirst(app.hinted(app.open(new Intent(ctx, RemindListActivity.class)), 1)); // the server's 回访王先生
-        app.tap(R.id.acitivty_remind_detail_do_edit);
+        editFirstReminder();
         app.tap(R.id.acitivty_remind_detail_datetime_wrapper);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         Calendar tomorrow = Calendar.getInstance();
@@ -221,10 +229,7 @@ public class RemindTest {
         app.tap(R.id.layout_titlebar_base_2_left); // 取消: the edit is dropped
 
         app.tap(R.id.acitivty_remind_detail_do_edit);
-        ((EditText) app.current().findViewById(R.id.acitivty_remind_detail_edit)).setText("回访王先生谈价格");
-        app.tap(R.id.layout_titlebar_base_2_right);
-        Backend.waitFor(() -> stored("回访王先生谈价格") != null);
-        app.settle(1500);
+        saveEditAs("回访王先生谈价格");
         assertEquals("4102473600000", Store.str(stored("回访王先生谈价格"), "noticeTime"));
         assertEquals("4102473600000", new RemindDB(ctx).getRemindByServerId(701).noticeTime);
     }

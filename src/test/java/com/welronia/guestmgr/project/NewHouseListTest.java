@@ -87,15 +87,7 @@ public class NewHouseListTest {
 
     @Test
     public void pullingUpLoadsTheNextPageUntilTheLast() throws Exception {
-        Store store = Backend.start().store();
-        for (int i = 1; i <= 10; i++) {
-            JsonObject b = store.find("buildings", "id", "203").deepCopy();
-            b.remove("id");
-            b.addProperty("buildingName", "未来商街" + i + "期");
-            b.addProperty("distributionId", 400 + i);
-            store.add("buildings", b);
-        }
-        openNewHouse(app);
+        openWithTenMoreBuildings();
         assertEquals(10, rows(app).size());
         pullUp();
         assertEquals(13, rows(app).size());
@@ -106,6 +98,16 @@ public class NewHouseListTest {
 
     @Test
     public void pullingUpWithATextFilterLoadsTheNextPage() throws Exception {
+        openWithTenMoreBuildings();
+        ((EditText) app.current().findViewById(R.id.fragment_project_search)).setText("期");
+        assertEquals(7, rows(app).size());
+        pullUp(); // the next page comes in and the filter is cleared
+        assertEquals(13, rows(app).size());
+        assertEquals("未来商街10期", rows(app).get(12));
+    }
+
+    /** Ten more buildings (未来商街1期..10期) make the list three pages long; the list is opened. */
+    private void openWithTenMoreBuildings() throws Exception {
         Store store = Backend.start().store();
         for (int i = 1; i <= 10; i++) {
             JsonObject b = store.find("buildings", "id", "203").deepCopy();
@@ -115,11 +117,6 @@ public class NewHouseListTest {
             store.add("buildings", b);
         }
         openNewHouse(app);
-        ((EditText) app.current().findViewById(R.id.fragment_project_search)).setText("期");
-        assertEquals(7, rows(app).size());
-        pullUp(); // the next page comes in and the filter is cleared
-        assertEquals(13, rows(app).size());
-        assertEquals("未来商街10期", rows(app).get(12));
     }
 
     /** A finger drags the list up and lets go. */

@@ -32,15 +32,21 @@ public class NoticeTest {
         root.layout(0, 0, 480, 1600);
     }
 
-    @Test
-    public void listReadAndDelete() throws Exception {
-        AppRunner app = new AppRunner();
+    /** Logged in as 13800000023, message tab -> 系统通知; the notices screen, laid out. */
+    private static Activity openNotices(AppRunner app) throws Exception {
         app.startLoggedIn("13800000023", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(2).performClick();
         app.settle(500);
         Activity notices = app.tap(R.id.msg_header_1);
         assertTrue(notices instanceof UserNoticeActivity);
         layout(notices);
+        return notices;
+    }
+
+    @Test
+    public void listReadAndDelete() throws Exception {
+        AppRunner app = new AppRunner();
+        Activity notices = openNotices(app);
         // two announcements, newest first
         assertTrue(app.texts().toString(), app.texts().indexOf("2017-05-02 10:00") < app.texts().indexOf("2017-04-28 09:00"));
         assertTrue(app.texts().indexOf("2017-05-02 10:00") >= 0);
@@ -70,12 +76,7 @@ public class NoticeTest {
         Backend.add("notices", "id", "5040", "agentId", "5027", "noticeType", "system", "kind", "EXPIRE_PROTECT",
                 "title", "到期取消保护", "content", "客户保护期已到", "createDate", "2017-07-01 09:00");
         AppRunner app = new AppRunner();
-        app.startLoggedIn("13800000023", "123456");
-        ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(2).performClick();
-        app.settle(500);
-        Activity notices = app.tap(R.id.msg_header_1);
-        assertTrue(notices instanceof UserNoticeActivity);
-        layout(notices);
+        Activity notices = openNotices(app);
         assertTrue(app.texts().toString(), app.texts().indexOf("2017-07-01 09:00") >= 0);
 
         // the newest first: tapping it marks it read and stays on the list, no crash
