@@ -196,14 +196,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case LOADING_VIEW:
                 if (mLoadMoreFailed && !mLoadMoreEnd) {
                     ((TextView) holder.itemView).setText("加载失败，点击重试");
-                    holder.itemView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            mLoadMoreFailed = false;
-                            v.setOnClickListener(null);
-                            onBindViewHolder(holder, holder.getLayoutPosition());
-                        }
-                    });
                     break;
                 }
                 ((TextView) holder.itemView).setText(mLoadMoreEnd ? "没有更多数据了" : "正在加载...");
@@ -289,6 +281,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.GRAY);
         view.setTextSize(14);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mLoadMoreFailed) {
+                    mLoadMoreFailed = false;
+                    notifyLoadMoreRow();
+                }
+            }
+        });
         return view;
     }
 }
