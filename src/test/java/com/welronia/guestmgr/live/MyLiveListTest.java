@@ -110,7 +110,8 @@ public class MyLiveListTest {
         app.tap(R.id.live_mylive_edit_submit);
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("DELETE_LIVEPLAY");
         dialog.getDialog().findViewById(R.id.dialog_common_alter_post_delete).performClick();
-        app.settle(1000);
+        // the delete, then the list's reload
+        Backend.waitFor(() -> !app.texts().contains("标题：" + Store.str(recorded.get(0), "title")));
 
         Store store = Backend.start().store();
         assertNull(store.find("hj_lives", "id", Store.str(recorded.get(0), "id")));
@@ -124,7 +125,7 @@ public class MyLiveListTest {
         app.settle(200);
         dialog = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("DELETE_LIVEPLAY");
         dialog.getDialog().findViewById(R.id.dialog_common_alter_post_delete).performClick();
-        app.settle(1000);
+        Backend.waitFor(() -> !app.texts().contains("标题：" + Store.str(recorded.get(2), "title")));
         assertNull(store.find("hj_lives", "id", Store.str(recorded.get(2), "id")));
         assertEquals(recorded.size() - 3, recorded().size());
         list(app);
