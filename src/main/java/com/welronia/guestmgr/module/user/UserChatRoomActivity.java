@@ -437,6 +437,9 @@ public class UserChatRoomActivity extends BaseTitleBarActivity implements PullTo
 
         emojiconMenuContainer = (FrameLayout) $(R.id.emojicon_menu_container);
         mainLayout = (MyLineLayout) $(R.id.my_main_linear);
+        faceLayout = (RelativeLayout) $(R.id.chat_face_layout);
+        faceNormal = (ImageView) $(R.id.chat_face_normal);
+        faceChecked = (ImageView) $(R.id.chat_face_checked);
         faceFragment = FaceFragment.Instance();
         getSupportFragmentManager().beginTransaction().add(R.id.emojicon_menu_container, faceFragment).commit();
         mainLayout.onMeasureListener = new MyLineLayout.OnMeasureListener() {
