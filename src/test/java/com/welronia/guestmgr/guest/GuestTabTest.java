@@ -94,17 +94,7 @@ public class GuestTabTest {
         ((EditText) app.current().findViewById(R.id.add_guest_name_et)).setText("吴新");
         ((EditText) app.current().findViewById(R.id.add_guest_phone_et)).setText("13933330001");
         // the intended building, from the building picker
-        app.tap(R.id.add_guest_building_tv);
-        ExpandableListView buildings = (ExpandableListView) app.current().findViewById(R.id.activity_add_building_listView);
-        android.widget.ExpandableListAdapter letters = buildings.getExpandableListAdapter();
-        for (int g = 0; g < letters.getGroupCount(); g++) {
-            for (int i = 0; i < letters.getChildrenCount(g); i++) {
-                android.view.View row = letters.getChildView(g, i, false, null, buildings);
-                if (((TextView) row.findViewById(R.id.item_choose_building_name)).getText().toString().equals("江景公寓")) row.performClick();
-            }
-        }
-        app.tap(R.id.activity_add_building_submit_btn);
-        app.back();
+        chooseBuildings("江景公寓");
         assertEquals("江景公寓", ((TextView) app.current().findViewById(R.id.add_guest_building_tv)).getText().toString());
         app.tap(R.id.activity_add_guest_submit);
         JsonObject c = Backend.start().store().find("customers", "mobile", "13933330001");
@@ -113,6 +103,31 @@ public class GuestTabTest {
         assertEquals("202", Store.str(c, "intentBuilding"));
         assertEquals("101", Store.str(c, "agentId"));
         assertTrue(app.current().isFinishing());
+    }
+
+    /** In the building picker opened from the intent page: checks the named buildings, submits and goes back. */
+    private void chooseBuildings(String... names) throws Exception {
+        app.tap(R.id.add_guest_building_tv);
+        ExpandableListView buildings = (ExpandableListView) app.current().findViewById(R.id.activity_add_building_listView);
+        android.widget.ExpandableListAdapter letters = buildings.getExpandableListAdapter();
+        for (int g = 0; g < letters.getGroupCount(); g++) {
+            for (int i = 0; i < letters.getChildrenCount(g); i++) {
+                android.view.View row = letters.getChildView(g, i, false, null, buildings);
+                if (java.util.Arrays.asList(names).contains(((TextView) row.findViewById(R.id.item_choose_building_name)).getText().toString())) row.performClick();
+            }
+        }
+        app.tap(R.id.activity_add_building_submit_btn);
+        app.back();
+    }
+
+    @Test
+    public void theBuildingPickerShowsEveryChosenBuildingOfALetterAgain() throws Exception {
+        Backend.add("buildings", "id", "204", "distributionId", "304", "buildingName", "金桥花园", "canton", "滨江区", "cantonKey", "2");
+        openGuestTab();
+        app.tap(R.id.guest_add_house_img);
+        chooseBuildings("江景公寓", "金桥花园"); // both under J
+        app.tap(R.id.add_guest_building_tv);
+        assertTrue(app.texts().toString(), app.texts().contains("已选择2个楼盘"));
     }
 
     @Test

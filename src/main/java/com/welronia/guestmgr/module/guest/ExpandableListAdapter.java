@@ -62,12 +62,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * 勾选给出的 组位置 -> 子位置（已选的保持不变）
+     * 勾选给出的 组位置 -> 子位置列表（已选的保持不变）
      */
-    public void setItemChecked(Map<Integer, Integer> groupToChild) {
-        for (Map.Entry<Integer, Integer> entry : groupToChild.entrySet()) {
-            if (isValid(entry.getKey(), entry.getValue())) {
-                checkedList.get(entry.getKey()).set(entry.getValue(), true);
+    public void setItemChecked(Map<Integer, List<Integer>> groupToChildren) {
+        for (Map.Entry<Integer, List<Integer>> entry : groupToChildren.entrySet()) {
+            for (int child : entry.getValue()) {
+                if (isValid(entry.getKey(), child)) {
+                    checkedList.get(entry.getKey()).set(child, true);
+                }
             }
         }
         notifyDataSetChanged();

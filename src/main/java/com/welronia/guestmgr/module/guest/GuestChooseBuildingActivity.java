@@ -233,19 +233,19 @@ public class GuestChooseBuildingActivity extends BaseTitleBarActivity implements
     }
 
     /**
-     * Turns '#'-joined names into group→child positions to check. The map holds one child per
-     * group, so when several selected names share a first letter, only the last one in that group
-     * is kept.
+     * Turns '#'-joined names into group→children positions to check; several selected names may
+     * share a first letter, and so a group.
      */
     public void updateCheckedBuilding(String building) {
         if (!TextUtils.isEmpty(building)) {
             String[] strs = building.split("#");
-            Map<Integer, Integer> map = new HashMap<>();
+            Map<Integer, List<Integer>> map = new HashMap<>();
             for (int i = 0; i < letterList.size(); i++) {
                 for (int j = 0; j < mData.get(i).size(); j++) {
                     for (int k = 0; k < strs.length; k++) {
                         if (mData.get(i).get(j).equals(strs[k])) {
-                            map.put(i, j);
+                            if (!map.containsKey(i)) map.put(i, new ArrayList<Integer>());
+                            map.get(i).add(j);
                         }
                     }
                 }
