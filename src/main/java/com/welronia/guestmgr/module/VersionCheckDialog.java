@@ -50,16 +50,22 @@ public class VersionCheckDialog extends BaseDialogFragment {
         }
     }
 
+    public VersionCheckDialog() {
+    }
+
     /**
-     * Because the bean goes through the constructor rather than arguments, it is lost if the
-     * system recreates the fragment.
+     * The bean is kept in the arguments too, so a fragment that the system recreates still has it.
      */
     public VersionCheckDialog(AppVersionBean bean) {
         this.bean = bean;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("AppVersionBean", bean);
+        setArguments(bundle);
     }
 
     @Override
     public Dialog initDialog(Bundle savedInstanceState) {
+        bean = getArguments().getParcelable("AppVersionBean");
         mView = mInflater.inflate(R.layout.dialog_common_alter_version_check, null);
         // 强制更新
         if (bean.enforcement) {

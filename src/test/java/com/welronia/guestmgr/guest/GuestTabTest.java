@@ -253,6 +253,19 @@ public class GuestTabTest {
         assertFalse(app.texts().toString(), app.texts().contains("孙丽"));
     }
     @Test
+    public void theDetailOutlivesARotationOnItsViewingPage() throws Exception {
+        openGuestTab();
+        search("孙");
+        ((PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview)).getRefreshableView()
+                .performItemClick(null, 1, 1);
+        app.settle(1500);
+        ((ViewPager) app.current().findViewById(R.id.activity_guest_detail_viewpager)).setCurrentItem(2); // 看房状态
+        app.settle(1000);
+        assertTrue(app.recreate() instanceof AcceptGuestDetailActivity); // the system rebuilds the screen and its pages
+        assertTrue(app.texts().toString(), app.texts().contains("添加看房记录"));
+    }
+
+    @Test
     public void theDetailsReminderRowOpensTheReminderListOnIt() throws Exception {
         RemindListActivity.HAS_CACHE = false; // a static of the app's process
         JsonObject remind = Backend.add("reminds", "agentId", "101", "customerId", "421", "customerName", "孙丽", "content", "给孙丽寄户型图",

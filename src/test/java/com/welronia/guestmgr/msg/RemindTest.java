@@ -357,6 +357,17 @@ public class RemindTest {
     }
 
     @Test
+    public void listWithItsHintAndCalendarOpenOutlivesARotationAndTheCalendarOpensAgain() throws Exception {
+        app.startLoggedIn("13800000001", "123456");
+        app.hinted(app.open(new Intent(ctx, RemindListActivity.class)), 1);
+        app.tap(R.id.activity_remind_list_tab2_wrapper2);
+        Activity list = app.recreate(); // the system rebuilds the screen and its guide and calendar dialogs
+        assertTrue(listed(list).contains("回访王先生"));
+        app.tap(R.id.activity_remind_list_tab2_wrapper2);
+        assertTrue(((FragmentActivity) list).getSupportFragmentManager().findFragmentByTag("REMIND_DATE_CHOOSE").isAdded());
+    }
+
+    @Test
     public void rebootReArmsOnlyTheOpenReminders() throws Exception {
         app.startLoggedIn("13800000001", "123456");
         app.open(new Intent(ctx, RemindListActivity.class)); // the list keeps the server's reminders

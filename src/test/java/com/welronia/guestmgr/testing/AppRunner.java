@@ -154,6 +154,12 @@ public class AppRunner {
         return settle(500);
     }
 
+    /** Recreates the shown screen as the system does on a configuration change such as a rotation, then settles. */
+    public Activity recreate() throws Exception {
+        current = resumed.recreate().get();
+        return settle(500);
+    }
+
     /** Swipes through the first-run guide pages if they show, and taps their button. */
     public Activity passGuide() throws Exception {
         View btn = current.findViewById(R.id.activity_guide_first_btn);

@@ -56,6 +56,17 @@ public class CalendarViewDialog extends BaseDialogFragment implements CalendarVi
 
     public CalendarViewDialog() {}
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (a rotation) through the empty constructor, the dialog has
+        // neither its dates nor its callback, which only newInstance gives: it is closed.
+        if (calendar == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     /**
     * 创建实例
     * @param year 设置年

@@ -86,6 +86,9 @@ public class NewFunctionGuideDialog extends BaseDialogFragment {
         return  isShow;
     }
 
+    public NewFunctionGuideDialog() {
+    }
+
     public NewFunctionGuideDialog(int tag,View view,boolean showView,NewFunctionGuideDialogCallBack callBack){
         // 这里作保护
         if(tag < 0 || tag >= IMAGE_RESOURCE.length) {
@@ -175,6 +178,12 @@ public class NewFunctionGuideDialog extends BaseDialogFragment {
                 return false;
             }
         });
+        // Recreated by the system (a rotation), the guide has lost the view it covers: it is
+        // closed, and the screen shows it again while it has not been seen.
+        if (view == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

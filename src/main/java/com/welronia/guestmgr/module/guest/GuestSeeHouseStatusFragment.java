@@ -52,9 +52,17 @@ public class GuestSeeHouseStatusFragment extends BaseViewPagerFragment {
     private View viewTop;
     private CoverHeadView mCoverHeadView;
 
+    public GuestSeeHouseStatusFragment() {
+    }
+
     public GuestSeeHouseStatusFragment(String customerBaseId, int houseType) {
         this.customerBaseId = customerBaseId;
         mHouseStyle = houseType;
+        // kept in the arguments too, for the fragment that the system recreates (a rotation)
+        Bundle args = new Bundle();
+        args.putString("customerBaseId", customerBaseId);
+        args.putInt("houseType", houseType);
+        setArguments(args);
     }
 
     @Override
@@ -66,6 +74,8 @@ public class GuestSeeHouseStatusFragment extends BaseViewPagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        customerBaseId = getArguments().getString("customerBaseId");
+        mHouseStyle = getArguments().getInt("houseType");
         // This runs only the first time a view is created. The fragment registers itself with the
         // host activity and asks it to reload the guest data, which is delivered back through
         // setSeeHouseStatusData. It assumes the host is always an AcceptGuestDetailActivity,
