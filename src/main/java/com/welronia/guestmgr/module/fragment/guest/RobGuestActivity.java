@@ -223,15 +223,19 @@ public class RobGuestActivity extends BaseTitleBarActivity {
                 helper.setText(R.id.item_rob_guest_intent_price_tv, "");
             }
 
-            // Grabbed rows get the grey background; rows not grabbed never reset it.
+            // Grabbed rows get the grey background, the others the layout's accent again (views are
+            // recycled).
             if (item.isGrab) {
                 helper.setBackgroundColor(R.id.item_rob_guest_submit_rl, getResources().getColor(R.color.color_e2e1e1));
+            } else {
+                helper.setBackgroundColor(R.id.item_rob_guest_submit_rl, getResources().getColor(R.color.color_base_accent));
             }
 
-            // Only the row at position 0 gets the new-guest icon; other rows never set it, so a
-            // recycled view keeps whatever state it had.
+            // Only the row at position 0 gets the new-guest icon; the other rows hide it again.
             if (helper.getLayoutPosition() == 0) {
                 helper.setVisible(R.id.item_rob_new_guest_icon, true);
+            } else {
+                helper.setVisible(R.id.item_rob_new_guest_icon, false);
             }
         }
     }
