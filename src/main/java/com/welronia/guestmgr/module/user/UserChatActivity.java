@@ -394,9 +394,8 @@ public class UserChatActivity extends BaseTitleBarActivity implements AdapterVie
     }
 
     /**
-     * A blank query restores the full list. Otherwise matches are tried in order: exact name, name
-     * prefix, name substring, then text content. Each branch breaks the loop, so at most one row,
-     * the first match in listsBak, is ever shown.
+     * A blank query restores the full list. Otherwise each conversation is shown when its name
+     * equals, starts with or contains the query, or its text content contains it.
      */
     private void searchText(String s) {
         if (StringUtils.isBlank(s)) {
@@ -418,16 +417,16 @@ public class UserChatActivity extends BaseTitleBarActivity implements AdapterVie
             }
             if (s.equals(name)) {
                 lists.add(message);
-                break;
+                continue;
             } else if (name.startsWith(s)) {
                 lists.add(message);
-                break;
+                continue;
             } else if (name.contains(s)) {
                 lists.add(message);
-                break;
+                continue;
             } else if (!StringUtils.isBlank(content) && content.contains(s)) {
                 lists.add(message);
-                break;
+                continue;
             }
         }
         mAdapter.notifyDataSetChanged();
