@@ -24,7 +24,7 @@ public class JpushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // getAction() is dereferenced without a check, so an intent with no action throws here.
-        if (intent.getAction().equals("com.welronia.guestmgr.app.UPDATE_DRAWER_UNREAD_COUNT")) {
+        if (intent.getAction().equals("com.welronia.guestmgr.app.BROADCAST_UPDATE_DRAWER_UNREAD_COUNT")) {
             refreshNoticeCount(context);
         } else {
             // Every other action is treated as a push broadcast, and bundle is used without a null
