@@ -44,15 +44,15 @@ class RecorderSession {
     LiveCloudRecorder createRecorder(Context context) {
         LiveCloudRecorder.init();
         LiveCloudRecorder liveCloudRecorder = LiveCloudRecorder.staticCreate(false);
-        // Config, stats, session and callback are set up only when there is no config or its sign
-        // is empty; later calls only prepare the new recorder.
+        // The config (and its stats start) is loaded only when there is none or its sign is empty;
+        // every new recorder then gets it, its own session and the callback.
         if (config == null || TextUtils.isEmpty(config.getSign())) {
             config = LiveCloudUtils.getLiveConfig(context);
-            liveCloudRecorder.setConfig(config);
             Stats.userStart(config.getSid(), config.getUid(), config.getCid(), config.getNet(), config.getSn());
-            sessionId = liveCloudRecorder.createSession(getPublishSettings());
-            liveCloudRecorder.setCallBack(new RecorderSessionCallback(this));
         }
+        liveCloudRecorder.setConfig(config);
+        sessionId = liveCloudRecorder.createSession(getPublishSettings());
+        liveCloudRecorder.setCallBack(new RecorderSessionCallback(this));
         liveCloudRecorder.prepare();
         return liveCloudRecorder;
     }

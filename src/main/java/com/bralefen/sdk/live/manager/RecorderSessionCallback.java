@@ -34,8 +34,9 @@ class RecorderSessionCallback implements RecorderCallBack {
         // An empty sn is ignored so a previous serial number and push URL are kept.
         if (!TextUtils.isEmpty(sn)) {
             session.serialNumber = sn;
-            session.pendingRefresh = true;
             session.pushUrl = lcs;
+            // raised last, so whoever consumes the refresh reads the new push URL
+            session.pendingRefresh = true;
         }
     }
 
