@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -47,6 +46,14 @@ public class GuestTabTest {
     private void openGuestTab() throws Exception {
         app.startLoggedIn("13800000001", "123456");
         ((ViewGroup) app.current().findViewById(R.id.id_main_radio_bar)).getChildAt(1).performClick();
+        app.settle(1500);
+    }
+
+    /** From the customer tab's first page: searches 孙 and opens 孙丽's detail. */
+    private void openSunLisDetail() throws Exception {
+        search("孙");
+        ((PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview)).getRefreshableView()
+                .performItemClick(null, 1, 1);
         app.settle(1500);
     }
 
@@ -176,11 +183,7 @@ public class GuestTabTest {
     @Test
     public void detailShowsTheCustomerAndFollowUpsAreAddedAndEdited() throws Exception {
         openGuestTab();
-        search("孙");
-        ListView list = ((PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview))
-                .getRefreshableView();
-        list.performItemClick(null, 1, 1);
-        app.settle(1500);
+        openSunLisDetail();
         assertTrue(app.current() instanceof AcceptGuestDetailActivity);
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("孙丽", "B类", "女", "13922220002", "二手房", "西湖区#上城区")));
 
@@ -252,13 +255,11 @@ public class GuestTabTest {
         search("孙");
         assertFalse(app.texts().toString(), app.texts().contains("孙丽"));
     }
+
     @Test
     public void theDetailOutlivesARotationOnItsViewingPage() throws Exception {
         openGuestTab();
-        search("孙");
-        ((PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview)).getRefreshableView()
-                .performItemClick(null, 1, 1);
-        app.settle(1500);
+        openSunLisDetail();
         ((ViewPager) app.current().findViewById(R.id.activity_guest_detail_viewpager)).setCurrentItem(2); // 看房状态
         app.settle(1000);
         assertTrue(app.recreate() instanceof AcceptGuestDetailActivity); // the system rebuilds the screen and its pages
@@ -271,10 +272,7 @@ public class GuestTabTest {
         JsonObject remind = Backend.add("reminds", "agentId", "101", "customerId", "421", "customerName", "孙丽", "content", "给孙丽寄户型图",
                 "noticeTime", "4102560000000", "sourceType", "SELF_EDIT", "status", "PROCESSED");
         openGuestTab();
-        search("孙");
-        ((PullToRefreshListView) app.current().findViewById(R.id.fragment_guest_pager_refresh_listview)).getRefreshableView()
-                .performItemClick(null, 1, 1);
-        app.settle(1500);
+        openSunLisDetail();
         assertTrue(app.current() instanceof AcceptGuestDetailActivity);
         assertTrue(app.current().findViewById(R.id.fragment_guest_detail_info_remind).isShown());
         assertTrue(app.texts().toString(), app.texts().contains("给孙丽寄户型图")); // the row shows the reminder's text

@@ -417,16 +417,12 @@ public class UserChatActivity extends BaseTitleBarActivity implements AdapterVie
             }
             if (s.equals(name)) {
                 lists.add(message);
-                continue;
             } else if (name.startsWith(s)) {
                 lists.add(message);
-                continue;
             } else if (name.contains(s)) {
                 lists.add(message);
-                continue;
             } else if (!StringUtils.isBlank(content) && content.contains(s)) {
                 lists.add(message);
-                continue;
             }
         }
         mAdapter.notifyDataSetChanged();
